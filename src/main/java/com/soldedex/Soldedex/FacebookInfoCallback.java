@@ -1,0 +1,44 @@
+package com.soldedex.Soldedex;
+
+import android.util.Log;
+
+import com.a.b.c;
+import com.a.b.d;
+import com.facebook.Session;
+import com.soldedex.Soldedex.api.FacebookSsoEvent;
+import com.soldedex.Soldedex.api.SsoLoginRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the Facebook profile reply and turns the user id into a single sign-on request.
+ */
+final class FacebookInfoCallback extends c {
+    final FacebookDeepLinkActivity activity;
+
+    FacebookInfoCallback(FacebookDeepLinkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void callback(String urlPath, Object result, d rawResponse) {
+        JSONObject json = (JSONObject) result;
+        if (json == null) {
+            Log.e("facebook", "failed to get facebook info");
+            // A null reply only records the failure; no sign-on is attempted and the activity gets
+            // no failure call.
+            FacebookSsoEvent.getInfoFailedParams(rawResponse).track(activity);
+        } else {
+            try {
+                String fbUserId = json.getString("id");
+                Session activeSession = Session.getActiveSession();
+                SsoLoginRequest ssoParams = SsoLoginRequest.facebookSSOParams(activeSession, fbUserId);
+                activity.doSingleSignOn(ssoParams);
+            } catch (JSONException e) {
+                FacebookSsoEvent.getInfoFailedParams(e).track(activity);
+                e.printStackTrace();
+            }
+        }
+    }
+}

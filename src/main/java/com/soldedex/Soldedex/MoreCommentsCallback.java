@@ -1,0 +1,33 @@
+package com.soldedex.Soldedex;
+
+import com.a.b.d;
+import com.soldedex.Soldedex.api.CommentsRequest;
+import com.soldedex.Soldedex.api.JsonObjectRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Appends a page of comments and stores the parameters for the following page.
+ */
+final class MoreCommentsCallback extends JsonObjectRequest
+{
+  final CommentsRequest commentsRequest;
+  final CommentsInfiniteListener listener;
+
+  MoreCommentsCallback(CommentsInfiniteListener listener, CommentsRequest commentsRequest)
+  {
+    this.listener = listener;
+    this.commentsRequest = commentsRequest;
+  }
+
+  public final void callback(String urlPath, Object result, d rawResponse)
+  {
+    JSONObject json = (JSONObject)result;
+    // Its result is ignored; comments are appended regardless.
+    this.commentsRequest.isSuccessfulResult(json);
+
+    this.listener.callback.activity.commentAdapter.addAll(this.commentsRequest.getComments(json));
+    // Overwriting with null here ends paging.
+    this.listener.callback.activity.nextPageParams = ((CommentsRequest)commentsRequest.paramsForNextPage(json));
+  }
+}

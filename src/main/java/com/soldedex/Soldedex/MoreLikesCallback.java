@@ -1,0 +1,31 @@
+package com.soldedex.Soldedex;
+
+import com.a.b.d;
+import com.soldedex.Soldedex.api.JsonObjectRequest;
+import com.soldedex.Soldedex.api.LikesRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Appends a page of likers and stores the parameters for the following page.
+ */
+final class MoreLikesCallback extends JsonObjectRequest
+{
+  final LikesInfiniteListener listener;
+  final LikesRequest request;
+
+  MoreLikesCallback(LikesInfiniteListener listener, LikesRequest request)
+  {
+    this.listener = listener;
+    this.request = request;
+  }
+
+  public final void callback(String urlPath, Object result, d rawResponse)
+  {
+    JSONObject response = (JSONObject)result;
+    // Its result is ignored; users are appended regardless.
+    this.request.isSuccessfulResult(response);
+    this.listener.callback.activity.userAdapter.addAll(this.request.getUsersArray(response));
+    this.listener.callback.activity.nextPageParams = ((LikesRequest)this.request.paramsForNextPage(response));
+  }
+}

@@ -1,0 +1,27 @@
+package com.soldedex.Soldedex;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the authorization dialog ends the YouTube activity with a canceled result.
+ */
+final class OAuthCancelListener2 implements DialogInterface.OnCancelListener {
+	final YouTubeOAuthTask task;
+
+	OAuthCancelListener2(final YouTubeOAuthTask task) {
+		super();
+		this.task = task;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.content.DialogInterface.OnCancelListener#onCancel(android.content.DialogInterface)
+	 */
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		task.activity.setResult(Activity.RESULT_CANCELED, null);
+		task.activity.finish();
+	}
+}

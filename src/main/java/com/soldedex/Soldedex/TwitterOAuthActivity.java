@@ -1,0 +1,66 @@
+package com.soldedex.Soldedex;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.model.IdentityBuilder;
+
+import org.json.JSONException;
+
+public class TwitterOAuthActivity extends OAuthActivityBase
+{
+  @Override
+  protected String getTrackingPageName()
+  {
+    return "Twitter OAuth";
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    this.requestToken(
+        "https://api.twitter.com/oauth/request_token",
+        "https://api.twitter.com/oauth/access_token",
+        "https://api.twitter.com/oauth/authorize",
+        "YOUR_TWITTER_CONSUMER_KEY",
+        "YOUR_TWITTER_CONSUMER_SECRET",
+        R.string.msg_authorizing_twitter);
+  }
+  
+  @Override
+  protected void onOAuthAccessTokenRetrieved(a.a.a.a_2 consumer, a.a.c.a_2 response)
+  {
+    Intent intent = new Intent();
+    // A null response means no access token was obtained; the caller receives RESULT_CANCELED with
+    // no data.
+    if (response == null)
+    {
+      this.setResult(RESULT_CANCELED, null);
+      this.finish();
+    }
+    else
+    {
+      IdentityBuilder ib = new IdentityBuilder();
+      try
+      {
+        ib.setProviderType(1);
+        // The consumer's token and secret are stored both in the identity and in the result
+        // extras, so callers get them even if building the identity fails.
+        ib.setAccessToken(consumer.a());
+        ib.setAccessTokenSecret(consumer.b());
+        ib.setProviderUsername(response.a((Object) "screen_name"));
+        ib.setProviderUserId(response.a((Object) "user_id"));
+        SoldedexApi.setTwitterIdentity(ib.build());
+      }
+      catch (JSONException jsonEx) {}
+      intent.putExtra("twitter_user_key", consumer.a());
+      intent.putExtra("twitter_user_secret", consumer.b());
+      intent.putExtra("twitter_user_id", response.a((Object) "user_id"));
+      intent.putExtra("twitter_screen_name", response.a((Object) "screen_name"));
+      this.setResult(RESULT_OK, intent);
+      this.finish();
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.soldedex.Soldedex;
+
+/**
+ * Empty class with no members.
+ */
+public final class UnusedPlaceholder {}

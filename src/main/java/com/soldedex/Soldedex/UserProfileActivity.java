@@ -1,0 +1,42 @@
+package com.soldedex.Soldedex;
+
+import android.os.Bundle;
+
+import com.soldedex.Soldedex.fragment.UserProfileFragment;
+
+public class UserProfileActivity extends SoldedexActivityBase
+{
+  private UserProfileFragment listFragment = null;
+  
+  @Override
+  protected String getTrackingPageName()
+  {
+    return "Profile";
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    // The fragment gets first chance at back presses; only when it declines, or does not exist,
+    // does the activity close.
+    if (this.listFragment == null || !this.listFragment.handleOnBackPressed())
+      super.onBackPressed();
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedState)
+  {
+    super.onCreate(savedState);
+    // A new fragment is created on every onCreate, including after recreation.
+    listFragment = new UserProfileFragment();
+    createContentViewWithFragment(listFragment);
+  }
+  
+  @Override
+  public void refreshContent()
+  {
+    super.refreshContent();
+    if (this.listFragment != null)
+      this.listFragment.refreshContentList();
+  }
+}

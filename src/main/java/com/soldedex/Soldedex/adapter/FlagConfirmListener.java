@@ -1,0 +1,29 @@
+package com.soldedex.Soldedex.adapter;
+
+import android.content.DialogInterface;
+
+import com.soldedex.Soldedex.api.FlagMediaRequest;
+import com.soldedex.Soldedex.api.SoldedexApi;
+
+/**
+ * Callback invoked when the user selects Yes, I want to flag it
+ *
+ */
+final class FlagConfirmListener implements DialogInterface.OnClickListener {
+  final FlagMediaAction action;
+
+  FlagConfirmListener(FlagMediaAction action) {
+    this.action = action;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // The request is built from the media currently attached to the action, so setMedia must have
+    // been called before the dialog was shown.
+    FlagMediaRequest request = new FlagMediaRequest(action.media);
+    com.a.a_2 context = new com.a.a_2(action.context);
+    SoldedexApi.post(context, request, new FlagMediaCallback(this, request));
+    return;
+  }
+
+}

@@ -1,0 +1,11 @@
+package com.soldedex.Soldedex.adapter;
+
+import android.widget.ImageView;
+
+/**
+ * Holds the thumbnail and overlay image views of one fx_list_item row.
+ */
+final class ThumbnailViewHolder2 {
+    ImageView thumbnail;
+    ImageView thumbnailOverlay;
+}

@@ -1,0 +1,122 @@
+package com.soldedex.Soldedex.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.query.ApiContext;
+import com.soldedex.Soldedex.R;
+import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.listener.FollowButtonHandler;
+import com.soldedex.Soldedex.listener.FollowListener;
+import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.model.SoldedexUser;
+
+import java.util.ArrayList;
+
+/**
+ * Lists users with follow buttons and passes follow and unfollow events on to an optional outside
+ * listener.
+ */
+public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> implements
+		FollowListener {
+
+	private final ApiContext query;
+	private final Activity context;
+	private final ImageFetcher imageFetcher;
+	/**
+	 * Null until setOnUserFollowedListener is called; events are then dropped.
+	 */
+	private FollowListener followedListener = null;
+
+	public UserListAdapter(Activity activity, ArrayList<SoldedexUser> objects,
+			ImageFetcher imageFetcher) {
+		super(activity, R.layout.user_list_item, objects);
+		this.context = activity;
+		this.query = new ApiContext(activity);
+		this.imageFetcher = imageFetcher;
+	}
+
+	public final FollowListener getOnUserFollwedListener() {
+		return followedListener;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = context.getLayoutInflater().inflate(R.layout.user_list_item, null);
+
+			query.setRootView(convertView);
+			UserViewHolder holder = new UserViewHolder();
+			holder.thumbnail = ((ApiContext) query.findView(R.id.img_user_thumb)).getImageView();
+			holder.realName = ((ApiContext) query.findView(R.id.txt_realname)).getTextView();
+			holder.userName = ((ApiContext) query.findView(R.id.txt_nickname)).getTextView();
+			holder.followButton = (ImageButton) ((ApiContext) query.findView(R.id.btn_follow))
+					.getView();
+
+			convertView.setTag(holder);
+		} else {
+			query.setRootView(convertView);
+		}
+
+		SoldedexUser user = getItem(position);
+		UserViewHolder holder = (UserViewHolder) convertView.getTag();
+
+		((ApiContext) query.forView(holder.thumbnail)).setOnClickListener(new UserProfileClickListener(context, user));
+		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
+		((ApiContext) query.forView(holder.realName)).setText(user.getDisplayName());
+		((ApiContext) query.forView(holder.userName)).setText(user.getUserNameWithAtSign());
+
+		// The adapter itself receives the button's follow events and forwards them.
+		FollowListener listener = this;
+
+		// A new handler per bind ties the button to the user now shown in this recycled row.
+		FollowButtonHandler handler = new FollowButtonHandler(user, context, convertView, listener);
+		((ApiContext) query.findView(R.id.btn_follow)).setOnClickListener(handler);
+
+		((ApiContext) query.findView(R.id.btn_follow)).getView().setVisibility(View.VISIBLE);
+		// Following: enabled, so it can unfollow. Requested: disabled until answered. Otherwise:
+		// enabled to follow.
+		if (user.amIFollowing()) {
+			((ApiContext) query.findView(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_following);
+			((ApiContext) query.findView(R.id.btn_follow)).setEnabled(true);
+		} else if (user.didIRequestToFollow()) {
+			((ApiContext) query.findView(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_requesting);
+			((ApiContext) query.findView(R.id.btn_follow)).setEnabled(false);
+		} else { // ready to follow
+			((ApiContext) query.findView(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_green_plus);
+			((ApiContext) query.findView(R.id.btn_follow)).setEnabled(true);
+		}
+		
+		// The button is hidden on the logged-in user's own row; it was made visible above so
+		// recycled rows show it again for others. This needs a logged-in user.
+		if(user.getUserId().equals(SoldedexApi.getLoggedInUser().getUserId())) {
+			((ApiContext) query.findView(R.id.btn_follow)).getView().setVisibility(View.GONE);
+		}
+
+		// Checks to see if the ListView is at the last element
+		checkForMoreDataAndFetch(position);
+
+		return convertView;
+	}
+
+	@Override
+	public final void onFollowedUser(SoldedexUser user) {
+		// With no outside listener, follow events are ignored.
+		if (followedListener != null)
+			followedListener.onFollowedUser(user);
+	}
+
+	@Override
+	public final void onUnfollowedUser(SoldedexUser user) {
+		if (followedListener != null)
+			followedListener.onUnfollowedUser(user);
+	}
+
+	public final void setOnUserFollowedListener(FollowListener listener) {
+		followedListener = listener;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.soldedex.Soldedex.api;
+
+import com.lib.net.BaseRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Base request whose response is typed as a JSONObject; it adds nothing of its own.
+ */
+public class JsonObjectRequest
+  extends BaseRequest<JSONObject>
+{}

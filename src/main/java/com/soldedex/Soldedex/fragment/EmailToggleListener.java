@@ -1,0 +1,28 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.widget.CompoundButton;
+
+import com.soldedex.Soldedex.api.PushSettingsRequest;
+import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.model.NotificationSetting;
+
+/**
+ * Sends the new email state for one setting, keeping its push state.
+ */
+final class EmailToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final NotificationSetting setting;
+	final PushSettingsAdapter adapter;
+
+
+	EmailToggleListener(PushSettingsAdapter adapter, NotificationSetting setting) {
+		this.adapter = adapter;
+		this.setting = setting;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+		// The push flag comes from the setting as loaded, not from the checkbox.
+		PushSettingsRequest pushSettingsRequest = new PushSettingsRequest(this.setting.getNotificationId(), this.setting.pushEnabled(), flag);
+		SoldedexApi.post(this.adapter.fragment.requestClient, pushSettingsRequest, new EmailToggleCallback(this, pushSettingsRequest));
+	}
+}

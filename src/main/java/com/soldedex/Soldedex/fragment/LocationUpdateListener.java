@@ -1,0 +1,26 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import com.soldedex.Soldedex.R;
+
+final class LocationUpdateListener implements LocationListener {
+  final EditMediaMetadataFragment fragment;
+
+  LocationUpdateListener (final EditMediaMetadataFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onLocationChanged(Location l) {
+    // Location l is not used; the text shown comes from the fragment's own geolocation lookup.
+    com.a.a_2 c = (com.a.a_2) fragment.aq.a(R.id.txt_location);
+    c.a(fragment.getGoogleGeoLocation());
+  }
+
+  @Override public final void onProviderDisabled(String s)                      { }
+  @Override public final void onProviderEnabled(String s)                       { }
+  @Override public final void onStatusChanged(String s, int i, Bundle bundle)   { }
+}

@@ -1,0 +1,75 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
+import com.api.ApiContext;
+import com.soldedex.Soldedex.SoldedexActivityBase;
+import com.soldedex.Soldedex.api.ApiRequest;
+import com.soldedex.Soldedex.api.NotificationsParams;
+import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.util.ImageFetcher;
+import com.soldedex.Soldedex.model.Activity2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class NotificationListFragment extends BaseListFragment {
+    protected static final String LOGTAG = "UserListFragment";
+    /**
+     * The request context shared by notification requests.
+     */
+    private ApiContext loader;
+
+    /**
+     * Get the cached image fetcher
+     *
+     * @return the image fetcher
+     */
+    public final ImageFetcher getImageFetcher() {
+        return ((SoldedexActivityBase) getActivity()).getImageFetcher();
+    }
+
+    /**
+     * onActivityCreated() is invoked by the fragment manager. This is where
+     * the list is styled and the first notifications request is sent.
+     */
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Created before the first request and reused by later ones.
+        loader = new ApiContext(getActivity());
+        getListView().setCacheColorHint(Color.DKGRAY);
+        getListView().setDivider(new ColorDrawable(Color.DKGRAY));
+        getListView().setDividerHeight(0);
+        displayNotificationsForApiParams(new NotificationsParams());
+        getImageFetcher();
+    }
+
+    public final void displayNotificationsForApiParams(ApiRequest<?> params) {
+        // Covers requests made before onActivityCreated has set up the loader.
+        if (loader == null) {
+            loader = new ApiContext(getActivity());
+        }
+        SoldedexApi.post(loader, params, new NotificationsCallback(this, params));
+    }
+
+    protected final List<Activity2> getFollowRequests(List<Activity2> activities) {
+        ArrayList<Activity2> matching = new ArrayList<Activity2>();
+        for (Activity2 activity : activities) {
+            // 256 is the activity type kept as a follow request.
+            if (activity.getActivityType() == 256)
+            {
+                matching.add(activity);
+            }
+        }
+        return matching;
+    }
+
+    @Override
+    protected final void reloadContentList() {
+        super.reloadContentList();
+        displayNotificationsForApiParams(new NotificationsParams());
+    }
+}

@@ -1,0 +1,33 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.query.ApiContext;
+import com.soldedex.Soldedex.api.ApiRequest;
+import com.soldedex.Soldedex.api.SoldedexApi;
+
+/**
+ * Onboarding category list that loads its feed with a GET and FeedLoadCallback instead of a POST,
+ * and shows items in category style.
+ */
+public class OnBoardCategoryListFragment extends FeedListFragment {
+
+    @Override
+    protected void displayFeedForApiParams(final ApiContext query, final ApiRequest<?> feedApiParams, final boolean replaceItems, final boolean skipCache) {
+        SoldedexApi.get(query != null ? query : new ApiContext(getActivity()), feedApiParams, new FeedLoadCallback(this, feedApiParams, replaceItems, skipCache));
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Set in onViewCreated, before onActivityCreated builds the adapter, so the category
+        // layout is already in place when setCategoryView is applied.
+        onBoardExploreView = true;
+    }
+    
+}

@@ -1,0 +1,25 @@
+package com.soldedex.Soldedex.fragment;
+
+import com.soldedex.Soldedex.api.JsonObjectRequest;
+import com.soldedex.Soldedex.api.PushSettingsRequest2;
+
+import org.json.JSONObject;
+
+final class PushSettingsLoadCallback extends JsonObjectRequest {
+	final PushSettingsFragment fragment;
+	final PushSettingsRequest2 request;
+
+	PushSettingsLoadCallback(PushSettingsFragment pushSettingsFragment, PushSettingsRequest2 pushSettingsRequest2) {
+		this.fragment = pushSettingsFragment;
+		this.request = pushSettingsRequest2;
+	}
+
+	@Override
+	public final void callback(String url, Object json, com.a.b.d response) {
+        JSONObject jsonObj = (JSONObject)json;
+        // On failure no adapter is set and the list stays as it was, with no message shown.
+        if (this.request.isSuccessfulResult(jsonObj)) {
+        	this.fragment.setListAdapter(new PushSettingsAdapter(fragment, fragment.getActivity(), request.getSettings(jsonObj)));
+        }
+	}
+}

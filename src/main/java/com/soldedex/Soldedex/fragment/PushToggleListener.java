@@ -1,0 +1,28 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.widget.CompoundButton;
+
+import com.soldedex.Soldedex.api.PushSettingsRequest;
+import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.model.NotificationSetting;
+
+/**
+ * Sends the new push state for one setting, keeping its email state.
+ */
+final class PushToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final NotificationSetting setting;
+	final PushSettingsAdapter adapter;
+
+	PushToggleListener(PushSettingsAdapter pushSettingsAdapter, NotificationSetting notificationSetting) {
+		this.adapter = pushSettingsAdapter;
+		this.setting = notificationSetting;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+		// The email flag comes from the setting as loaded; an email change made in this session is
+		// not reflected there.
+		PushSettingsRequest pushSettingsRequest = new PushSettingsRequest(this.setting.getNotificationId(), flag, this.setting.emailEnabled());
+		SoldedexApi.post(this.adapter.fragment.requestClient, pushSettingsRequest, new PushToggleCallback(this, pushSettingsRequest));
+	}
+}

@@ -1,0 +1,33 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.widget.Filter;
+
+/**
+ * Filter that yields empty results and publishes nothing, so getFilter() callers see no change to
+ * the list.
+ */
+final class TagFilter extends Filter
+{
+	final TagListAdapter2 adapter;
+
+	private TagFilter(TagListAdapter2 adapter)
+	{
+		super();
+		this.adapter = adapter;
+	}
+
+	TagFilter(TagListAdapter2 adapter, byte ignored)
+	{
+		this(adapter);
+	}
+
+	protected final android.widget.Filter.FilterResults performFiltering(CharSequence constraint)
+	{
+		android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
+		return filterresults;
+	}
+
+	protected final void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
+	{
+	}
+}

@@ -1,0 +1,11 @@
+package com.soldedex.Soldedex.fragment;
+
+import android.widget.TextView;
+
+/**
+ * Caches the tag text view so recycled rows skip the findViewById lookup.
+ */
+final class TagViewHolder2
+{
+	TextView tagText;
+}

@@ -1,0 +1,36 @@
+package com.soldedex.Soldedex.fragment;
+
+import com.a.b.d;
+import com.soldedex.Soldedex.api.JsonObjectRequest;
+import com.soldedex.Soldedex.api.UserProfileRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Profile response; on success it sets mUser and builds the header.
+ */
+final class UserInfoCallback extends JsonObjectRequest {
+	final UserProfileFragment fragment;
+	final UserProfileRequest params;
+
+	UserInfoCallback(UserProfileFragment fragment, UserProfileRequest params) {
+		this.fragment = fragment;
+		this.params = params;
+	}
+
+	@Override
+	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+        final JSONObject results = (JSONObject) requestParams;
+        // On failure no header is built; a no-connection state is shown only when offline.
+        if(!params.isSuccessfulResult(results)) {
+            if(!params.isConnected(fragment.getActivity())) {
+            	fragment.showEmptyStateNoConnection();
+                return;
+            }
+            return;
+        }
+        // Uses only the first user; an empty list throws here.
+        fragment.mUser = params.getUsersArray(results).get(0);
+        fragment.setProfileHeaderView(fragment.mUser);
+	}
+}

@@ -1,0 +1,5 @@
+package com.soldedex.Soldedex.service;
+
+final class ServiceHelper
+{
+}

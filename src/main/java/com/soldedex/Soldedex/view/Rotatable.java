@@ -1,0 +1,7 @@
+package com.soldedex.Soldedex.view;
+
+public interface Rotatable {
+
+	void setOrientation(int orientation);
+	
+}

@@ -1,0 +1,7 @@
+package com.urbanairship.push.protocol;
+
+/**
+ * Holder type with no members.
+ */
+public final class ProtocolOuter {
+}
