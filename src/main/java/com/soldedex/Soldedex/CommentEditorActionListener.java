@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.api.AddCommentParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.CommentBuilder;
@@ -18,9 +18,9 @@ import org.json.JSONException;
 final class CommentEditorActionListener implements TextView.OnEditorActionListener {
     final MediaItemActivity activity;
     final EditText editText;
-    final a_2 apiContext;
+    final AQuery apiContext;
 
-    CommentEditorActionListener(MediaItemActivity activity, EditText editText, a_2 apiContext) {
+    CommentEditorActionListener(MediaItemActivity activity, EditText editText, AQuery apiContext) {
         this.activity = activity;
         this.editText = editText;
         this.apiContext = apiContext;

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex;
 
 import android.widget.Toast;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.AddCommentParams;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
@@ -22,7 +22,7 @@ final class CommentPostCallback extends JsonObjectRequest
     this.addCommentParams = addCommentParams;
   }
 
-  public final void callback(String urlPath, Object result, d rawResponse)
+  public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject response = (JSONObject)result;
     if (!this.addCommentParams.isSuccessfulResult(response))

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex;
 
 import android.util.Log;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.SsoLoginRequest;
 
@@ -21,7 +21,7 @@ final class DeepLinkLoginCallback extends JsonObjectRequest {
     }
 
     @Override
-    public final void callback(String urlPath, Object json, d rawResponse) {
+    public final void callback(String urlPath, Object json, AjaxStatus rawResponse) {
         JSONObject result = (JSONObject) json;
         if (ssoParams.isSuccessfulResult(result)) {
             activity.loginSuccess(ssoParams.getUser(result));

@@ -2,8 +2,8 @@ package com.soldedex.Soldedex;
 
 import android.util.Log;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.facebook.Session;
 import com.soldedex.Soldedex.api.FacebookSsoEvent;
 import com.soldedex.Soldedex.api.SsoLoginRequest;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Reads the Facebook profile reply and turns the user id into a single sign-on request.
  */
-final class FacebookInfoCallback extends c {
+final class FacebookInfoCallback extends AjaxCallback {
     final FacebookDeepLinkActivity activity;
 
     FacebookInfoCallback(FacebookDeepLinkActivity activity) {
@@ -22,7 +22,7 @@ final class FacebookInfoCallback extends c {
     }
 
     @Override
-    public final void callback(String urlPath, Object result, d rawResponse) {
+    public final void callback(String urlPath, Object result, AjaxStatus rawResponse) {
         JSONObject json = (JSONObject) result;
         if (json == null) {
             Log.e("facebook", "failed to get facebook info");

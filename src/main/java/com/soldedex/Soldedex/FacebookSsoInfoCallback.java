@@ -3,8 +3,8 @@ package com.soldedex.Soldedex;
 import android.content.Intent;
 import android.util.Log;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.facebook.Session;
 import com.soldedex.Soldedex.api.FacebookSsoEvent;
 import com.soldedex.Soldedex.api.SoldedexApi;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Stores the Facebook identity and returns the Facebook user id to the caller of the SSO activity.
  */
-final class FacebookSsoInfoCallback extends c
+final class FacebookSsoInfoCallback extends AjaxCallback
 {
   final FacebookSSOActivity activity;
 
@@ -25,7 +25,7 @@ final class FacebookSsoInfoCallback extends c
     this.activity = activity;
   }
 
-  public final void callback(String urlPath, Object result, d rawResponse)
+  public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject json = (JSONObject)result;
     // The activity can be null, in which case the reply is dropped.

@@ -2,8 +2,8 @@ package com.soldedex.Soldedex;
 
 import android.widget.ListView;
 
-import com.a.a_2;
-import com.a.b.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.CommentsRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.model.Media;
@@ -20,10 +20,10 @@ final class MediaCommentsCallback extends JsonObjectRequest {
     final MediaItemActivity activity;
     final CommentsRequest request;
     final Media media;
-    final a_2 apiContext;
+    final AQuery apiContext;
     final ListView listView;
 
-    MediaCommentsCallback(MediaItemActivity activity, CommentsRequest request, Media media, a_2 apiContext, ListView listView) {
+    MediaCommentsCallback(MediaItemActivity activity, CommentsRequest request, Media media, AQuery apiContext, ListView listView) {
         this.activity = activity;
         this.request = request;
         this.media = media;
@@ -32,7 +32,7 @@ final class MediaCommentsCallback extends JsonObjectRequest {
     }
 
     @Override
-    public final void callback(String urlPath, Object result, d rawResponse) {
+    public final void callback(String urlPath, Object result, AjaxStatus rawResponse) {
         JSONObject json = (JSONObject) result;
         // The result is not checked; comments are parsed even from a failed reply.
         request.isSuccessfulResult(json);

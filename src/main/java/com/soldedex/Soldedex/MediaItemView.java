@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.adapter.MediaItemViews;
 import com.soldedex.Soldedex.adapter.MediaListAdapter;
 import com.soldedex.Soldedex.api.SoldedexApi;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class MediaItemView {
     private Context context;
-    private a_2 query;
+    private AQuery query;
     private MediaListAdapter adapter;
     private View view;
 
@@ -31,7 +31,7 @@ public final class MediaItemView {
     private MediaItemView(Activity context, ImageFetcher imageFetcher) {
         this.context = context;
 
-        query = new a_2(context);
+        query = new AQuery(context);
         adapter = new MediaListAdapter(context, new ArrayList<Media>(0), imageFetcher);
         // The flag-video button is made visible for this view.
         adapter.setFlagVideoButtonVisibility(true);
@@ -48,17 +48,17 @@ public final class MediaItemView {
     public final void disableViewCommentsButtons() {
         // Clearing the listeners on both the comment button and the count stops them from opening
         // comments again.
-        query.a(view)
-                .a(R.id.btn_comment)
-                .a((View.OnClickListener) null)
-                .a(R.id.btn_comment_count)
-                .a((View.OnClickListener) null);
+        query.recycle(view)
+                .id(R.id.btn_comment)
+                .clicked((View.OnClickListener) null)
+                .id(R.id.btn_comment_count)
+                .clicked((View.OnClickListener) null);
     }
 
     public final void disableViewLikesButton() {
-        query.a(view)
-                .a(R.id.btn_like_count)
-                .a((View.OnClickListener) null);
+        query.recycle(view)
+                .id(R.id.btn_like_count)
+                .clicked((View.OnClickListener) null);
     }
 
     public final void displayMedia(Media media) {
@@ -109,8 +109,8 @@ public final class MediaItemView {
 
     public final void updateCommentCount(Media media) {
         // Only the count text is refreshed, without rebinding the whole view.
-        query.a(view)
-                .a(R.id.btn_comment_count)
-                .a(media.getCommentCount());
+        query.recycle(view)
+                .id(R.id.btn_comment_count)
+                .text(media.getCommentCount());
     }
 }

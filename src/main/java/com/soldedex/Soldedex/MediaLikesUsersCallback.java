@@ -2,8 +2,8 @@ package com.soldedex.Soldedex;
 
 import android.widget.ListView;
 
-import com.a.a_2;
-import com.a.b.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.adapter.UserListAdapter;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.LikesRequest;
@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 final class MediaLikesUsersCallback extends JsonObjectRequest
 {
-  final a_2 apiContext;
+  final AQuery apiContext;
   final ListView listView;
   final LikesRequest request;
   final MediaItemLikesActivity activity;
 
-  MediaLikesUsersCallback(MediaItemLikesActivity activity, LikesRequest request, a_2 apiContext, ListView listView)
+  MediaLikesUsersCallback(MediaItemLikesActivity activity, LikesRequest request, AQuery apiContext, ListView listView)
   {
     this.activity = activity;
     this.request = request;
@@ -29,7 +29,7 @@ final class MediaLikesUsersCallback extends JsonObjectRequest
     this.listView = listView;
   }
 
-  public final void callback(String urlPath, Object result, d rawResponse)
+  public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject response = (JSONObject)result;
     // Each load creates a new adapter, replacing any earlier one.

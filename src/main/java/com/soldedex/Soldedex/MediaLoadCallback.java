@@ -3,7 +3,7 @@ package com.soldedex.Soldedex;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
@@ -27,7 +27,7 @@ final class MediaLoadCallback extends JsonObjectRequest
     this.listView = listView;
   }
 
-  public final void callback(String urlPath, Object result, d rawResponse)
+  public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject response = (JSONObject)result;
     if (!this.request.isSuccessfulResult(response))

@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.CommentsRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
@@ -20,7 +20,7 @@ final class MoreCommentsCallback extends JsonObjectRequest
     this.commentsRequest = commentsRequest;
   }
 
-  public final void callback(String urlPath, Object result, d rawResponse)
+  public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject json = (JSONObject)result;
     // Its result is ignored; comments are appended regardless.

@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.LikesRequest;
 
@@ -20,7 +20,7 @@ final class MoreLikesCallback extends JsonObjectRequest
     this.request = request;
   }
 
-  public final void callback(String urlPath, Object result, d rawResponse)
+  public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject response = (JSONObject)result;
     // Its result is ignored; users are appended regardless.

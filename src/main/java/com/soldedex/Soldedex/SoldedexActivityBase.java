@@ -29,7 +29,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.soldedex.Soldedex.adapter.NavigationSpinnerAdapter;
 import com.soldedex.Soldedex.api.ButtonTracker;
@@ -125,9 +125,9 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 	protected View createEmptyViewForList(int iconResId, int primaryMessageResId) {
 		View emptyView = getLayoutInflater().inflate(R.layout.empty_view_layout, null);
 
-		a_2 aq = new a_2(emptyView);
-		aq.a(R.id.empty_text_primary).b(iconResId);
-		aq.a(R.id.empty_text_secondary).b(primaryMessageResId);
+		AQuery aq = new AQuery(emptyView);
+		aq.id(R.id.empty_text_primary).text(iconResId);
+		aq.id(R.id.empty_text_secondary).text(primaryMessageResId);
 
 		// the tag keeps the icon and the two messages shown by this view
 		List<Integer> emptyViewResources = new ArrayList<Integer>(3);
@@ -151,10 +151,10 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		try {
 			emptyView = getLayoutInflater().inflate(R.layout.empty_view_icon_layout, null);
 
-			a_2 aq = new a_2(emptyView);
-			aq.a(R.id.empty_icon).c(iconResId);
-			aq.a(R.id.empty_text_primary).b(primaryMessageResId);
-			aq.a(R.id.empty_text_secondary).b(secondaryMessageResId);
+			AQuery aq = new AQuery(emptyView);
+			aq.id(R.id.empty_icon).image(iconResId);
+			aq.id(R.id.empty_text_primary).text(primaryMessageResId);
+			aq.id(R.id.empty_text_secondary).text(secondaryMessageResId);
 
 			// the tag keeps the icon and the two messages shown by this view
 			List<Integer> emptyViewResources = new ArrayList<Integer>(3);
@@ -293,10 +293,10 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		// Runs only when this activity is the task root, meaning the last one of the task is being
 		// destroyed.
 		if (isTaskRoot()) {
-			com.a.c.a_2.a(this);
+			com.androidquery.util.AQUtility.cleanCacheAsync(this);
 		}
 
-		MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN").a();
+		MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN").flush();
 	}
 
 	@Override
@@ -506,7 +506,7 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 
 	public void showFeaturedFeed() {
 
-		MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN").b().a("Android Onboard Destination Feed", "Featured");
+		MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN").getPeople().set("Android Onboard Destination Feed", "Featured");
 
 		Intent intent = new Intent(this, PersonalFeedActivity.class);
 		intent.putExtra("com.soldedex.intent.extra.selected.tab", 1);
@@ -517,7 +517,7 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 
 	public void showFollowingFeed() {
 
-		MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN").b().a("Android Onboard Destination Feed", "Following");
+		MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN").getPeople().set("Android Onboard Destination Feed", "Following");
 
 		Intent intent = new Intent(this, PersonalFeedActivity.class);
 		intent.putExtra("com.soldedex.intent.extra.selected.tab", 0);

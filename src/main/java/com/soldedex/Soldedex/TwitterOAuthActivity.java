@@ -30,7 +30,7 @@ public class TwitterOAuthActivity extends OAuthActivityBase
   }
   
   @Override
-  protected void onOAuthAccessTokenRetrieved(a.a.a.a_2 consumer, a.a.c.a_2 response)
+  protected void onOAuthAccessTokenRetrieved(oauth.signpost.OAuthConsumer consumer, oauth.signpost.http.HttpParameters response)
   {
     Intent intent = new Intent();
     // A null response means no access token was obtained; the caller receives RESULT_CANCELED with
@@ -48,17 +48,17 @@ public class TwitterOAuthActivity extends OAuthActivityBase
         ib.setProviderType(1);
         // The consumer's token and secret are stored both in the identity and in the result
         // extras, so callers get them even if building the identity fails.
-        ib.setAccessToken(consumer.a());
-        ib.setAccessTokenSecret(consumer.b());
-        ib.setProviderUsername(response.a((Object) "screen_name"));
-        ib.setProviderUserId(response.a((Object) "user_id"));
+        ib.setAccessToken(consumer.getToken());
+        ib.setAccessTokenSecret(consumer.getTokenSecret());
+        ib.setProviderUsername(response.getFirst((Object) "screen_name"));
+        ib.setProviderUserId(response.getFirst((Object) "user_id"));
         SoldedexApi.setTwitterIdentity(ib.build());
       }
       catch (JSONException jsonEx) {}
-      intent.putExtra("twitter_user_key", consumer.a());
-      intent.putExtra("twitter_user_secret", consumer.b());
-      intent.putExtra("twitter_user_id", response.a((Object) "user_id"));
-      intent.putExtra("twitter_screen_name", response.a((Object) "screen_name"));
+      intent.putExtra("twitter_user_key", consumer.getToken());
+      intent.putExtra("twitter_user_secret", consumer.getTokenSecret());
+      intent.putExtra("twitter_user_id", response.getFirst((Object) "user_id"));
+      intent.putExtra("twitter_screen_name", response.getFirst((Object) "screen_name"));
       this.setResult(RESULT_OK, intent);
       this.finish();
     }

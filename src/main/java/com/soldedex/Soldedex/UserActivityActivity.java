@@ -42,7 +42,7 @@ public class UserActivityActivity extends SoldedexActivityBase
     this.indicator.setViewPager(this.pager);
     // Listener is attached to the indicator rather than the pager, since the indicator takes over
     // the pager's page-change callback once bound.
-    this.indicator.a(new UserActivityPageChangeListener(this));
+    this.indicator.setOnPageChangeListener(new UserActivityPageChangeListener(this));
   }
   
   @Override

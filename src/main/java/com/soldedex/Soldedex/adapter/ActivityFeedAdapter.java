@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.AQuery;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
@@ -44,17 +44,17 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         ActivityGroup activityGroup = getItem(position);
         if (convertView == null) {
             convertView = context.getLayoutInflater().inflate(R.layout.activity_feed_grouped_following_item, null);
-            query.a(convertView);
+            query.recycle(convertView);
             ListRowViewHolder listRowViewHolder = new ListRowViewHolder();
-            listRowViewHolder.thumbnail = query.a(R.id.img_user).e();
-            listRowViewHolder.title = query.a(R.id.txt_message).f();
-            listRowViewHolder.list = (HorizontalListView) query.a(R.id.horizontal_followed_list).a();
-            listRowViewHolder.footer = query.a(R.id.txt_time_ago).f();
+            listRowViewHolder.thumbnail = query.id(R.id.img_user).getImageView();
+            listRowViewHolder.title = query.id(R.id.txt_message).getTextView();
+            listRowViewHolder.list = (HorizontalListView) query.id(R.id.horizontal_followed_list).getView();
+            listRowViewHolder.footer = query.id(R.id.txt_time_ago).getTextView();
             listRowViewHolder.list.setAutoSelectsCenterItem(false, 0);
             listRowViewHolder.list.setOnItemClickListener(new FeedItemClickListener(this));
             convertView.setTag(listRowViewHolder);
         } else {
-            query.a(convertView);
+            query.recycle(convertView);
         }
         ListRowViewHolder listRowViewHolder = (ListRowViewHolder) convertView.getTag();
         // A new inner adapter is built on every bind, so a recycled row never shows a previous
@@ -62,10 +62,10 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         listRowViewHolder.list.setAdapter(new FollowingListAdapter(context, R.layout.grouped_following_list_item, activityGroup.getActivities(), imageFetcher));
         SoldedexUser fromUser = activityGroup.getFromUser();
         imageFetcher.loadThumbnailImage(fromUser.getThumbnailUrl(), listRowViewHolder.thumbnail, R.drawable.default_square_user_thumbnail);
-        query.b(listRowViewHolder.thumbnail).a(new UserProfileClickListener(context, fromUser));
+        query.id(listRowViewHolder.thumbnail).clicked(new UserProfileClickListener(context, fromUser));
         SpannableStringBuilder spannableStringBuilder = getMessageForActivityGroup(activityGroup);
-        query.b(listRowViewHolder.title).a(spannableStringBuilder);
-        query.b(listRowViewHolder.footer).a(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
+        query.id(listRowViewHolder.title).text(spannableStringBuilder);
+        query.id(listRowViewHolder.footer).text(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
         return convertView;
     }
 
@@ -101,14 +101,14 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         ActivityGroup activityGroup = getItem(position);
         if (convertView == null) {
             convertView = context.getLayoutInflater().inflate(R.layout.activity_feed_simple_item, null);
-            query.a(convertView);
+            query.recycle(convertView);
             BadgeViewHolder badgeViewHolder = new BadgeViewHolder();
-            badgeViewHolder.thumbnail = query.a(R.id.img_user_thumb).e();
-            badgeViewHolder.title = query.a(R.id.txt_activity_description).f();
-            badgeViewHolder.subtitle = query.a(R.id.txt_time_ago).f();
+            badgeViewHolder.thumbnail = query.id(R.id.img_user_thumb).getImageView();
+            badgeViewHolder.title = query.id(R.id.txt_activity_description).getTextView();
+            badgeViewHolder.subtitle = query.id(R.id.txt_time_ago).getTextView();
             convertView.setTag(badgeViewHolder);
         } else {
-            query.a(convertView);
+            query.recycle(convertView);
         }
         BadgeViewHolder badgeViewHolder = (BadgeViewHolder)convertView.getTag();
         Activity2 activity = activityGroup.getActivities().get(0);
@@ -117,10 +117,10 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         convertView.setOnClickListener(new SimpleActivityClickListener(this, activity));
         SoldedexUser fromUser = activityGroup.getFromUser();
         imageFetcher.loadThumbnailImage(fromUser.getThumbnailUrl(), badgeViewHolder.thumbnail, R.drawable.default_square_user_thumbnail);
-        query.b(badgeViewHolder.thumbnail).a(new UserProfileClickListener(context, fromUser));
+        query.id(badgeViewHolder.thumbnail).clicked(new UserProfileClickListener(context, fromUser));
         SpannableStringBuilder spannableStringBuilder = getMessageForActivityGroup(activityGroup);
-        query.b(badgeViewHolder.title).a(spannableStringBuilder);
-        query.b(badgeViewHolder.subtitle).a(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
+        query.id(badgeViewHolder.title).text(spannableStringBuilder);
+        query.id(badgeViewHolder.subtitle).text(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
         return convertView;
     }
 
@@ -131,11 +131,11 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         ActivityGroup activityGroup = getItem(position);
         if (convertView == null) {
             convertView = context.getLayoutInflater().inflate(R.layout.activity_feed_grouped_likes_or_comments_item, null);
-            query.a(convertView);
+            query.recycle(convertView);
             HorizontalRowViewHolder holder = new HorizontalRowViewHolder();
-            holder.title = query.a(R.id.txt_message).f();
-            holder.list = (HorizontalListView)query.a(R.id.horizontal_video_list).a();
-            holder.subtitle = query.a(R.id.txt_time_ago).f();
+            holder.title = query.id(R.id.txt_message).getTextView();
+            holder.list = (HorizontalListView)query.id(R.id.horizontal_video_list).getView();
+            holder.subtitle = query.id(R.id.txt_time_ago).getTextView();
             convertView.setTag(holder);
             holder.list.setAutoSelectsCenterItem(false, 0);
             // This inner adapter is created once per inflated row; each bind clears and refills it
@@ -143,13 +143,13 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
             holder.list.setAdapter(new FollowingListAdapter(context, R.layout.grouped_video_list_item, new ArrayList<Activity2>(), imageFetcher));
             holder.list.setOnItemClickListener(new VideoItemClickListener(this));
         } else {
-            query.a(convertView);
+            query.recycle(convertView);
         }
         HorizontalRowViewHolder horizontalRowViewHolder = (HorizontalRowViewHolder)convertView.getTag();
         ((FollowingListAdapter)horizontalRowViewHolder.list.getAdapter()).clear();
         ((FollowingListAdapter)horizontalRowViewHolder.list.getAdapter()).addAll(activityGroup.getActivities());
-        query.b(horizontalRowViewHolder.title).a(getMessageForActivityGroup(activityGroup));
-        query.b(horizontalRowViewHolder.subtitle).a(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
+        query.id(horizontalRowViewHolder.title).text(getMessageForActivityGroup(activityGroup));
+        query.id(horizontalRowViewHolder.subtitle).text(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
         return convertView;
     }
 

@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.AQuery;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
@@ -42,11 +42,11 @@ public final class CommentAdapter extends InfiniteArrayAdapter<Comment> {
             convertView = context.getLayoutInflater().inflate(R.layout.comment_list_item, null);
             // The query is re-pointed at the current row on both branches so later lookups resolve
             // within this row, not a previously bound one.
-            query.a(convertView);
+            query.recycle(convertView);
             CommentViewHolder viewHolder = new CommentViewHolder();
-            viewHolder.thumbnail = query.a(R.id.img_user_thumb).e();
-            viewHolder.text = query.a(R.id.txt_comment).f();
-            viewHolder.timeAgo = query.a(R.id.txt_time_ago).f();
+            viewHolder.thumbnail = query.id(R.id.img_user_thumb).getImageView();
+            viewHolder.text = query.id(R.id.txt_comment).getTextView();
+            viewHolder.timeAgo = query.id(R.id.txt_time_ago).getTextView();
             // LinkMovementMethod makes spans in the comment text clickable; turning focus off
             // keeps the text view from taking focus away from the row.
             viewHolder.text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -54,7 +54,7 @@ public final class CommentAdapter extends InfiniteArrayAdapter<Comment> {
             viewHolder.text.setFocusableInTouchMode(false);
             convertView.setTag(viewHolder);
         } else {
-            query.a(convertView);
+            query.recycle(convertView);
         }
         CommentViewHolder holder = (CommentViewHolder) convertView.getTag();
         Comment comment = getItem(position);
@@ -63,11 +63,11 @@ public final class CommentAdapter extends InfiniteArrayAdapter<Comment> {
         boolean isDescription = position == 0 && firstCommentIsDescription;
         ViewUtils.setBackgroundResourcePreservingPadding(convertView, isDescription ? R.drawable.bg_light_noisy_flat : R.drawable.bg_dark_noisy_flat);
         imageFetcher.loadThumbnailImage(comment.getUser().getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
-        query.b(holder.thumbnail).a(new UserProfileClickListener(context, comment.getUser()));
+        query.id(holder.thumbnail).clicked(new UserProfileClickListener(context, comment.getUser()));
         SpannableStringBuilder message = isDescription ? formatter.formatDescription(context, comment) : formatter.formatComment(context, comment);
-        query.b(holder.text).a(message);
+        query.id(holder.text).text(message);
         // The timestamp is divided by 10000 before formatting, so 50000 is passed as 5.
-        query.b(holder.timeAgo).a(TimeUtils.getTimeAgo(comment.getTimestamp() / 10000L, context));
+        query.id(holder.timeAgo).text(TimeUtils.getTimeAgo(comment.getTimestamp() / 10000L, context));
         // Called on every bind so scrolling near the end can trigger loading of the next page.
         checkForMoreDataAndFetch(position);
         return convertView;

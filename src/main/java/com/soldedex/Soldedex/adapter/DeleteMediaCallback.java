@@ -21,7 +21,7 @@ final class DeleteMediaCallback extends JsonObjectRequest {
   }
 
   @Override
-  public void callback(String url, Object json, com.a.b.d response) {
+  public void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
     JSONObject obj = (JSONObject)json;
     // check if delete succeeded
     boolean judgedSuccess = request.isSuccessfulResult(obj);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.listener.EmptyViewListener;
 
@@ -74,17 +74,17 @@ public final class EmptyViewAdapter extends BaseAdapter {
 			}
 		}
 
-		// A new ApiContext per bind, built on the row itself, not shared like in other adapters.
-		ApiContext query = new ApiContext(myConvertView);
-		((ApiContext) query.findView(R.id.empty_icon)).setImageResource(resId);
-		((ApiContext) query.findView(R.id.empty_text_primary)).setTextResource(primaryTextId);
-		((ApiContext) query.findView(R.id.empty_text_secondary)).setTextResource(secondaryTextId);
-		((ApiContext) query.findView(R.id.btn_try_again)).setOnClickListener(new EmptyViewClickListener(this));
+		// A new AQuery per bind, built on the row itself, not shared like in other adapters.
+		AQuery query = new AQuery(myConvertView);
+		((AQuery) query.id(R.id.empty_icon)).image(resId);
+		((AQuery) query.id(R.id.empty_text_primary)).text(primaryTextId);
+		((AQuery) query.id(R.id.empty_text_secondary)).text(secondaryTextId);
+		((AQuery) query.id(R.id.btn_try_again)).clicked(new EmptyViewClickListener(this));
 
 		if (showTryAgainButton) {
-			((ApiContext) query.findView(R.id.btn_try_again)).show();
+			((AQuery) query.id(R.id.btn_try_again)).visible();
 		} else {
-			((ApiContext) query.findView(R.id.btn_try_again)).hide();
+			((AQuery) query.id(R.id.btn_try_again)).gone();
 		}
 
 		return myConvertView;

@@ -21,7 +21,7 @@ final class FlagConfirmListener implements DialogInterface.OnClickListener {
     // The request is built from the media currently attached to the action, so setMedia must have
     // been called before the dialog was shown.
     FlagMediaRequest request = new FlagMediaRequest(action.media);
-    com.a.a_2 context = new com.a.a_2(action.context);
+    com.androidquery.AQuery context = new com.androidquery.AQuery(action.context);
     SoldedexApi.post(context, request, new FlagMediaCallback(this, request));
     return;
   }

@@ -21,7 +21,7 @@ final class FlagMediaCallback extends JsonObjectRequest {
   }
   
   @Override
-  public void callback(String url, Object json, com.a.b.d response) {
+  public void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
     // check if flag succeeded
     JSONObject obj = (JSONObject)json;
     boolean judgedSuccess = request.isSuccessfulResult(obj);

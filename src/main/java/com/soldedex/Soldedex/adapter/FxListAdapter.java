@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.SoldedexFXLibrary.Effect;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.view.HorizontalListView;
@@ -21,7 +21,7 @@ import java.util.Collection;
 public final class FxListAdapter extends InfiniteArrayAdapter<Effect> {
 
 	private Activity context;
-	private ApiContext query;
+	private AQuery query;
 	private Bitmap mask;
 
 	public FxListAdapter(Activity context, Collection<Effect> effects) {
@@ -29,7 +29,7 @@ public final class FxListAdapter extends InfiniteArrayAdapter<Effect> {
 		// copied into a new list.
 		super(context, 0, new ArrayList<Effect>(effects));
 		this.context = context;
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	    options.inPurgeable = true; // Lets the system reclaim the bitmap's memory when it needs to
@@ -43,13 +43,13 @@ public final class FxListAdapter extends InfiniteArrayAdapter<Effect> {
 		if (convertView == null || convertView.getTag()==null || !(convertView.getTag() instanceof FxViewHolder)) {
 			convertView = context.getLayoutInflater().inflate(R.layout.fx_list_item, null);
 			FxViewHolder fxViewHolder = new FxViewHolder();
-			query.setRootView(convertView);
-			fxViewHolder.thumbnail = ((ApiContext)query.findView(R.id.thumbnail)).getImageView();
-			fxViewHolder.badge = ((ApiContext)query.findView(R.id.thumbnail_badge)).getImageView();
-			fxViewHolder.overlay = ((ApiContext)query.findView(R.id.thumbnail_overlay)).getImageView();
+			query.recycle(convertView);
+			fxViewHolder.thumbnail = ((AQuery)query.id(R.id.thumbnail)).getImageView();
+			fxViewHolder.badge = ((AQuery)query.id(R.id.thumbnail_badge)).getImageView();
+			fxViewHolder.overlay = ((AQuery)query.id(R.id.thumbnail_overlay)).getImageView();
 			convertView.setTag(fxViewHolder);
 		} else {
-			query.setRootView(convertView);
+			query.recycle(convertView);
 		}
 		FxViewHolder fxViewHolder = (FxViewHolder)convertView.getTag();
 

@@ -32,7 +32,7 @@ final class LikeMediaAction extends MediaActionBase {
 		// make API call to update the server
 	  // define request made to server and add a call back to it afterwards
 		SetLikeParams request = new SetLikeParams(!media.isLiked(), media);
-		com.a.a_2 context = new com.a.a_2(this.context);
+		com.androidquery.AQuery context = new com.androidquery.AQuery(this.context);
 		//When like,
 		// update local state of the like count button
 		if(!media.isLiked()) // when not yet liked, mark it as liked

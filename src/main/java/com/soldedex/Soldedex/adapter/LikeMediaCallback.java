@@ -20,7 +20,7 @@ final class LikeMediaCallback extends JsonObjectRequest {
 	 }
 
 	 @Override
-	 public void callback(String url, Object json, com.a.b.d response) {
+	 public void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
 	   JSONObject obj = (JSONObject)json;
 	   boolean success = request.isSuccessfulResult(obj);
 	   if(success) {

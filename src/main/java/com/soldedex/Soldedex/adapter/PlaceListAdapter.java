@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.model.Place;
 
@@ -15,12 +15,12 @@ import java.util.List;
  */
 public final class PlaceListAdapter extends InfiniteArrayAdapter<Place> {
 
-	private final ApiContext query;
+	private final AQuery query;
 	private final Activity context;
 
 	public PlaceListAdapter(Activity context, List<Place> objects) {
 		super(context, R.layout.place_item, objects);
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		this.context = context;
 	}
 
@@ -29,23 +29,23 @@ public final class PlaceListAdapter extends InfiniteArrayAdapter<Place> {
 		if (convertView == null) {
 			convertView = context.getLayoutInflater().inflate(R.layout.place_item, null);
 
-			// The shared ApiContext is re-pointed at each row before lookups, so it must be set
+			// The shared AQuery is re-pointed at each row before lookups, so it must be set
 			// before findView and forView for that row.
-			query.setRootView(convertView);
+			query.recycle(convertView);
 			PlaceViewHolder holder = new PlaceViewHolder();
-			holder.name = ((ApiContext) query.findView(R.id.txt_place_name)).getTextView();
-			holder.icon = ((ApiContext) query.findView(R.id.img_place_icon)).getImageView();
+			holder.name = ((AQuery) query.id(R.id.txt_place_name)).getTextView();
+			holder.icon = ((AQuery) query.id(R.id.img_place_icon)).getImageView();
 
 			convertView.setTag(holder);
 		} else {
 			// Recycled rows keep their holder in the tag; only the root has to be re-pointed.
-			query.setRootView(convertView);
+			query.recycle(convertView);
 		}
 
 		Place place = getItem(position);
 		PlaceViewHolder holder = (PlaceViewHolder) convertView.getTag();
 
-		((ApiContext) query.forView(holder.name)).setText(place.getName());
+		((AQuery) query.id(holder.name)).text(place.getName());
 
 		// Checks to see if the ListView is at the last element
 		checkForMoreDataAndFetch(position);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.image.ImageFetcher;
 import com.soldedex.Soldedex.listener.UserProfileClickListener;
@@ -21,14 +21,14 @@ protected final Activity context;
 	
 	protected final ImageFetcher imageFetcher;
 	
-	protected final ApiContext query;
+	protected final AQuery query;
 	
 	private final Boolean showUserName;
 	
 	public SearchPersonListAdapter(Activity context, ArrayList<SoldedexUser> objects, ImageFetcher imageFetcher) {
 		super(context, R.layout.search_result_person_item, objects);
 		this.context = context;
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		
 		this.imageFetcher = imageFetcher;
 		// The short constructor never shows usernames.
@@ -41,7 +41,7 @@ protected final Activity context;
 	public SearchPersonListAdapter(Activity context, ArrayList<SoldedexUser> objects, ImageFetcher imageFetcher, Boolean showUserName) {
 		super(context, R.layout.search_result_person_item, objects);
 		this.context = context;
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		this.imageFetcher = imageFetcher;
 		this.showUserName = showUserName;
 	}
@@ -51,27 +51,27 @@ protected final Activity context;
 		if (convertView == null) {
 			convertView = context.getLayoutInflater().inflate(R.layout.search_result_person_item, null);
 			
-			query.setRootView(convertView);
+			query.recycle(convertView);
 			SearchPersonViewHolder holder = new SearchPersonViewHolder();
-			holder.thumbnail = ((ApiContext) query.findView(R.id.img_user_thumb)).getImageView();
-			holder.realName = ((ApiContext) query.findView(R.id.txt_realname)).getTextView();
-			holder.userName = ((ApiContext) query.findView(R.id.txt_username)).getTextView();
+			holder.thumbnail = ((AQuery) query.id(R.id.img_user_thumb)).getImageView();
+			holder.realName = ((AQuery) query.id(R.id.txt_realname)).getTextView();
+			holder.userName = ((AQuery) query.id(R.id.txt_username)).getTextView();
 			
 			convertView.setTag(holder);
 		} else {
-			query.setRootView(convertView);
+			query.recycle(convertView);
 		}
 		
 		SoldedexUser user = getItem(position);
 		SearchPersonViewHolder holder = (SearchPersonViewHolder) convertView.getTag();
 		
-		((ApiContext) query.forView(holder.thumbnail)).setOnClickListener(new UserProfileClickListener(context, user));
+		((AQuery) query.id(holder.thumbnail)).clicked(new UserProfileClickListener(context, user));
 		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
-		((ApiContext) query.forView(holder.realName)).setText(user.getDisplayName());
-		((ApiContext) query.forView(holder.userName)).clear();
+		((AQuery) query.id(holder.realName)).text(user.getDisplayName());
+		((AQuery) query.id(holder.userName)).clear();
 		if(showUserName){
-			((ApiContext) query.forView(holder.userName)).setText(user.getUserNameWithAtSign());
-			((ApiContext) query.forView(holder.userName)).show();
+			((AQuery) query.id(holder.userName)).text(user.getUserNameWithAtSign());
+			((AQuery) query.id(holder.userName)).visible();
 		}
 
 		//Checks to see if the ListView is at the last element

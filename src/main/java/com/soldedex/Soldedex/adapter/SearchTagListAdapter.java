@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.model.TagSummary;
 
@@ -21,9 +21,9 @@ public class SearchTagListAdapter extends InfiniteArrayAdapter<TagSummary> {
 	protected Activity context;
 
 	/**
-	 * ApiContext for display UI.
+	 * AQuery for display UI.
 	 */
-	protected ApiContext query;
+	protected AQuery query;
 
 	/**
 	 * Constructor of {@link SearchTagListAdapter}.
@@ -33,7 +33,7 @@ public class SearchTagListAdapter extends InfiniteArrayAdapter<TagSummary> {
 	 */
 	public SearchTagListAdapter(Activity context, List<TagSummary> items) {
 		super(context, R.layout.search_result_tag_item, items);
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		this.context = context;
 	}
 
@@ -42,20 +42,20 @@ public class SearchTagListAdapter extends InfiniteArrayAdapter<TagSummary> {
 	        if (convertView == null) {
 	            convertView = context.getLayoutInflater().inflate(R.layout.search_result_tag_item, null);
 	            
-	            query.setRootView(convertView);
+	            query.recycle(convertView);
 				
 	            SearchTagViewHolder holder = new SearchTagViewHolder();
-	            holder.tag = ((ApiContext) query.findView(R.id.txt_tag)).getTextView();
-	            holder.videoCount = ((ApiContext)query.findView(R.id.txt_video_count)).getTextView();
+	            holder.tag = ((AQuery) query.id(R.id.txt_tag)).getTextView();
+	            holder.videoCount = ((AQuery)query.id(R.id.txt_video_count)).getTextView();
 	           
 	            convertView.setTag(holder);
 	        } else {
-	            query.setRootView(convertView);
+	            query.recycle(convertView);
 	        }
 
 	        TagSummary tagSummary = getItem(position);
 	        SearchTagViewHolder holder = (SearchTagViewHolder) convertView.getTag();
-	        ((ApiContext) query.forView(holder.tag)).setText(tagSummary.getTag());
+	        ((AQuery) query.id(holder.tag)).text(tagSummary.getTag());
 	        
 	        String videoCount = tagSummary.getVideoCount();
 	        
@@ -68,9 +68,9 @@ public class SearchTagListAdapter extends InfiniteArrayAdapter<TagSummary> {
 	        // Exactly 1 uses the singular string; any other count, such as 0 or 12, is formatted
 	        // into the plural text.
 	        if(1 == Integer.valueOf(videoCount)) {
-	        	((ApiContext) query.forView(holder.videoCount)).setTextResource(R.string.one_video);
+	        	((AQuery) query.id(holder.videoCount)).text(R.string.one_video);
 	        }else {
-	        	((ApiContext) query.forView(holder.videoCount)).setText(String.format(context.getResources().getString(R.string.format_video_count), videoCount));
+	        	((AQuery) query.id(holder.videoCount)).text(String.format(context.getResources().getString(R.string.format_video_count), videoCount));
 	        }
 	        
 	        //Checks to see if the ListView is at the last element

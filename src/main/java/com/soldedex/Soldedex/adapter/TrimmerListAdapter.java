@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.image.ImageFetcher;
 import com.soldedex.Soldedex.model.TrimmerThumbnail;
@@ -25,9 +25,9 @@ public final class TrimmerListAdapter extends InfiniteArrayAdapter<TrimmerThumbn
 	protected Activity context = null;
 
 	/**
-	 * ApiContext for display UI.
+	 * AQuery for display UI.
 	 */
-	protected ApiContext query = null;
+	protected AQuery query = null;
 	
 	/**
 	 * The layout parameters for the thumbnail ImageView
@@ -48,7 +48,7 @@ public final class TrimmerListAdapter extends InfiniteArrayAdapter<TrimmerThumbn
 	 */
 	public TrimmerListAdapter(final Activity context, final List<TrimmerThumbnail> items, final ImageFetcher imageFetcher, final int rowWidth, final int rowHeight) {
 		super(context, R.layout.trimmer_item, items);
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		this.context = context;
 		// One LayoutParams instance is shared by every row, so all thumbnails get the same
 		// rowWidth by rowHeight size.
@@ -62,14 +62,14 @@ public final class TrimmerListAdapter extends InfiniteArrayAdapter<TrimmerThumbn
 		if (myConvertView == null) {
 			myConvertView = context.getLayoutInflater().inflate(R.layout.trimmer_item, null);
 			
-			query.setRootView(myConvertView);
+			query.recycle(myConvertView);
 			
 			final TrimmerViewHolder holder = new TrimmerViewHolder();
-			holder.thumbnail = ((ApiContext) query.findView(R.id.thumbnail)).getView();
+			holder.thumbnail = ((AQuery) query.id(R.id.thumbnail)).getView();
 
 			myConvertView.setTag(holder);
 		} else {
-			query.setRootView(myConvertView);
+			query.recycle(myConvertView);
 		}
 		
 		final TrimmerThumbnail item = this.getItem(position);	

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.image.ImageFetcher;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> implements
 		FollowListener {
 
-	private final ApiContext query;
+	private final AQuery query;
 	private final Activity context;
 	private final ImageFetcher imageFetcher;
 	/**
@@ -35,7 +35,7 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 			ImageFetcher imageFetcher) {
 		super(activity, R.layout.user_list_item, objects);
 		this.context = activity;
-		this.query = new ApiContext(activity);
+		this.query = new AQuery(activity);
 		this.imageFetcher = imageFetcher;
 	}
 
@@ -48,52 +48,52 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 		if (convertView == null) {
 			convertView = context.getLayoutInflater().inflate(R.layout.user_list_item, null);
 
-			query.setRootView(convertView);
+			query.recycle(convertView);
 			UserViewHolder holder = new UserViewHolder();
-			holder.thumbnail = ((ApiContext) query.findView(R.id.img_user_thumb)).getImageView();
-			holder.realName = ((ApiContext) query.findView(R.id.txt_realname)).getTextView();
-			holder.userName = ((ApiContext) query.findView(R.id.txt_nickname)).getTextView();
-			holder.followButton = (ImageButton) ((ApiContext) query.findView(R.id.btn_follow))
+			holder.thumbnail = ((AQuery) query.id(R.id.img_user_thumb)).getImageView();
+			holder.realName = ((AQuery) query.id(R.id.txt_realname)).getTextView();
+			holder.userName = ((AQuery) query.id(R.id.txt_nickname)).getTextView();
+			holder.followButton = (ImageButton) ((AQuery) query.id(R.id.btn_follow))
 					.getView();
 
 			convertView.setTag(holder);
 		} else {
-			query.setRootView(convertView);
+			query.recycle(convertView);
 		}
 
 		SoldedexUser user = getItem(position);
 		UserViewHolder holder = (UserViewHolder) convertView.getTag();
 
-		((ApiContext) query.forView(holder.thumbnail)).setOnClickListener(new UserProfileClickListener(context, user));
+		((AQuery) query.id(holder.thumbnail)).clicked(new UserProfileClickListener(context, user));
 		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
-		((ApiContext) query.forView(holder.realName)).setText(user.getDisplayName());
-		((ApiContext) query.forView(holder.userName)).setText(user.getUserNameWithAtSign());
+		((AQuery) query.id(holder.realName)).text(user.getDisplayName());
+		((AQuery) query.id(holder.userName)).text(user.getUserNameWithAtSign());
 
 		// The adapter itself receives the button's follow events and forwards them.
 		FollowListener listener = this;
 
 		// A new handler per bind ties the button to the user now shown in this recycled row.
 		FollowButtonHandler handler = new FollowButtonHandler(user, context, convertView, listener);
-		((ApiContext) query.findView(R.id.btn_follow)).setOnClickListener(handler);
+		((AQuery) query.id(R.id.btn_follow)).clicked(handler);
 
-		((ApiContext) query.findView(R.id.btn_follow)).getView().setVisibility(View.VISIBLE);
+		((AQuery) query.id(R.id.btn_follow)).getView().setVisibility(View.VISIBLE);
 		// Following: enabled, so it can unfollow. Requested: disabled until answered. Otherwise:
 		// enabled to follow.
 		if (user.amIFollowing()) {
-			((ApiContext) query.findView(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_following);
-			((ApiContext) query.findView(R.id.btn_follow)).setEnabled(true);
+			((AQuery) query.id(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_following);
+			((AQuery) query.id(R.id.btn_follow)).enabled(true);
 		} else if (user.didIRequestToFollow()) {
-			((ApiContext) query.findView(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_requesting);
-			((ApiContext) query.findView(R.id.btn_follow)).setEnabled(false);
+			((AQuery) query.id(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_requesting);
+			((AQuery) query.id(R.id.btn_follow)).enabled(false);
 		} else { // ready to follow
-			((ApiContext) query.findView(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_green_plus);
-			((ApiContext) query.findView(R.id.btn_follow)).setEnabled(true);
+			((AQuery) query.id(R.id.btn_follow)).getView().setBackgroundResource(R.drawable.btn_green_plus);
+			((AQuery) query.id(R.id.btn_follow)).enabled(true);
 		}
 		
 		// The button is hidden on the logged-in user's own row; it was made visible above so
 		// recycled rows show it again for others. This needs a logged-in user.
 		if(user.getUserId().equals(SoldedexApi.getLoggedInUser().getUserId())) {
-			((ApiContext) query.findView(R.id.btn_follow)).getView().setVisibility(View.GONE);
+			((AQuery) query.id(R.id.btn_follow)).getView().setVisibility(View.GONE);
 		}
 
 		// Checks to see if the ListView is at the last element

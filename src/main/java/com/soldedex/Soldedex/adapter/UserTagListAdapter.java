@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.image.ImageFetcher;
 import com.soldedex.Soldedex.listener.UserProfileClickListener;
@@ -17,13 +17,13 @@ import java.util.List;
  */
 public final class UserTagListAdapter extends InfiniteArrayAdapter<UserTag> {
 
-	private final ApiContext query;
+	private final AQuery query;
 	private final Activity context;
 	private final ImageFetcher imageFetcher;
 
 	public UserTagListAdapter(Activity context, List<UserTag> objects, ImageFetcher imageFetcher) {
 		super(context, R.layout.user_tag_item, objects);
-		query = new ApiContext(context);
+		query = new AQuery(context);
 		this.context = context;
 		this.imageFetcher = imageFetcher;
 	}
@@ -33,20 +33,20 @@ public final class UserTagListAdapter extends InfiniteArrayAdapter<UserTag> {
 		if (convertView == null) {
 			convertView = context.getLayoutInflater().inflate(R.layout.user_tag_item, null);
 			
-			query.setRootView(convertView);
+			query.recycle(convertView);
 			UserTagViewHolder holder = new UserTagViewHolder();
-			holder.tag = ((ApiContext) query.findView(R.id.txt_tagname)).getTextView();
-			holder.thumbnail = ((ApiContext) query.findView(R.id.img_user_thumb)).getImageView();
+			holder.tag = ((AQuery) query.id(R.id.txt_tagname)).getTextView();
+			holder.thumbnail = ((AQuery) query.id(R.id.img_user_thumb)).getImageView();
 			convertView.setTag(holder);
 		} else {
-			query.setRootView(convertView);
+			query.recycle(convertView);
 		}
 
 		UserTag userTag = getItem(position);
 		UserTagViewHolder holder = (UserTagViewHolder)convertView.getTag();
 		
-		((ApiContext)query.forView(holder.tag)).setText(userTag.getTag());
-		((ApiContext)query.forView(holder.thumbnail)).setOnClickListener(new UserProfileClickListener(context, userTag.getUserId()));
+		((AQuery)query.id(holder.tag)).text(userTag.getTag());
+		((AQuery)query.id(holder.thumbnail)).clicked(new UserProfileClickListener(context, userTag.getUserId()));
 		imageFetcher.loadThumbnailImage(userTag.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
 
 		//Checks to see if the ListView is at the last element

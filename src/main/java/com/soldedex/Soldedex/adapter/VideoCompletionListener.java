@@ -22,7 +22,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
         }
         action.views.playProgressBar.setProgress(0);
         // Notify the server that the playback finished.
-        com.a.a_2 context = new com.a.a_2(action.context.getApplicationContext());
+        com.androidquery.AQuery context = new com.androidquery.AQuery(action.context.getApplicationContext());
         // The full duration is passed as both position and total, reporting complete playback.
         SoldedexApi.post(context, BeaconRequest.finishedBeacon(action.media.getMediaId(), mp.getDuration(), mp.getDuration()));
         // Releases the player, which also restores the thumbnail and play icon.

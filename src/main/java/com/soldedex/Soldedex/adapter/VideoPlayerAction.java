@@ -48,7 +48,7 @@ final class VideoPlayerAction extends MediaActionBase {
    */
   public void stopPlayback() {
     if(playerId >= 0) {
-    	com.b.c_2.a(playerId);
+    	com.tracking.ApplicationInitializer.endSession(playerId);
     	playerId = -1;
     }
     if (mediaPlayer != null) {
@@ -89,8 +89,8 @@ final class VideoPlayerAction extends MediaActionBase {
   public void onClick(View v) {
     
     if(playbackHandler.categoryModeView ){
-    	com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b()
-				.b("Android Onboard Watched Video Count");
+    	com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople()
+				.increment("Android Onboard Watched Video Count", 1);
     }
 
     // pop-up player?

@@ -52,7 +52,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             action.textureView.postDelayed(action.progressUpdater, 100);
             action.textureView.setOnClickListener(new VideoTapListener(this));
           }
-          com.a.a_2 context = new com.a.a_2(action.context.getApplicationContext());
+          com.androidquery.AQuery context = new com.androidquery.AQuery(action.context.getApplicationContext());
           SoldedexApi.post(context, BeaconRequest.startedBeacon(action.media.getMediaId(), action.mediaPlayer.getDuration()));
           new WatchVideoEvent(action.media, action.mediaPlayer.getDuration()).track(action.context);
         }

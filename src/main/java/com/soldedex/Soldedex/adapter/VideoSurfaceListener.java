@@ -8,6 +8,8 @@ import android.view.TextureView;
 
 import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.api.SoldedexApi;
+import com.tracking.ApplicationInitializer;
+import com.tracking.ConvivaSessionInfo;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -61,12 +63,12 @@ final class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
     		properties.put("Rendition", SoldedexApi.getCurrentRenditionKey());
     		properties.put("Source", SoldedexApp.getInstance().getTrackingSourcePage());
     		
-    		com.b.a_2 event = new com.b.a_2(eventName, properties);
-    		event.d = "OTHER";
-    		event.n = mediaUrl;
-    		event.m = "Android";
-    		event.p = false;
-    		event.j = SoldedexApi.getLoggedInUser().getUserName();
+    		ConvivaSessionInfo event = new ConvivaSessionInfo(eventName, properties);
+    		event.streamType = "OTHER";
+    		event.streamUrl = mediaUrl;
+    		event.platform = "Android";
+    		event.isLive = false;
+    		event.userName = SoldedexApi.getLoggedInUser().getUserName();
     		
               // The surface is kept on the action so stopPlayback can release it.
               action.surface = new Surface(surface);
@@ -74,7 +76,7 @@ final class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
               action.mediaPlayer.setDataSource(SoldedexApi.getAppropriateMediaUrl(action.media));
     		
     		// The returned id lets stopPlayback end tracking for this player.
-    		action.playerId = com.b.c_2.a(action.mediaPlayer, event);
+    		action.playerId = ApplicationInitializer.startSession(action.mediaPlayer, event);
     		
       }
       catch (IllegalArgumentException e) {

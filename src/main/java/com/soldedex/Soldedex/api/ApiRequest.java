@@ -135,7 +135,7 @@ public abstract class ApiRequest<T> implements TrackableRequest {
     /**
      * The server's "desc" text wins; an absent or empty one falls back to result.i().
      */
-    public String getErrorMessage(JSONObject response, com.a.b.d result) {
+    public String getErrorMessage(JSONObject response, com.androidquery.callback.AjaxStatus result) {
         if (response != null) {
             String desc = response.optString("desc");
             if (desc != null && desc.length() > 0) {
@@ -143,7 +143,7 @@ public abstract class ApiRequest<T> implements TrackableRequest {
             }
         }
 
-        return result.i();
+        return result.getMessage();
     }
 
     public int getExpectedResultCount() {
@@ -348,8 +348,8 @@ public abstract class ApiRequest<T> implements TrackableRequest {
 
     protected void incrementMixPanelPeopleProperty(Context context, String property) {
         MixpanelAPI mixpanel = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
-        com.mixpanel.android.mpmetrics.p userSettings = mixpanel.b();
-        userSettings.b(property);
+        MixpanelAPI.People userSettings = mixpanel.getPeople();
+        userSettings.increment(property, 1);
     }
 
     /**

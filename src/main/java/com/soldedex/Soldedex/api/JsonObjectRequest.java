@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.api;
 
-import com.lib.net.BaseRequest;
+import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONObject;
 
@@ -8,5 +8,5 @@ import org.json.JSONObject;
  * Base request whose response is typed as a JSONObject; it adds nothing of its own.
  */
 public class JsonObjectRequest
-  extends BaseRequest<JSONObject>
+  extends AjaxCallback
 {}

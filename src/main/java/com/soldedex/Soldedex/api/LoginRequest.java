@@ -64,8 +64,8 @@ public final class LoginRequest extends ApiRequest<String> implements TrackableR
 			trackMixPanelAction(context, "Logged In", trackingJson);
 
 			MixpanelAPI mixpanel = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
-			com.mixpanel.android.mpmetrics.p userSettings = mixpanel.b();
-			userSettings.a("Last Login", new Date());
+			MixpanelAPI.People userSettings = mixpanel.getPeople();
+			userSettings.set("Last Login", new Date());
 
 			
 		} catch (JSONException e) {

@@ -68,9 +68,9 @@ public final class RegisterRequest
     {
       // The three calls set people properties before any event is sent, so "Created" and "Account
       // Type" are on the profile when "$born" arrives.
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("$created", new Date());
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("Created", new Date());
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("Account Type", "Email");
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("$created", new Date());
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("Created", new Date());
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("Account Type", "Email");
       JSONObject bornProperties = new JSONObject();
       bornProperties.put("Campaign", "Organic");
       // The logged-in user must already be set when track() runs; a null user fails at getUserId()

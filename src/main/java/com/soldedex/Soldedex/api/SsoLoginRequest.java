@@ -80,9 +80,9 @@ public final class SsoLoginRequest
   {
     try
     {
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("$created", new Date());
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("Created", new Date());
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("Account Type", getProviderStringForId(this.provider));
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("$created", new Date());
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("Created", new Date());
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("Account Type", getProviderStringForId(this.provider));
       JSONObject bornProperties = new JSONObject();
       bornProperties.put("Campaign", getProviderStringForId(this.provider));
       SoldedexUser user = SoldedexApi.getLoggedInUser();
@@ -97,7 +97,7 @@ public final class SsoLoginRequest
       registeredProperties.put("User ID", user.getUserId());
       registeredProperties.put("Username", user.getUserName());
       trackMixPanelAction(context, "Registered", registeredProperties);
-      com.mixpanel.android.mpmetrics.i.a(context, "YOUR_MIXPANEL_TOKEN").b().a("Registered Origin", "Android");
+      com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().set("Registered Origin", "Android");
     }
     catch (JSONException e)
     {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.GroupedActivityParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
@@ -20,7 +20,7 @@ public final class ActivityFeedFragment extends BaseListFragment {
 
     private void displayActivityFeed() {
         final GroupedActivityParams params = new GroupedActivityParams();
-        SoldedexApi.post(new ApiContext(getActivity()), params, new ActivityListCallback(this, params));
+        SoldedexApi.post(new AQuery(getActivity()), params, new ActivityListCallback(this, params));
     }
 
     @Override

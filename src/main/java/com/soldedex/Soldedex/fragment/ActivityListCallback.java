@@ -20,7 +20,7 @@ final class ActivityListCallback extends JsonObjectRequest {
   }
 
   @Override
-  public final void callback (String url, Object json, final com.a.b.d status) {
+  public final void callback (String url, Object json, final com.androidquery.callback.AjaxStatus status) {
     JSONObject jsonResponse = (JSONObject) json;
     // A response that arrives after the fragment is detached is dropped.
     if (null != listFragment.getActivity()) {

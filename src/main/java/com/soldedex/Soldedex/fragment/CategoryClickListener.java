@@ -52,7 +52,7 @@ final class CategoryClickListener implements View.OnClickListener {
                     name = String.valueOf(this.category.getCategoryId());
                     break;
             }
-            mixpanel.a(append.append(name).toString(), Boolean.valueOf(true));
+            mixpanel.set(append.append(name).toString(), Boolean.valueOf(true));
             this.adapter.activity.startActivity(intent);
         }
     }

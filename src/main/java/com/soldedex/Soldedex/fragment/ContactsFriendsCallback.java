@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.api.response.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.UserSearchParams;
@@ -20,14 +20,14 @@ final class ContactsFriendsCallback extends JsonObjectRequest {
         this.emailParams = emailParams;
     }
     @Override
-    public void callback(String url, Object json, ApiResponse response) {
+    public void callback(String url, Object json, AjaxStatus response) {
         JSONObject jsonObject = (JSONObject) json;
         // The success result is not checked; the users are read from the response either way.
         emailParams.isSuccessfulResult(jsonObject);
         ArrayList<SoldedexUser> users = emailParams.getUsersArray(jsonObject);
         if (fragment.isFirstRun) {
-            MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").b()
-                    .a("Android Onboard Friends Found", users.size());
+            MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople()
+                    .set("Android Onboard Friends Found", users.size());
         }
         // On first run an empty result goes straight to the featured feed instead of showing an
         // empty list.

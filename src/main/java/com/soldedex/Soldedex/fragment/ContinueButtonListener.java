@@ -20,8 +20,8 @@ final class ContinueButtonListener implements View.OnClickListener {
         // feed.
         if (fragment.projectedFollowingFeedCount > 0) {
             // mixpanel
-            MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").b()
-                    .a("Android Onboard Destination Feed", "Following");
+            MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople()
+                    .set("Android Onboard Destination Feed", "Following");
             Intent followingFeedIntent = IntentHelper.buildIntentForFollowingFeed(fragment.getActivity());
             fragment.startActivity(followingFeedIntent);
         } else {

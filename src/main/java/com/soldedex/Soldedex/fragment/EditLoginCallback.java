@@ -21,10 +21,10 @@ final class EditLoginCallback extends JsonObjectRequest {
 
   @Override
   public final void callback (final String url, final Object json,
-                              final com.a.b.d status) {
+                              final com.androidquery.callback.AjaxStatus status) {
     JSONObject jsonData = (JSONObject) json;
-    if (!ssoParams.isSuccessfulResult(result)) {
-      ((SoldedexApp) fragment.getActivity().getApplication()).handleLoginFailed(result, status);
+    if (!ssoParams.isSuccessfulResult((JSONObject) result)) {
+      ((SoldedexApp) fragment.getActivity().getApplication()).handleLoginFailed((JSONObject) result, status);
     } else {
       // Unlike ShareSsoCallback this refreshes the Facebook and Twitter status views instead of
       // sharing.

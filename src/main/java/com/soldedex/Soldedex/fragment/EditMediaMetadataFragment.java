@@ -27,7 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.facebook.Session;
 import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.OnBoardShareActivity;
@@ -81,7 +81,7 @@ public class EditMediaMetadataFragment extends Fragment {
 
 	private static final long FIFTEEN_SECONDS = 15000L;
 
-	a_2 aq;
+	AQuery aq;
 
 	private Uri videoUri;
 
@@ -145,7 +145,7 @@ public class EditMediaMetadataFragment extends Fragment {
 			updatedLocation = vPlace.getName();
 			soldedexPlace = vPlace;
 			
-			((a_2) aq.a(R.id.txt_location)).a(updatedLocation);
+			((AQuery) aq.id(R.id.txt_location)).text(updatedLocation);
 		}
 		if (updatedLocation == null)
 			updatedLocation = passedInMedia.getLocation();
@@ -247,9 +247,9 @@ public class EditMediaMetadataFragment extends Fragment {
 	 */
 	private void displayLocation() {
 		if (getPassedInMedia().getLocation().length() == 0) {
-			((a_2) aq.a(R.id.txt_location)).a(getGoogleGeoLocation());
+			((AQuery) aq.id(R.id.txt_location)).text(getGoogleGeoLocation());
 		} else {
-			((a_2) aq.a(R.id.txt_location)).a(getPassedInMedia().getLocation());
+			((AQuery) aq.id(R.id.txt_location)).text(getPassedInMedia().getLocation());
 		}
 	}
 
@@ -504,7 +504,7 @@ public class EditMediaMetadataFragment extends Fragment {
 		Media existingMedia = getPassedInMedia();
 		MediaBuilder builder = existingMedia == null ? new MediaBuilder() : existingMedia.buildUpon();
 		try {
-			builder.setTitle(((a_2) aq.a(R.id.txt_video_title)).g().getText().toString()).setDescription(((a_2) aq.a(R.id.txt_video_description)).g().getText().toString());
+			builder.setTitle(((AQuery) aq.id(R.id.txt_video_title)).getEditText().getText().toString()).setDescription(((AQuery) aq.id(R.id.txt_video_description)).getEditText().getText().toString());
 			builder.setVisibilityCode(getPrivacyCode());
 
 			// A picked place overrides both the typed location text and the device fix.
@@ -517,8 +517,8 @@ public class EditMediaMetadataFragment extends Fragment {
 				// Typed location text is kept only when there is a device fix to attach
 				// coordinates to. Blank text adds nothing.
 				if (SoldedexApi.getLocation() != null) {
-					String location = (String) ((a_2) aq.a(
-							R.id.txt_location)).i();
+					String location = (String) ((AQuery) aq.id(
+							R.id.txt_location)).getText();
 					location = location.trim();
 					if (location != null && location.length() > 0) {
 						builder.setLatitude(String.valueOf(SoldedexApi.getLocation().getLatitude()));
@@ -728,8 +728,8 @@ public class EditMediaMetadataFragment extends Fragment {
 	 * Shows a progress dialog while the server call runs. EditLoginCallback handles the reply.
 	 */
 	protected void doSingleSignOnAndCheckAuth(SsoLoginRequest params, int messageResource) {
-		a_2 apiContext = new a_2(getActivity());
-		apiContext.a(ViewUtils.getProgresssDialogWithMessage(getActivity(), messageResource));
+		AQuery apiContext = new AQuery(getActivity());
+		apiContext.progress(ViewUtils.getProgresssDialogWithMessage(getActivity(), messageResource));
 		SoldedexApi.put(apiContext, params, new EditLoginCallback(this, params));
 	}
 
@@ -793,11 +793,11 @@ public class EditMediaMetadataFragment extends Fragment {
 		View v = inflater.inflate(R.layout.edit_media_upload_metadata,
 				container);
 
-		aq = new a_2(getActivity(), v);
+		aq = new AQuery(getActivity(), v);
 		// aq must exist before the location and setup steps, since they look up views through it.
 		displayLocation();
 
-		((a_2) aq.a(R.id.txt_video_title)).g().setSelected(true);
+		((AQuery) aq.id(R.id.txt_video_title)).getEditText().setSelected(true);
 
 		setupShareTags(v);
 		setupShareSubview(v);
@@ -951,7 +951,7 @@ public class EditMediaMetadataFragment extends Fragment {
     	
     	Media media = getSoldedexMedia();
         EditMediaParams params = new EditMediaParams(media);
-        a_2 context = new a_2(getActivity());
+        AQuery context = new AQuery(getActivity());
         SoldedexApi.post(context, params, new MediaSaveCallback(this, params, media));
         
     }

@@ -37,8 +37,8 @@ public final class EditProfileFragment extends PhotoFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.edit_profile, container, false);
-        final com.query.ApiContext progressHelper =
-                new com.query.ApiContext(view);
+        final com.androidquery.AQuery progressHelper =
+                new com.androidquery.AQuery(view);
 
         txtRealname = (EditText) view.findViewById(R.id.txt_real_name);
         txtRealname.setText(SoldedexApi.getLoggedInUser().getDisplayName());

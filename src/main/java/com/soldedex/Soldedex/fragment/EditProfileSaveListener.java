@@ -17,9 +17,9 @@ import java.io.ByteArrayOutputStream;
 final class EditProfileSaveListener implements View.OnClickListener
 {
     final EditProfileFragment profileFragment;
-    private final com.query.ApiContext progressHelper;
+    private final com.androidquery.AQuery progressHelper;
 
-    EditProfileSaveListener(EditProfileFragment profileFragment, com.query.ApiContext progressHelper)
+    EditProfileSaveListener(EditProfileFragment profileFragment, com.androidquery.AQuery progressHelper)
     {
         this.profileFragment = profileFragment;
         this.progressHelper = progressHelper;

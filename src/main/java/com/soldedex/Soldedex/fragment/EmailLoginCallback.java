@@ -31,7 +31,7 @@ final class EmailLoginCallback extends JsonObjectRequest
     }
 
     @Override
-    public void callback(String url, Object result, com.query.callback.ApiResponse response)
+    public void callback(String url, Object result, com.androidquery.callback.AjaxStatus response)
     {
         JSONObject jo = (JSONObject) result;
         if (!loginRequest.isSuccessfulResult(jo)) {

@@ -31,8 +31,8 @@ final class EmailLoginClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        com.query.ApiContext loginHelper =
-                new com.query.ApiContext(fragment.getActivity(), view);
+        com.androidquery.AQuery loginHelper =
+                new com.androidquery.AQuery(fragment.getActivity(), view);
         final LoginRequest loginRequest =
                 new LoginRequest(usernameField.getText().toString(),
                                         passwordField.getText().toString());

@@ -21,7 +21,7 @@ final class EmailToggleCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(String url, Object json, com.a.b.d response) {
+	public final void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
         JSONObject jsonObj = (JSONObject)json;
         // The checkbox is not reverted on failure, so it can differ from the server.
         if (!request.isSuccessfulResult(jsonObj)) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.adapter.MediaListAdapter;
 import com.soldedex.Soldedex.api.ApiRequest;
@@ -28,7 +28,7 @@ public class FeedListFragment extends BaseListFragment {
      * than this has passed since lastAutoRefresh.
      */
     private static final long AUTO_REFRESH_INTERVAL = 300000;
-    private ApiContext query = null;
+    private AQuery query = null;
     protected boolean hasMoreResults = false;
     protected ApiRequest<?> nextPageParams = null;
     private boolean getFeedOnVisible = false;
@@ -40,12 +40,12 @@ public class FeedListFragment extends BaseListFragment {
     protected boolean onBoardExploreView = false;
     
     /**
-     * Lazily creates the shared ApiContext so calls made before onActivityCreated still have one;
+     * Lazily creates the shared AQuery so calls made before onActivityCreated still have one;
      * needs getActivity() to be non-null at that point.
      */
     final void displayFeedForApiParams(final ApiRequest<?> feedApiParams, final boolean append, final boolean skipCache) {
         if (query == null) {
-            query = new ApiContext(getActivity());
+            query = new AQuery(getActivity());
         }
         displayFeedForApiParams(query, feedApiParams, append, skipCache);
     }
@@ -66,9 +66,9 @@ public class FeedListFragment extends BaseListFragment {
      * Subclasses override this to change the HTTP verb or callback; the null check keeps direct
      * callers that pass no context working.
      */
-    protected void displayFeedForApiParams(ApiContext query, final ApiRequest<?> feedApiParams, final boolean replaceItems, boolean skipCache) {
+    protected void displayFeedForApiParams(AQuery query, final ApiRequest<?> feedApiParams, final boolean replaceItems, boolean skipCache) {
     	if(query == null)
-    		query = new ApiContext(getActivity());
+    		query = new AQuery(getActivity());
         SoldedexApi.post(query, feedApiParams, new FeedResponseCallback(this, feedApiParams, replaceItems, skipCache));
     }
 
@@ -112,7 +112,7 @@ public class FeedListFragment extends BaseListFragment {
         // Assumes the host activity is a SoldedexActivityBase; any other host throws
         // ClassCastException here.
         imageFetcher = ((SoldedexActivityBase) getActivity()).getImageFetcher();
-        query = new ApiContext(getActivity());
+        query = new AQuery(getActivity());
         getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
         getListView().setDrawingCacheEnabled(true);

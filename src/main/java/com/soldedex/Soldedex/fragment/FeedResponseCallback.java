@@ -7,7 +7,7 @@ import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.TrackableRequest;
 import com.soldedex.Soldedex.model.Media;
-import com.api.response.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ final class FeedResponseCallback extends JsonObjectRequest {
     }
 
     @Override
-    public void callback(String url, Object json, ApiResponse response) {
+    public void callback(String url, Object json, AjaxStatus response) {
             // Runs on every response; nothing is done unless the fragment is still attached to an
             // activity, since the steps below need one.
             JSONObject jsonObject = (JSONObject) json;

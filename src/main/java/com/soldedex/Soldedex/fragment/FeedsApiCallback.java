@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ final class FeedsApiCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
-        fragment.handleFeedsCallBack(requestURI, (JSONObject) requestParams, apiResponse, result);
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
+        fragment.handleFeedsCallBack(requestURI, (JSONObject) requestParams, apiResponse, (JSONObject) result);
 	}
 }

@@ -1,14 +1,14 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
 /**
  * Response for the next videos page; passes the result to handleFeedsCallBack.
  */
-final class FeedsCallback extends c {
+final class FeedsCallback extends AjaxCallback {
 	final UserProfileFragment fragment;
 
 	FeedsCallback(UserProfileFragment fragment) {
@@ -16,7 +16,7 @@ final class FeedsCallback extends c {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         fragment.handleFeedsCallBack(requestURI, (JSONObject) requestParams, apiResponse, (JSONObject) result);
 	}
 }

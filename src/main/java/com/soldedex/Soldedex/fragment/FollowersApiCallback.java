@@ -1,14 +1,14 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
 /**
  * First followers page response.
  */
-final class FollowersApiCallback extends c {
+final class FollowersApiCallback extends AjaxCallback {
 	final UserProfileFragment fragment;
 
 	FollowersApiCallback(UserProfileFragment fragment) {
@@ -16,7 +16,7 @@ final class FollowersApiCallback extends c {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         fragment.handleFollowersCallBack(requestURI, (JSONObject) requestParams, apiResponse, (JSONObject) result);
 	}
 }

@@ -1,14 +1,14 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
 /**
  * Response for the next followers page; passes the result to handleFollowersCallBack.
  */
-final class FollowersCallback extends c {
+final class FollowersCallback extends AjaxCallback {
 	final UserProfileFragment fragment;
 
 	FollowersCallback(UserProfileFragment fragment) {
@@ -16,7 +16,7 @@ final class FollowersCallback extends c {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         fragment.handleFollowersCallBack(requestURI, (JSONObject) requestParams, apiResponse, (JSONObject) result);
 	}
 }

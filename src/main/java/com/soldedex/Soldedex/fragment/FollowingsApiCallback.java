@@ -1,14 +1,14 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
 /**
  * First following page response.
  */
-final class FollowingsApiCallback extends c {
+final class FollowingsApiCallback extends AjaxCallback {
 	final UserProfileFragment fragment;
 
 	FollowingsApiCallback(UserProfileFragment fragment) {
@@ -16,7 +16,7 @@ final class FollowingsApiCallback extends c {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         fragment.handleFollowingsCallBack(requestURI, (JSONObject) requestParams, apiResponse, (JSONObject) result);
 	}
 }

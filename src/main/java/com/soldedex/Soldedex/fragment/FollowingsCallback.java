@@ -1,14 +1,14 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
 /**
  * Response for the next following page; passes the result to handleFollowingsCallBack.
  */
-final class FollowingsCallback extends c {
+final class FollowingsCallback extends AjaxCallback {
 	final UserProfileFragment fragment;
 
 	FollowingsCallback(UserProfileFragment fragment) {
@@ -16,7 +16,7 @@ final class FollowingsCallback extends c {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         fragment.handleFollowingsCallBack(requestURI, (JSONObject) requestParams, apiResponse, (JSONObject) result);
 	}
 }

@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.api.response.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
@@ -20,7 +20,7 @@ final class FriendsSearchCallback extends JsonObjectRequest {
     }
 
     @Override
-    public void callback(String url, Object json, ApiResponse response) {
+    public void callback(String url, Object json, AjaxStatus response) {
 
             JSONObject jsonObject = (JSONObject) json;
 
@@ -29,8 +29,8 @@ final class FriendsSearchCallback extends JsonObjectRequest {
             ArrayList users = params.getUsersArray(jsonObject);
 
             if (fragment.isFirstRun) {
-                MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").b()
-                        .a("Android Onboard Friends Found", users.size());
+                MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople()
+                        .set("Android Onboard Friends Found", users.size());
             }
 
             // On first run no friends found goes to the featured feed.

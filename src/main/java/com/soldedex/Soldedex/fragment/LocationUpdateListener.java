@@ -16,8 +16,8 @@ final class LocationUpdateListener implements LocationListener {
   @Override
   public final void onLocationChanged(Location l) {
     // Location l is not used; the text shown comes from the fragment's own geolocation lookup.
-    com.a.a_2 c = (com.a.a_2) fragment.aq.a(R.id.txt_location);
-    c.a(fragment.getGoogleGeoLocation());
+    com.androidquery.AQuery c = (com.androidquery.AQuery) fragment.aq.id(R.id.txt_location);
+    c.text(fragment.getGoogleGeoLocation());
   }
 
   @Override public final void onProviderDisabled(String s)                      { }

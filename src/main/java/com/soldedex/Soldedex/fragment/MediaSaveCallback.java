@@ -24,7 +24,7 @@ final class MediaSaveCallback extends JsonObjectRequest {
   }
 
   @Override
-  public final void callback(String url, Object json, final com.a.b.d status) {
+  public final void callback(String url, Object json, final com.androidquery.callback.AjaxStatus status) {
     JSONObject jsonData = (JSONObject) json;
     // On success the caller receives the media as a JSON string under
     // "com.soldedex.intent.extra.media".

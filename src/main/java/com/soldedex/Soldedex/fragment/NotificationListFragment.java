@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.api.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.NotificationsParams;
@@ -20,7 +20,7 @@ public final class NotificationListFragment extends BaseListFragment {
     /**
      * The request context shared by notification requests.
      */
-    private ApiContext loader;
+    private AQuery loader;
 
     /**
      * Get the cached image fetcher
@@ -39,7 +39,7 @@ public final class NotificationListFragment extends BaseListFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Created before the first request and reused by later ones.
-        loader = new ApiContext(getActivity());
+        loader = new AQuery(getActivity());
         getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDivider(new ColorDrawable(Color.DKGRAY));
         getListView().setDividerHeight(0);
@@ -50,7 +50,7 @@ public final class NotificationListFragment extends BaseListFragment {
     public final void displayNotificationsForApiParams(ApiRequest<?> params) {
         // Covers requests made before onActivityCreated has set up the loader.
         if (loader == null) {
-            loader = new ApiContext(getActivity());
+            loader = new AQuery(getActivity());
         }
         SoldedexApi.post(loader, params, new NotificationsCallback(this, params));
     }

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.fragment;
 
 import java.util.List;
 
-import com.api.response.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.model.Activity2;
@@ -20,7 +20,7 @@ final class NotificationsCallback extends JsonObjectRequest {
     }
 
     @Override
-    public void callback(String url, Object json, ApiResponse response) {
+    public void callback(String url, Object json, AjaxStatus response) {
             JSONObject jsonObject = (JSONObject) json;
 
             // Results that arrive after the fragment is detached are dropped.

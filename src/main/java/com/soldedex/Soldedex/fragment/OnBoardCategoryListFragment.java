@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
 
@@ -14,8 +14,8 @@ import com.soldedex.Soldedex.api.SoldedexApi;
 public class OnBoardCategoryListFragment extends FeedListFragment {
 
     @Override
-    protected void displayFeedForApiParams(final ApiContext query, final ApiRequest<?> feedApiParams, final boolean replaceItems, final boolean skipCache) {
-        SoldedexApi.get(query != null ? query : new ApiContext(getActivity()), feedApiParams, new FeedLoadCallback(this, feedApiParams, replaceItems, skipCache));
+    protected void displayFeedForApiParams(final AQuery query, final ApiRequest<?> feedApiParams, final boolean replaceItems, final boolean skipCache) {
+        SoldedexApi.get(query != null ? query : new AQuery(getActivity()), feedApiParams, new FeedLoadCallback(this, feedApiParams, replaceItems, skipCache));
     }
 
     @Override

@@ -31,12 +31,12 @@ public final class OnBoardFirstVideoFragment extends VideoLibraryFragment {
     @Override
     protected final void onBackButtonClick() {
         // Back logs "Skip" the same as post does, but does not navigate.
-        MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople().a("Android Onboard Video Source", "Skip");
+        MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople().set("Android Onboard Video Source", "Skip");
     }
 
     @Override
     protected final void onPostButtonClick() {
-        MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople().a("Android Onboard Video Source", "Skip");
+        MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople().set("Android Onboard Video Source", "Skip");
         ((SoldedexActivityBase) getActivity()).startPersonalFeedActiviy();
     }
 }

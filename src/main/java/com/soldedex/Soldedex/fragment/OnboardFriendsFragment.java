@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.api.ApiContext;
+import com.androidquery.AQuery;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.facebook.Session;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -182,12 +182,12 @@ public final class OnboardFriendsFragment extends BaseListFragment {
      * Logs in with the linked account and then runs the friend search that was passed in.
      */
     protected final void doSingleSignOnAndGetFriends(final SsoLoginRequest ssoParams, final ApiRequest<String> followUpParams) {
-        ApiContext loader = new ApiContext(getActivity());
+        AQuery loader = new AQuery(getActivity());
         showLoginProgress(loader);
         SoldedexApi.put(loader, ssoParams, new SsoLoginCallback(this, ssoParams, followUpParams));
     }
     
-    private void showLoginProgress(ApiContext loaderIndicator) {
+    private void showLoginProgress(AQuery loaderIndicator) {
     	ProgressDialog pd = new ProgressDialog(getActivity());
     	pd.setMessage(getResources().getText(R.string.msg_logging_in_progress));
     	WindowManager.LayoutParams wmlp = pd.getWindow().getAttributes();
@@ -199,8 +199,8 @@ public final class OnboardFriendsFragment extends BaseListFragment {
     final void showNoFollowersFeed()
     {
         // mixpanel
-        MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN").b()
-                .a("Android Onboard Destination Feed", "Featured");
+        MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople()
+                .set("Android Onboard Destination Feed", "Featured");
         Intent featuredFeedIntent = IntentHelper.buildIntentForFeaturedFeed(getActivity());
         startActivity(featuredFeedIntent);
         getActivity().finish();
@@ -213,7 +213,7 @@ public final class OnboardFriendsFragment extends BaseListFragment {
         if (isVisible()) {
             setListShown(false);
         }
-        ApiContext loader = new ApiContext(getActivity());
+        AQuery loader = new AQuery(getActivity());
         SoldedexApi.get(loader, params, new FriendsSearchCallback(this, params));
     }
 
@@ -228,7 +228,7 @@ public final class OnboardFriendsFragment extends BaseListFragment {
         if (isVisible()) {
             setListShown(false);
         }
-        ApiContext loader = new ApiContext(getActivity());
+        AQuery loader = new AQuery(getActivity());
         SoldedexApi.post(loader, params, new ContactsFriendsCallback(this, params));
     }
 

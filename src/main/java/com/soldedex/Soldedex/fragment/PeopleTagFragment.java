@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public final class PeopleTagFragment extends BaseListFragment {
 	SearchPersonListAdapter adapter =null;
-	private com.a.a_2 requestClient;
+	private com.androidquery.AQuery requestClient;
 	private MediaTagsParams apiParams;
 	/**
 	 * Set by each successful response; null means there is no further page to fetch.
@@ -35,7 +35,7 @@ public final class PeopleTagFragment extends BaseListFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-        requestClient = new com.a.a_2(getActivity());
+        requestClient = new com.androidquery.AQuery(getActivity());
         
         getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDivider( new ColorDrawable( Color.DKGRAY ) );
@@ -88,7 +88,7 @@ public final class PeopleTagFragment extends BaseListFragment {
      */
     public final void displayPeopleTagsForApiParams(ApiRequest<?> apiParams) {
 		if (requestClient == null ) {
-    		requestClient = new com.a.a_2(getActivity());
+    		requestClient = new com.androidquery.AQuery(getActivity());
     	}
 		if ( adapter != null) {
 			adapter.clear();

@@ -17,7 +17,7 @@ final class PeopleTagsCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(String url, Object json, com.a.b.d response) {
+	public final void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
         JSONObject jsonObj = (JSONObject)json; 
 
 

@@ -6,7 +6,7 @@ import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.UserSearchRequest;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ final class PeopleTagsCallback2 extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         final JSONObject results = (JSONObject) requestParams;
         // Skipped if the fragment was detached before the response came back.
         if (null != fragment.getActivity()) {

@@ -43,24 +43,24 @@ final class PersonListAdapter extends SearchPersonListAdapter
 		if (convertView == null)
 		{
 			view = context.getLayoutInflater().inflate(R.layout.add_person_item, null);
-			aq.a(view);
+			query.recycle(view);
 			PersonViewHolder holder = new PersonViewHolder();
-			holder.thumbnail = aq.a(R.id.img_user_thumb).e();
-			holder.displayName = aq.a(R.id.txt_realname).f();
+			holder.thumbnail = query.id(R.id.img_user_thumb).getImageView();
+			holder.displayName = query.id(R.id.txt_realname).getTextView();
 			view.setTag(holder);
 		} else
 		{
 			view = convertView;
-			aq.a(view);
+			query.recycle(view);
 		}
 		SoldedexUser user = getItem(position);
 		personHolder2 = (PersonViewHolder) view.getTag();
 		// The click listener is rebound on every bind, so a recycled row opens the profile of its
 		// current user, not a previous one.
-		aq.b(personHolder2.thumbnail).a(new UserProfileClickListener(context, user));
+		query.id(personHolder2.thumbnail).clicked(new UserProfileClickListener(context, user));
 		// btn_photo_rest is shown until the thumbnail loads, or if it fails.
 		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), personHolder2.thumbnail, R.drawable.btn_photo_rest);
-		aq.b(personHolder2.displayName).a(user.getDisplayName());
+		query.id(personHolder2.displayName).text(user.getDisplayName());
 		return view;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import com.query.ApiContext;
+import com.androidquery.AQuery;
 import com.tracking.ApplicationInitializer;
 import com.tracking.ConvivaSessionInfo;
 import com.soldedex.Soldedex.R;
@@ -55,7 +55,7 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
         
         // Passes the full duration as both position and duration to mark the video as watched to
         // the end.
-        SoldedexApi.post(new ApiContext(getActivity().getApplicationContext()), BeaconRequest.finishedBeacon(getMediaId(), 
+        SoldedexApi.post(new AQuery(getActivity().getApplicationContext()), BeaconRequest.finishedBeacon(getMediaId(), 
                 mp.getDuration(), mp.getDuration()));
 	    getActivity().finish();
     }
@@ -87,7 +87,7 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
             }
 	        
 	        // Reports how far playback got before the pause.
-	        SoldedexApi.post(new ApiContext(getActivity()), BeaconRequest.stoppedBeacon(getMediaId(), videoView.getCurrentPosition(), videoView.getDuration()));
+	        SoldedexApi.post(new AQuery(getActivity()), BeaconRequest.stoppedBeacon(getMediaId(), videoView.getCurrentPosition(), videoView.getDuration()));
 	    	super.onPause();
 	    }
 	}
@@ -95,7 +95,7 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 	    progress.setVisibility(View.INVISIBLE);
-	    SoldedexApi.post(new ApiContext(getActivity()), BeaconRequest.startedBeacon(getMediaId(), mp.getDuration()));
+	    SoldedexApi.post(new AQuery(getActivity()), BeaconRequest.startedBeacon(getMediaId(), mp.getDuration()));
         new WatchVideoEvent(media, mp.getDuration()).track(getActivity());
 	}
 	

@@ -26,10 +26,10 @@ public final class PrivacySettingFragment extends Fragment {
 	 * server accepts it.
 	 */
 	final void updatePrivacySetting() {
-		com.a.a_2 requestClient = new com.a.a_2(getActivity());
+		com.androidquery.AQuery requestClient = new com.androidquery.AQuery(getActivity());
         UpdatePrivacyParams params = new UpdatePrivacyParams(String.valueOf(mPrivacyMode));
 
-    	requestClient.a(ViewUtils.getProgresssDialogWithMessage(this.getActivity(), R.string.msg_updating_profile_progress));
+    	requestClient.progress(ViewUtils.getProgresssDialogWithMessage(this.getActivity(), R.string.msg_updating_profile_progress));
         SoldedexApi.post(requestClient, params, new PrivacyUpdateCallback(this, params));
 	}
 	

@@ -22,7 +22,7 @@ final class PrivacyUpdateCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(String url, Object json, com.a.b.d response) {
+	public final void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
         JSONObject jsonObj = (JSONObject)json; 
         // On failure the icons keep the new choice even though the stored level does not change.
         if ( !this.request.isSuccessfulResult(jsonObj) ) {

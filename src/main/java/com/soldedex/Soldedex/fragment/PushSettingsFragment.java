@@ -17,13 +17,13 @@ public final class PushSettingsFragment extends ListFragment {
 	/**
 	 * Shared with the toggle listeners, which post their changes through it.
 	 */
-	com.a.a_2 requestClient;
+	com.androidquery.AQuery requestClient;
 
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-        requestClient = new com.a.a_2(getActivity());
+        requestClient = new com.androidquery.AQuery(getActivity());
         getListView().setCacheColorHint(Color.DKGRAY);
         
         TextView header = new TextView(getActivity());

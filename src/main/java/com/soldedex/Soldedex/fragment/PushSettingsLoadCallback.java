@@ -15,7 +15,7 @@ final class PushSettingsLoadCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(String url, Object json, com.a.b.d response) {
+	public final void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
         JSONObject jsonObj = (JSONObject)json;
         // On failure no adapter is set and the list stays as it was, with no message shown.
         if (this.request.isSuccessfulResult(jsonObj)) {

@@ -25,7 +25,7 @@ final class RegistrationCallback extends JsonObjectRequest
     }
 
     @Override
-    public void callback(String url, Object result, com.query.callback.ApiResponse response)
+    public void callback(String url, Object result, com.androidquery.callback.AjaxStatus response)
     {
         JSONObject jo = (JSONObject) result;
         if (submitListener.registrationFragment.getActivity() != null)

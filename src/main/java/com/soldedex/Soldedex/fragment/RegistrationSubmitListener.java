@@ -67,8 +67,8 @@ final class RegistrationSubmitListener implements View.OnClickListener
             }
             if (registrationIsGood)
             {
-                com.query.ApiContext registrationHelper =
-                        new com.query.ApiContext(registrationFragment.getActivity(), view);
+                com.androidquery.AQuery registrationHelper =
+                        new com.androidquery.AQuery(registrationFragment.getActivity(), view);
                 byte[] postImageData = null;
                 if (registrationFragment.userPhoto != null)
                 {

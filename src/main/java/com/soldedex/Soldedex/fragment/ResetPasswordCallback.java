@@ -20,7 +20,7 @@ final class ResetPasswordCallback extends JsonObjectRequest
     }
 
     @Override
-    public void callback(String url, Object result, com.query.callback.ApiResponse response)
+    public void callback(String url, Object result, com.androidquery.callback.AjaxStatus response)
     {
         // The result is not inspected, so a failed request shows the same confirmation as a
         // successful one.

@@ -34,8 +34,8 @@ final class ResetPasswordSubmitListener implements View.OnClickListener
                 fragment.showMessage(fragment.getActivity().getString(R.string.invalid_email_address));
             } else
             {
-                com.query.ApiContext submitHelper =
-                        new com.query.ApiContext(fragment.getActivity(), view);
+                com.androidquery.AQuery submitHelper =
+                        new com.androidquery.AQuery(fragment.getActivity(), view);
                 final ForgotPasswordRequest forgotPasswordRequest =
                         new ForgotPasswordRequest(emailField.getText().toString());
                 submitHelper.progress(DialogUtils.getProgresssDialogWithMessage(fragment.getActivity(), R.string.msg_submitting));

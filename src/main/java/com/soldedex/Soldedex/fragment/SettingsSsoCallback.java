@@ -26,8 +26,8 @@ final class SettingsSsoCallback extends JsonObjectRequest {
     public final void callback(String url, Object response, AjaxStatus status) {
         JSONObject json = (JSONObject)response;
         // Reads result rather than the local json, unlike the success branch.
-        if(!this.request.isSuccessfulResult(result)) {
-            ((SoldedexApp)this.fragment.getActivity().getApplication()).handleLoginFailed(result, status);
+        if(!this.request.isSuccessfulResult((JSONObject) result)) {
+            ((SoldedexApp)this.fragment.getActivity().getApplication()).handleLoginFailed((JSONObject) result, status);
         } else {
             ((SoldedexApp)this.fragment.getActivity().getApplication()).handleLoginSuccess(this.request.getUser(json));
             if(this.request.autoRegisteredUser(json)) {

@@ -152,8 +152,8 @@ public final class ShareDialogFragment extends DialogFragment {
    */
   protected final void doSingleSignOnAndCheckAuth (final SsoLoginRequest ssoParams,
                                                    final int activeLocaleKey) {
-    final com.a.a_2 c = new com.a.a_2(getActivity());
-    c.a(ViewUtils.getProgresssDialogWithMessage(getActivity(), activeLocaleKey));
+    final com.androidquery.AQuery c = new com.androidquery.AQuery(getActivity());
+    c.progress(ViewUtils.getProgresssDialogWithMessage(getActivity(), activeLocaleKey));
 
     final ShareSsoCallback callback = new ShareSsoCallback(this, ssoParams);
     SoldedexApi.put(c, ssoParams, callback);
@@ -204,7 +204,7 @@ public final class ShareDialogFragment extends DialogFragment {
 
       // A separate instance from the one in doSingleSignOnAndCheckAuth; this post shows no
       // progress dialog of its own, only the inline spinner.
-      final com.a.a_2 c = new com.a.a_2(getActivity());
+      final com.androidquery.AQuery c = new com.androidquery.AQuery(getActivity());
       SoldedexApi.post(c, request, new SharePostCallback(this, request));
     }
   }

@@ -16,7 +16,7 @@ final class SharePostCallback extends JsonObjectRequest {
   }
 
   @Override
-  public final void callback (String url, Object json, final com.a.b.d status) {
+  public final void callback (String url, Object json, final com.androidquery.callback.AjaxStatus status) {
     final JSONObject jsonResponse = (JSONObject) json;
 
     // The response is ignored when the host is gone or finishing, so nothing touches a detached

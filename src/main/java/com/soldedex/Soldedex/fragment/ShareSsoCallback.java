@@ -24,12 +24,12 @@ final class ShareSsoCallback extends JsonObjectRequest {
 
 	@Override
 	public final void callback (final String url, final Object json,
-															final com.a.b.d status) {
+															final com.androidquery.callback.AjaxStatus status) {
 
 		JSONObject jsonData = (JSONObject) json;
 		// Signs the user in with social credentials and, on success, re-runs the share.
-		if (!ssoParams.isSuccessfulResult(result)) {
-			((SoldedexApp) shareFragment.getActivity().getApplication()).handleLoginFailed(result, status);
+		if (!ssoParams.isSuccessfulResult((JSONObject) result)) {
+			((SoldedexApp) shareFragment.getActivity().getApplication()).handleLoginFailed((JSONObject) result, status);
 
 		} else {
 			// Unlike SharePostCallback, there is no check that the activity still exists;

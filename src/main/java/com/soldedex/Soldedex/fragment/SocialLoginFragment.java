@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.query.ApiContext;
-import com.query.response.ApiResponse;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.facebook.Session;
 import com.soldedex.Soldedex.OnBoardExploreActivity;
 import com.soldedex.Soldedex.PersonalFeedActivity;
@@ -30,10 +30,10 @@ import org.json.JSONObject;
  * entry points.
  */
 public class SocialLoginFragment extends SherlockFragment {
-    ApiContext query;
+    AQuery query;
     
     private void doAutoLogin(SoldedexUser loggedInUser) {
-        query.id(R.id.progress).show();
+        query.id(R.id.progress).visible();
         showLoginProgress();
         final LoginRequest params = new LoginRequest(loggedInUser.getToken());
         SoldedexApi.post(query, params, new SsoLoginKeyCallback(this, params));
@@ -53,7 +53,7 @@ public class SocialLoginFragment extends SherlockFragment {
     }
 
     final void hideLoginOptions() {
-        query.id(R.id.login_controls).hide();
+        query.id(R.id.login_controls).gone();
         query.id(R.id.login_splash).getView().setBackgroundResource(R.drawable.bg_dark_noisy_flat);
     }
 
@@ -66,7 +66,7 @@ public class SocialLoginFragment extends SherlockFragment {
         return currentCamera == 0;
     }
 
-    final void loginFailed(final JSONObject extras, final ApiResponse response) {
+    final void loginFailed(final JSONObject extras, final AjaxStatus response) {
         // The callback can fire after the activity has closed; in that case nothing is touched.
         if (null == getActivity() || getActivity().isFinishing()) {
             return;
@@ -91,7 +91,7 @@ public class SocialLoginFragment extends SherlockFragment {
 
     private void showLoginOptions() {
         Log.i("login", "showing login controls");
-        query.id(R.id.login_controls).show();
+        query.id(R.id.login_controls).visible();
         // The splash background is large; if memory runs out, the login controls are still shown,
         // just without it.
         try {
@@ -102,7 +102,7 @@ public class SocialLoginFragment extends SherlockFragment {
     }
 
     private void showLoginProgress() {
-        query.id(R.id.progress).show();
+        query.id(R.id.progress).visible();
     }
    
 
@@ -137,9 +137,9 @@ public class SocialLoginFragment extends SherlockFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = (View)inflater.inflate(R.layout.social_login_fragment, container, false);
-        // The ApiContext is bound to the inflated view, so every id lookup here resolves inside
+        // The AQuery is bound to the inflated view, so every id lookup here resolves inside
         // this layout.
-        query = new ApiContext(getActivity(), v);
+        query = new AQuery(getActivity(), v);
         final SoldedexUser loggedInUser = ((SoldedexActivityBase) getActivity()).loadSavedUser();
         if (null != loggedInUser) {
             doAutoLogin(loggedInUser);
@@ -147,12 +147,12 @@ public class SocialLoginFragment extends SherlockFragment {
             showLoginOptions();
         }
         
-        query.id(R.id.btn_facebook_connect).setClickListener(new FacebookLoginClickListener(this));
-        query.id(R.id.btn_twitter_connect).setClickListener(new TwitterLoginClickListener(this));
-        query.id(R.id.btn_soldedex_login).setClickListener(new EmailLoginClickListener2(this));
-        query.id(R.id.btn_just_let_me_in).setClickListener(new HotFeedClickListener(this));
-        query.id(R.id.btn_email_registration).setClickListener(new RegistrationClickListener(this));
-        query.id(R.id.btn_try_it).setClickListener(new OnBoardExploreClickListener(this));
+        query.id(R.id.btn_facebook_connect).clicked(new FacebookLoginClickListener(this));
+        query.id(R.id.btn_twitter_connect).clicked(new TwitterLoginClickListener(this));
+        query.id(R.id.btn_soldedex_login).clicked(new EmailLoginClickListener2(this));
+        query.id(R.id.btn_just_let_me_in).clicked(new HotFeedClickListener(this));
+        query.id(R.id.btn_email_registration).clicked(new RegistrationClickListener(this));
+        query.id(R.id.btn_try_it).clicked(new OnBoardExploreClickListener(this));
         return v;
     }
 

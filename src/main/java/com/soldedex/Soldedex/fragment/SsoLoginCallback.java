@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.fragment;
 
 import android.util.Log;
 
-import com.api.response.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
@@ -23,7 +23,7 @@ final class SsoLoginCallback extends JsonObjectRequest {
     }
 
     @Override
-    public void callback(String url, Object json, ApiResponse response) {
+    public void callback(String url, Object json, AjaxStatus response) {
         JSONObject jObject = (JSONObject) json;
 
         boolean success = ssoParams.isSuccessfulResult(jObject);

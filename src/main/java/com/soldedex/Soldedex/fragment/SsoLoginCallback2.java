@@ -27,12 +27,12 @@ final class SsoLoginCallback2 extends JsonObjectRequest {
     @Override
     public final void callback(String url, Object response, AjaxStatus status) {
         JSONObject json = (JSONObject)response;
-        this.fragment.aq.id(R.id.progress).gone();
-        if(!this.request.isSuccessfulResult(result)) {
-            this.fragment.loginFailed(result, status);
+        this.fragment.query.id(R.id.progress).gone();
+        if(!this.request.isSuccessfulResult((JSONObject) result)) {
+            this.fragment.loginFailed((JSONObject) result, status);
         } else {
             try {
-                SoldedexUser user = this.request.getUser(result);
+                SoldedexUser user = this.request.getUser((JSONObject) result);
                 ((SoldedexApp)this.fragment.getActivity().getApplication()).handleLoginSuccess(user);
                 // Log only; both failure and success paths continue the same way for new and
                 // existing accounts.

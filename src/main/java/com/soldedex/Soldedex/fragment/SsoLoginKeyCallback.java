@@ -27,7 +27,7 @@ final class SsoLoginKeyCallback extends JsonObjectRequest {
     @Override
     public final void callback(String url, Object response, AjaxStatus status) {
         JSONObject json = (JSONObject)response;
-        this.fragment.aq.id(R.id.progress).gone();
+        this.fragment.query.id(R.id.progress).gone();
         if(!this.request.isSuccessfulResult(json)) {
             this.fragment.loginFailed(json, status);
         } else {

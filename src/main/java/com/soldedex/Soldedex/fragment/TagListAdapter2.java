@@ -46,19 +46,19 @@ final class TagListAdapter2 extends SearchTagListAdapter
 		if (convertView == null)
 		{
 			view = context.getLayoutInflater().inflate(R.layout.add_tag_item, null);
-			// aq has to be pointed at the row before it can look up child views.
-			aq.a(view);
+			// query has to be pointed at the row before it can look up child views.
+			query.recycle(view);
 			TagViewHolder2 holder = new TagViewHolder2();
-			holder.tagText = aq.a(R.id.txt_tag).f();
+			holder.tagText = query.id(R.id.txt_tag).getTextView();
 			view.setTag(holder);
 		} else
 		{
 			view = convertView;
-			aq.a(view);
+			query.recycle(view);
 		}
 		TagSummary tag = getItem(position);
 		tagHolder2 = (TagViewHolder2) view.getTag();
-		aq.b(tagHolder2.tagText).a(tag.getTag());
+		query.id(tagHolder2.tagText).text(tag.getTag());
 		return view;
 	}
 }

@@ -18,8 +18,8 @@ final class UserFollowListener implements FollowListener {
         // Follows add videos only on first run, but unfollows always subtract, so outside first
         // run the count can go below zero.
         if (fragment.isFirstRun ) {
-            MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").b()
-                    .b("Android Onboard Friends Followed");
+            MixpanelAPI.getInstance(fragment.getActivity(), "YOUR_MIXPANEL_TOKEN").getPeople()
+                    .increment("Android Onboard Friends Followed", 1);
             fragment.projectedFollowingFeedCount += data.getVideoCount();
         }
         

@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.fragment;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.UserProfileRequest;
 
@@ -19,7 +19,7 @@ final class UserInfoCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(final String requestURI, final Object requestParams, final d apiResponse) {
+	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         final JSONObject results = (JSONObject) requestParams;
         // On failure no header is built; a no-connection state is shown only when offline.
         if(!params.isSuccessfulResult(results)) {

@@ -20,7 +20,7 @@ final class UserListCallback extends JsonObjectRequest {
 	}
 
 	@Override
-	public final void callback(String url, Object json, com.a.b.d response) {
+	public final void callback(String url, Object json, com.androidquery.callback.AjaxStatus response) {
         JSONObject jsonObj = (JSONObject)json; 
 
         // On failure the list only switches to empty mode when there is no connection; a failed

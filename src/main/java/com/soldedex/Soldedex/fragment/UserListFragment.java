@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.adapter.UserListAdapter;
 import com.soldedex.Soldedex.api.ApiRequest;
@@ -15,7 +15,7 @@ import com.soldedex.Soldedex.util.ImageFetcher;
 import java.util.ArrayList;
 
 public final class UserListFragment extends BaseListFragment {
-  private a_2 request;
+  private AQuery request;
 
   UserListAdapter adapter = null;
 
@@ -70,7 +70,7 @@ public final class UserListFragment extends BaseListFragment {
     // onActivityCreated normally creates the request, so this only matters when the call comes
     // earlier.
     if (this.request == null) {
-      this.request = new a_2(getActivity());
+      this.request = new AQuery(getActivity());
     }
 
     if (this.adapter != null) {
@@ -87,7 +87,7 @@ public final class UserListFragment extends BaseListFragment {
     super.onActivityCreated(savedInstanceState);
 
     // Replaces any request created earlier by displayUsersForApiParams.
-    request = new a_2(getActivity());
+    request = new AQuery(getActivity());
     // The return value is ignored; the call only checks that the activity is a SoldedexActivityBase,
     // and fails otherwise.
     getImageFetcher();

@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a_2;
-import com.a.b.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.adapter.EmptyViewAdapter;
@@ -48,7 +48,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
 	private static final int PROFILE_HEADER_VIEW_VIDEOS = 1;
 	private static final int PROFILE_HEADER_VIEW_FOLLOWERS = 2;
 	private static final int PROFILE_HEADER_VIEW_FOLLOWING = 3;
-    a_2 apiContext;
+    AQuery apiContext;
 	private boolean myProfile = false;
 	SoldedexUser mUser = null;
 
@@ -116,7 +116,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
 		this.feedParams = feedParams;
 
         if (apiContext == null) {
-            apiContext = new a_2(getActivity());
+            apiContext = new AQuery(getActivity());
         }
 
         if (loadingAdapter == null) {
@@ -140,7 +140,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
 		this.followerParams = followerParams;
 
         if (apiContext == null) {
-            apiContext = new a_2(getActivity());
+            apiContext = new AQuery(getActivity());
         }
 
         if (loadingAdapter == null) {
@@ -163,7 +163,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
 		this.followingParams = followingParams;
 
         if (apiContext == null) {
-            apiContext = new a_2(getActivity());
+            apiContext = new AQuery(getActivity());
         }
 
         if (loadingAdapter == null) {
@@ -188,7 +188,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
      */
     private void getUserForApiParams(UserProfileRequest userProfileRequest) {
         if (apiContext == null) {
-            apiContext = new a_2(getActivity());
+            apiContext = new AQuery(getActivity());
         }
 
         SoldedexApi.post(apiContext, userProfileRequest, new UserInfoCallback(this, userProfileRequest));
@@ -197,7 +197,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
     /**
      * Handles every videos page; the first page creates the adapter, later pages append to it.
      */
-    final void handleFeedsCallBack(String requestURI, JSONObject requestParams, d apiResponse, JSONObject response) {
+    final void handleFeedsCallBack(String requestURI, JSONObject requestParams, AjaxStatus apiResponse, JSONObject response) {
         // if this Fragment is no longer active, return immediately
         if(getActivity() == null) {
             return;
@@ -242,7 +242,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
     /**
      * Followers counterpart of handleFeedsCallBack.
      */
-    final void handleFollowersCallBack(String requestURI, JSONObject requestParams, d apiResponse, JSONObject response) {
+    final void handleFollowersCallBack(String requestURI, JSONObject requestParams, AjaxStatus apiResponse, JSONObject response) {
         // if this Fragment is no longer active, return immediately
         if(getActivity() == null) {
             return;
@@ -289,7 +289,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
     /**
      * Following counterpart of handleFeedsCallBack.
      */
-    final void handleFollowingsCallBack(String requestURI, JSONObject requestParams, d apiResponse, JSONObject response) {
+    final void handleFollowingsCallBack(String requestURI, JSONObject requestParams, AjaxStatus apiResponse, JSONObject response) {
         // if this Fragment is no longer active, return immediately
         if(getActivity() == null) {
             return;
@@ -439,7 +439,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
                 ImageButton followButton = (ImageButton) v.findViewById(R.id.btn_follow);
                 FollowButtonHandler followButtonListener =
             	    new FollowButtonHandler(mUser, getActivity(),
-            	    	new a_2(follow_bar), Boolean.valueOf(true));
+            	    	new AQuery(follow_bar), Boolean.valueOf(true));
                 followButton.setOnClickListener(followButtonListener);
             	// Default label; replaced below if the viewer already follows this user.
             	followingStatus.setText(mUser.isPrivate() ? R.string.lbl_user_is_private : R.string.lbl_not_following);

@@ -29,7 +29,7 @@ final class UsersApiCallback extends JsonObjectRequest {
   }
 
   @Override
-  public void callback(final String url, final Object result, final com.a.b.d response) {
+  public void callback(final String url, final Object result, final com.androidquery.callback.AjaxStatus response) {
     JSONObject object = (JSONObject) result;
     // Responses that arrive after the fragment is detached are dropped, so no views are touched.
     if (this.owner.getActivity() != null) {

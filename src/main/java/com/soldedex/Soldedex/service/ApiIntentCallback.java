@@ -20,7 +20,7 @@ final class ApiIntentCallback extends JsonObjectRequest
 	/**
 	 * The result check's return value is discarded, so failures are not acted on.
 	 */
-	public final void callback(String url, Object json, com.a.b.d response)
+	public final void callback(String url, Object json, com.androidquery.callback.AjaxStatus response)
 	{
 		JSONObject rspJson = (JSONObject) json;
 		apiRequest.isSuccessfulResult(rspJson);

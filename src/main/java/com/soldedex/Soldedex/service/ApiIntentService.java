@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Log;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.ApproveRequest;
 import com.soldedex.Soldedex.api.FollowRequest;
@@ -36,7 +36,7 @@ public class ApiIntentService extends IntentService
 	private void doApiPost(Intent intent, ApiRequest<?> apiRequest)
 	{
 		ApiIntentCallback callback = new ApiIntentCallback(this, apiRequest);
-		SoldedexApi.post(new a_2(this), apiRequest, callback);
+		SoldedexApi.post(new AQuery(this), apiRequest, callback);
 		if (intent.hasExtra("com.soldedex.intent.extra.notification.id"))
 		{
 			// Defaults to 0, but the hasExtra check means the default is never used.

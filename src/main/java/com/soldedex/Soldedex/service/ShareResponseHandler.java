@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.service;
 
-import com.client.callback.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.ShareMediaRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
@@ -16,7 +16,7 @@ final class ShareResponseHandler extends JsonObjectRequest {
     }
 
     @Override
-    public final void callback(String url, Object object, ApiResponse response) {
+    public final void callback(String url, Object object, AjaxStatus response) {
         // The cast assumes the API always delivers a JSONObject to this handler.
         JSONObject json = (JSONObject) object;
         // The result is checked but not acted on, so a failed share leaves no visible trace.

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.client.ApiContext;
+import com.androidquery.AQuery;
 import com.soldedex.Soldedex.PersonalFeedActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.ShareMediaRequest;
@@ -236,7 +236,7 @@ public final class VideoUploadTask extends AsyncTask<Void, Long, Media> {
             shareRequest.addYouTube();
         }
 
-        SoldedexApi.post(new ApiContext(context), shareRequest, new ShareResponseHandler(this, shareRequest));
+        SoldedexApi.post(new AQuery(context), shareRequest, new ShareResponseHandler(this, shareRequest));
     }
 
     private void doUploadFailedNotification() {
