@@ -5,7 +5,7 @@ import android.util.Log;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.facebook.Session;
-import com.soldedex.Soldedex.api.FacebookSsoEvent;
+import com.soldedex.Soldedex.api.FacebookRegistrationTrackingParams;
 import com.soldedex.Soldedex.api.SsoLoginRequest;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ final class FacebookInfoCallback extends AjaxCallback {
             Log.e("facebook", "failed to get facebook info");
             // A null reply only records the failure; no sign-on is attempted and the activity gets
             // no failure call.
-            FacebookSsoEvent.getInfoFailedParams(rawResponse).track(activity);
+            FacebookRegistrationTrackingParams.getInfoFailedParams(rawResponse).track(activity);
         } else {
             try {
                 String fbUserId = json.getString("id");
@@ -36,7 +36,7 @@ final class FacebookInfoCallback extends AjaxCallback {
                 SsoLoginRequest ssoParams = SsoLoginRequest.facebookSSOParams(activeSession, fbUserId);
                 activity.doSingleSignOn(ssoParams);
             } catch (JSONException e) {
-                FacebookSsoEvent.getInfoFailedParams(e).track(activity);
+                FacebookRegistrationTrackingParams.getInfoFailedParams(e).track(activity);
                 e.printStackTrace();
             }
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.facebook.Session;
 import com.facebook.Session.StatusCallback;
 import com.facebook.SessionState;
-import com.soldedex.Soldedex.api.FacebookSsoEvent;
+import com.soldedex.Soldedex.api.FacebookRegistrationTrackingParams;
 
 /**
  * Reacts to Facebook session state changes during the SSO flow.
@@ -22,21 +22,21 @@ final class FacebookSessionCallback implements StatusCallback {
         if (e == null) {
             if (session.isOpened()) {
                 // An opened session is tracked before the profile fetch begins.
-                FacebookSsoEvent.authorizeCompleteParams(session.getAuthorizationBundle()).track(activity);
+                FacebookRegistrationTrackingParams.authorizeCompleteParams(session.getAuthorizationBundle()).track(activity);
                 activity.getFacebookInfo();
             } else {
                 // States that are neither opened nor closed are ignored, so intermediate
                 // transitions produce no callback.
                 if (session.getState() == SessionState.CLOSED) {
                     Log.e("facebook", "cancel");
-                    FacebookSsoEvent.cancelParams().track(activity);
+                    FacebookRegistrationTrackingParams.cancelParams().track(activity);
                     // Cancel reports code 0, while a dialog error reports 1002.
                     activity.failed(0);
                 }
             }
         } else {
             Log.e("facebook", e.toString());
-            FacebookSsoEvent.dialogErrorParams(e).track(activity);
+            FacebookRegistrationTrackingParams.dialogErrorParams(e).track(activity);
             activity.failed(1002);
         }
     }

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.facebook.Session;
-import com.soldedex.Soldedex.api.FacebookSsoEvent;
+import com.soldedex.Soldedex.api.FacebookRegistrationTrackingParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.IdentityBuilder;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,13 +34,13 @@ final class FacebookSsoInfoCallback extends AjaxCallback
       if (json == null)
       {
         Log.e("facebook", "failed to get facebook info");
-        FacebookSsoEvent.getInfoFailedParams(rawResponse).track(this.activity);
+        FacebookRegistrationTrackingParams.getInfoFailedParams(rawResponse).track(this.activity);
         this.activity.failed(1001);
       }
       else
       {
         try {
-          IdentityBuilder builder = new IdentityBuilder();
+          SoldedexIdentity.Builder builder = new SoldedexIdentity.Builder();
           // Failure to build the identity is swallowed so the id can still be returned below.
           try
           {
@@ -61,7 +61,7 @@ final class FacebookSsoInfoCallback extends AjaxCallback
           this.activity.setResult(-1, data);
           this.activity.finish();
         } catch (JSONException e) {
-          FacebookSsoEvent.getInfoFailedParams(e).track(this.activity);
+          FacebookRegistrationTrackingParams.getInfoFailedParams(e).track(this.activity);
           e.printStackTrace();
         }
       }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.soldedex.Soldedex.adapter.TrackingPagerAdapter;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.fragment.OnboardFriendsFragment;
-import com.soldedex.Soldedex.model.Identity;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
 
 /**
  * Pager for the three find-friends tabs: 0 Facebook, 1 Twitter, 2 contacts.
@@ -46,7 +46,7 @@ final class FindFriendsPagerAdapter extends TrackingPagerAdapter {
                 OnboardFriendsFragment mFragment1 = new OnboardFriendsFragment();
                 mFragment1.setEmptyStateView(activity.createEmptyViewForList(R.drawable.empty_state_search_people,
                         R.string.empty_find_friends, R.string.empty_find_friends_secondary));
-                Identity fbIdentity = SoldedexApi.getLoggedInUser().getFacebookIdentity();
+                SoldedexIdentity fbIdentity = SoldedexApi.getLoggedInUser().getFacebookIdentity();
                 // Without a valid linked Facebook identity the tab is left empty and nothing is
                 // fetched.
                 if (fbIdentity != null && fbIdentity.isValid()) {
@@ -58,7 +58,7 @@ final class FindFriendsPagerAdapter extends TrackingPagerAdapter {
                 OnboardFriendsFragment mFragment2 = new OnboardFriendsFragment();
                 mFragment2.setEmptyStateView(activity.createEmptyViewForList(R.drawable.empty_state_search_people,
                         R.string.empty_find_friends, R.string.empty_find_friends_secondary));
-                Identity twIdentity = SoldedexApi.getLoggedInUser().getTwitterIdentity();
+                SoldedexIdentity twIdentity = SoldedexApi.getLoggedInUser().getTwitterIdentity();
                 // Without a valid linked Twitter identity the tab is left empty and nothing is
                 // fetched.
                 if (twIdentity != null && twIdentity.isValid()) {

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex;
 
 import com.soldedex.Soldedex.adapter.InfiniteArrayAdapter;
 import com.soldedex.Soldedex.adapter.InfiniteDataListener;
-import com.soldedex.Soldedex.api.LikesRequest;
+import com.soldedex.Soldedex.api.LikesForMediaItemParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 
 /**
@@ -22,7 +22,7 @@ final class LikesInfiniteListener implements InfiniteDataListener
     // A null value marks the last page, so no request is made.
     if (this.callback.activity.nextPageParams != null)
     {
-      LikesRequest nextPageParams = this.callback.activity.nextPageParams;
+      LikesForMediaItemParams nextPageParams = this.callback.activity.nextPageParams;
       SoldedexApi.post(this.callback.apiContext, nextPageParams, new MoreLikesCallback(this, nextPageParams));
     }
   }

@@ -6,8 +6,8 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.adapter.UserListAdapter;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.api.LikesRequest;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.api.LikesForMediaItemParams;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 
 import org.json.JSONObject;
 
@@ -18,10 +18,10 @@ final class MediaLikesUsersCallback extends JsonObjectRequest
 {
   final AQuery apiContext;
   final ListView listView;
-  final LikesRequest request;
+  final LikesForMediaItemParams request;
   final MediaItemLikesActivity activity;
 
-  MediaLikesUsersCallback(MediaItemLikesActivity activity, LikesRequest request, AQuery apiContext, ListView listView)
+  MediaLikesUsersCallback(MediaItemLikesActivity activity, LikesForMediaItemParams request, AQuery apiContext, ListView listView)
   {
     this.activity = activity;
     this.request = request;
@@ -35,11 +35,11 @@ final class MediaLikesUsersCallback extends JsonObjectRequest
     // Each load creates a new adapter, replacing any earlier one.
     this.activity.userAdapter = new UserListAdapter(this.activity, this.request.getUsersArray(response), this.activity.getImageFetcher());
     // A null value means no further pages.
-    this.activity.nextPageParams = ((LikesRequest)this.request.paramsForNextPage(response));
+    this.activity.nextPageParams = ((LikesForMediaItemParams)this.request.paramsForNextPage(response));
     this.activity.userAdapter.setInfiniteDataListener(new LikesInfiniteListener(this));
     this.listView.setAdapter(this.activity.userAdapter);
-    // The empty string is passed as the second argument to UserProfileClickListener.
-    this.listView.setOnItemClickListener(new UserProfileClickListener(this.activity, ""));
+    // The empty string is passed as the second argument to UserPhotoClickListener.
+    this.listView.setOnItemClickListener(new UserPhotoClickListener(this.activity, ""));
 
     this.activity.showEmptyView();
   }

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex;
 
 import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.api.LikesRequest;
+import com.soldedex.Soldedex.api.LikesForMediaItemParams;
 
 import org.json.JSONObject;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 final class MoreLikesCallback extends JsonObjectRequest
 {
   final LikesInfiniteListener listener;
-  final LikesRequest request;
+  final LikesForMediaItemParams request;
 
-  MoreLikesCallback(LikesInfiniteListener listener, LikesRequest request)
+  MoreLikesCallback(LikesInfiniteListener listener, LikesForMediaItemParams request)
   {
     this.listener = listener;
     this.request = request;
@@ -26,6 +26,6 @@ final class MoreLikesCallback extends JsonObjectRequest
     // Its result is ignored; users are appended regardless.
     this.request.isSuccessfulResult(response);
     this.listener.callback.activity.userAdapter.addAll(this.request.getUsersArray(response));
-    this.listener.callback.activity.nextPageParams = ((LikesRequest)this.request.paramsForNextPage(response));
+    this.listener.callback.activity.nextPageParams = ((LikesForMediaItemParams)this.request.paramsForNextPage(response));
   }
 }

@@ -42,7 +42,7 @@ final class OAuthAccessTokenTask2 extends AsyncTask<Object, Object, Object> {
 			accessToken = activity.service.getAccessToken(token, verifier);
 			
 			request = new OAuthRequest(Verb.GET,
-					"https://www.googleapis.com/oauth2/v1/userinfo");
+					OAuthActivityBase.socialHost(activity, R.string.google_api_base) + "/oauth2/v1/userinfo");
 			
 			activity.service.signRequest(accessToken, request);
 			

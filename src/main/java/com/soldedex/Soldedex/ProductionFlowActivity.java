@@ -36,7 +36,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.soldedex.Soldedex.adapter.FxListAdapter;
 import com.soldedex.Soldedex.adapter.ThumbnailExtractionListener;
 import com.soldedex.Soldedex.adapter.VideoThumbnailAdapter;
-import com.soldedex.Soldedex.listener.VideoTextureListener;
+import com.soldedex.Soldedex.listener.FXVideoTextureListener;
 import com.soldedex.Soldedex.model.MediaBuilder;
 import com.soldedex.Soldedex.model.VideoProcessor;
 import com.soldedex.Soldedex.view.HorizontalListView;
@@ -145,318 +145,12 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 		}
 	}
 
-	final class AudioFxChooserClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			showAudioFxChooser();
-		}
-	}
-	
-	private final class AudioFxSelectionListener implements
-			OnItemSelectedListener {
-		@Override
-		public void onItemSelected(AdapterView<?> parent, View view,
-				int position, long id) {
-			selectedAfx = (Effect) parent.getItemAtPosition(position);
-			setSelectedAudioFxText(selectedAfx);
-			updateAFXMix();
-		}
-
-		@Override
-		public void onNothingSelected(AdapterView<?> parent) {
-		}
-	}
-
-	/**
-	 * stopPreview currently does nothing. The choosers and onPause still call it before stopping
-	 * the video.
-	 */
-	private final class AudioPreviewController {
-		private void stopPreview() {
-		}
-	}
-
-	final class ContinueClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			onBackPressed();
-		}
-	}
-	
-	/**
-	 * Makes the coach mark visible only once its fade-in animation has finished.
-	 */
-	final class CoachMarksShowAnimationListener implements Animation.AnimationListener {
-
-		private ProductionFlowActivity activity;
-
-		public CoachMarksShowAnimationListener(ProductionFlowActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onAnimationEnd(Animation animation) {
-	        activity.coachMarksView.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		public void onAnimationRepeat(Animation animation) {
-		}
-
-		@Override
-		public void onAnimationStart(Animation animation) {
-		}
-
-	}	
-
-	
-	/**
-	 * The name says fade-out, but this shows the audio-effect coach mark. It is the step that runs
-	 * after the video-effect mark.
-	 */
-	final class CoachMarksFadeOutRunnable implements Runnable {
-		private ProductionFlowActivity activity;
-
-		public CoachMarksFadeOutRunnable(ProductionFlowActivity activity) {
-			this.activity = activity;
-		}
-		public void run() {
-			activity.showCoachMarksForEffect(activity.COACH_MARKS_AFX);
-		}
-	}
-	
-	/**
-	 * Fades out the thumbnail mark and asks for the video-effect mark as the next step.
-	 */
-	final class CoachMarksFadeOutDelayedRunnable implements Runnable {
-		private ProductionFlowActivity activity;
-
-		public CoachMarksFadeOutDelayedRunnable(ProductionFlowActivity activity) {
-			this.activity = activity;
-		}
-		public void run() {
-			activity.fadeOutCoachMarksForEffect(activity.COACH_MARKS_VFX);
-		}
-	}
-
-	/**
-	 * Fades out the audio-effect mark. COACH_MARKS_UNKNOWN ends the sequence in
-	 * CoachMarksStageListener.
-	 */
-	final class CoachMarksFadeOutLaterRunnable implements Runnable {
-		private ProductionFlowActivity activity;
-
-		public CoachMarksFadeOutLaterRunnable(ProductionFlowActivity activity) {
-			this.activity = activity;
-		}
-		public void run() {
-			activity.fadeOutCoachMarksForEffect(activity.COACH_MARKS_UNKNOWN);
-		}
-	}
-	
-	final class CoachMarksShowRunnable implements Runnable {
-		private ProductionFlowActivity activity;
-
-		public CoachMarksShowRunnable(ProductionFlowActivity activity) {
-			this.activity = activity;
-		}
-		public void run() {
-			activity.showCoachMarksForEffect(activity.COACH_MARKS_THUMB);
-		}
-	}
-	
-	/**
-	 * Runs when a coach mark has faded out. Stage COACH_MARKS_VFX moves on to the video-effect
-	 * mark; any other stage records that the sequence has been seen and removes the view.
-	 */
-	final class CoachMarksStageListener implements Animation.AnimationListener {
-
-		private ProductionFlowActivity activity;
-		private int stage;
-
-		public CoachMarksStageListener(ProductionFlowActivity activity, int stage) {
-			this.activity = activity;
-			this.stage = stage;
-		}
-
-		@Override
-		public void onAnimationEnd(Animation animation) {
-	        // Hidden first so the view doesn't flash back at full opacity before the next stage
-	        // changes it.
-	        activity.coachMarksView.setVisibility(View.GONE);
-	        switch(stage) {
-	        case COACH_MARKS_VFX:
-				activity.showCoachMarksForEffect(COACH_MARKS_VFX);
-	        	break;
-	        default:
-				activity.finishCoachMarksPrerences();
-				if(null != activity.coachMarksView) {
-					((ViewGroup)activity.coachMarksView.getParent()).removeView(activity.coachMarksView);
-					// Cleared so the posted runnables and showCoachMarksForEffect see null and
-					// stop.
-					activity.coachMarksView = null;
-				}
-	        	break;
-	        }
-		}
-
-		@Override
-		public void onAnimationRepeat(Animation animation) {
-		}
-
-		@Override
-		public void onAnimationStart(Animation animation) {
-		}
-
-	}
-	
-	/**
-	 * Placeholder installed until the video-effect chooser attaches KnobMixSeekBarListener, so
-	 * moving the bar before then saves nothing.
-	 */
-	private final class EmptySeekBarListener implements SeekBar.OnSeekBarChangeListener {
-		@Override
-		public void onProgressChanged(SeekBar seekBar, int progress,
-				boolean fromUser) {
-		}
-
-		@Override
-		public void onStartTrackingTouch(SeekBar seekBar) {
-		}
-
-		@Override
-		public void onStopTrackingTouch(SeekBar seekBar) {
-		}
-	}
-
-	/**
-	 * Saves the mix for each video effect as the user drags, and re-renders the thumbnail only
-	 * when the drag ends. Rendering on every progress tick would start a new task for each one.
-	 */
-	private final class KnobMixSeekBarListener
-			implements SeekBar.OnSeekBarChangeListener {
-
-		@Override
-		public void onProgressChanged(SeekBar seekBar, int progress,
-				boolean fromUser) {
-			SharedPreferences.Editor editor = knobPreferences.edit();
-			// The key is per effect, for example "KnobMix-" plus the effect id. updateVFXMix reads
-			// the same key back.
-			editor.putFloat("KnobMix-" + selectedVfx.getId(),
-					getKnobMixValue());
-			editor.apply();
-		}
-
-		@Override
-		public void onStartTrackingTouch(SeekBar seekBar) {
-		}
-
-		@Override
-		public void onStopTrackingTouch(SeekBar seekBar) {
-			showPreviewControls();
-
-			renderThumbnail(selectedVfx);
-
-		}
-
-	}
-
-	final class PlayVideoClickListener implements
-			View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			playVideo();
-		}
-	}
-
-	final class PreviewVideoFinishedListener implements
-			NDKVideoView.OnVideoFinishedListener {
-		@Override
-		public void onVideoFinished(int what) {
-			showPreviewControls();
-		}
-	}
-
-	final class ShareClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			Intent intent = buildShareIntent();
-			if (intent != null)
-				startActivity(intent);
-		}
-	}
-
-	final class ThumbnailChooserClickListener implements
-			View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			showThumbnailChooser();
-		}
-	}
-	
-	final class VfxSelectionListener implements
-			OnItemSelectedListener {
-		@Override
-		public void onItemSelected(AdapterView<?> parent, View view,
-				int position, long id) {
-			selectedVfx = (Effect) parent.getItemAtPosition(position);
-			updateVFXMix();
-			
-			if(!selectedVfx.isDownloaded()) {
-				selectedVfx = EffectLibrary.instance(ProductionFlowActivity.this)
-						.getVideoFx("none.vfx");
-			}
-			
-			setSelectedItemText(selectedVfx.getTitle());
-
-			renderThumbnail(selectedVfx);
-			
-
-		}
-
-		@Override
-		public void onNothingSelected(AdapterView<?> parent) {
-		}
-	}
-
-	final class VideoFxChooserClickListener
-			implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			showVideoFxChooser();
-		}
-	}
-
-	/**
-	 * Takes the chosen frame scaled to the thumbnail view's current size, then re-applies the
-	 * current video effect to it.
-	 */
-	final class VideoThumbnailSelectionListener
-			implements OnItemSelectedListener {
-
-		@Override
-		public void onItemSelected(AdapterView<?> parent, View view,
-				int position, long id) {
-			selectedThumbnail = ((VideoThumbnailAdapter) parent.getAdapter())
-					.getCachedThumbnailForPosition(position, thumbnail.getWidth(), thumbnail.getHeight());
-
-			// The adapter may not have the frame cached yet. In that case nothing is rendered and
-			// the previous thumbnail stays.
-			if (selectedThumbnail != null)
-				renderThumbnail(selectedVfx);
-		}
-
-		@Override
-		public void onNothingSelected(AdapterView<?> parent) {
-		}
-	}
-
 	SharedPreferences knobPreferences;
 	private VideoThumbnailAdapter thumbnailSelectorAdapter = null;
 
 	private long activityStartTimeMillis;
 
-	AudioPreviewController previewClickListener = new AudioPreviewController();
+	AudioPreviewController previewClickListener = new AudioPreviewController(this);
 
 	Effect selectedAfx;
 	Effect selectedVfx;
@@ -598,7 +292,7 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 
 		hidePreviewControls();
 
-		videoPreview.setOnVideoFinishedListener(new PreviewVideoFinishedListener());
+		videoPreview.setOnVideoFinishedListener(new PreviewVideoFinishedListener(this));
 
 		final Knobs knobs = EffectLibrary.instance(this).getKnobs();
 		knobs.resetAllKnobs();
@@ -692,6 +386,10 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 			setSelectedItemText(fx.getTitle());
 	}
 
+	final void setSelectedVideoFxText(String text) {
+		setSelectedItemText(text);
+	}
+
 	private void setSelectedItemText(int resID) {
 		if (selectedItemTextView == null)
 			selectedItemTextView = (TextView) findViewById(R.id.txt_selected_item);
@@ -715,12 +413,12 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 
 	private void setupAudioFxButton() {
 		Button button = (Button) findViewById(R.id.btn_afx_task);
-		button.setOnClickListener(new AudioFxChooserClickListener());
+		button.setOnClickListener(new AudioFxChooserClickListener(this));
 	}
 
 	private void setupBackButton() {
 		View view = findViewById(R.id.btn_back);
-		view.setOnClickListener(new ContinueClickListener());
+		view.setOnClickListener(new ContinueClickListener(this));
 	}
 
 	private void setupEffectSelector() {
@@ -735,20 +433,20 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 		knobPreferences = this.getSharedPreferences("FXKnobs",
 				Context.MODE_MULTI_PROCESS);
 		fxWeightBar = (SeekBar) findViewById(R.id.fx_weight_bar);
-		fxWeightBar.setOnSeekBarChangeListener(new EmptySeekBarListener());
+		fxWeightBar.setOnSeekBarChangeListener(new EmptySeekBarListener(this));
 	}
 
 	private void setupPlayPreviewButton() {
 		thumbnail = (ImageView) findViewById(R.id.video_thumbnail);
 		playButton = (ImageView) findViewById(R.id.btn_play);
-		playButton.setOnClickListener(new PlayVideoClickListener());
+		playButton.setOnClickListener(new PlayVideoClickListener(this));
 
 		showPreviewControls();
 	}
 
 	private void setupShareButton() {
 		View button = findViewById(R.id.btn_share);
-		button.setOnClickListener(new ShareClickListener());
+		button.setOnClickListener(new ShareClickListener(this));
 	}
 
 	@SuppressLint("NewApi")
@@ -761,7 +459,7 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 			if (videoTextureView == null)
 				return;
 
-			final VideoTextureListener videoTextureListener = new VideoTextureListener(
+			final FXVideoTextureListener videoTextureListener = new FXVideoTextureListener(
 					videoTextureView);
 			videoTextureView.setSurfaceTextureListener(videoTextureListener);
 			videoTextureView.setTag(videoTextureListener);
@@ -771,12 +469,12 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 
 	private void setupThumbnailButton() {
 		Button button = (Button) findViewById(R.id.btn_thumb_task);
-		button.setOnClickListener(new ThumbnailChooserClickListener());
+		button.setOnClickListener(new ThumbnailChooserClickListener(this));
 	}
 
 	private void setupVideoFxButton() {
 		Button button = (Button) findViewById(R.id.btn_vfx_task);
-		button.setOnClickListener(new VideoFxChooserClickListener());
+		button.setOnClickListener(new VideoFxChooserClickListener(this));
 	}
 
 	private void setupVideoProcessor() {
@@ -1129,7 +827,7 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 		updateAFXMix();
 		effectSelector.setAdapter(new FxListAdapter(this, EffectLibrary.instance(
 				ProductionFlowActivity.this).getAudioFx()));
-		effectSelector.setOnItemSelectedListener(new AudioFxSelectionListener());
+		effectSelector.setOnItemSelectedListener(new AudioFxSelectionListener(this));
 	}
 
 	protected void showThumbnailChooser() {
@@ -1147,7 +845,7 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 			thumbnailSelectorAdapter = new VideoThumbnailAdapter(this, vidUri);
 		effectSelector.setAdapter(thumbnailSelectorAdapter);
 		effectSelector
-				.setOnItemSelectedListener(new VideoThumbnailSelectionListener());
+				.setOnItemSelectedListener(new VideoThumbnailSelectionListener(this));
 	}
 
 	protected void showVideoFxChooser() {
@@ -1161,12 +859,12 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 				R.drawable.icon_vfx_weight_full);
 		effectSelector.setAdapter(new FxListAdapter(this, EffectLibrary.instance(
 				ProductionFlowActivity.this).getVideoFx()));
-		effectSelector.setOnItemSelectedListener(new VfxSelectionListener());
+		effectSelector.setOnItemSelectedListener(new VfxSelectionListener(this));
 
 		fxWeightBar.setVisibility(View.VISIBLE);
 		// The saving listener is attached only after updateVFXMix has set the progress, so loading
 		// a stored value doesn't write it back.
-		fxWeightBar.setOnSeekBarChangeListener(new KnobMixSeekBarListener());
+		fxWeightBar.setOnSeekBarChangeListener(new KnobMixSeekBarListener(this));
 
 	}
 

@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -39,9 +40,11 @@ import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
 import com.soldedex.Soldedex.fragment.ShareDialogFragment;
-import com.soldedex.Soldedex.model.Identity;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.Place;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
+import com.soldedex.Soldedex.model.SoldedexMedia;
+import com.soldedex.Soldedex.model.SoldedexPlace;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.ArrayList;
@@ -69,10 +72,10 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 	}
 
-	private void startFindFriendsActivity() {
+	public void startFindFriendsActivity() {
 		SoldedexApi.setFirstRun(false);
-		Identity facebook = SoldedexApi.getLoggedInUser().getFacebookIdentity();
-		Identity twitter = SoldedexApi.getLoggedInUser().getTwitterIdentity();
+		SoldedexIdentity facebook = SoldedexApi.getLoggedInUser().getFacebookIdentity();
+		SoldedexIdentity twitter = SoldedexApi.getLoggedInUser().getTwitterIdentity();
 		// Order matters: a valid Facebook identity wins over Twitter, and email onboarding is the
 		// fallback when neither is valid. Each branch finishes this activity.
 		if (facebook != null && facebook.isValid()) {
@@ -97,6 +100,17 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		// override me
 	}
 
+	/**
+	 * The older model types' form: converts them and calls the one above.
+	 */
+	public void addTagsMedia(SoldedexMedia vm, List<String> taggedFriends, List<Map<String, SoldedexUser>> addedFriends, List<SoldedexPlace> location) {
+		List<Place> places = new ArrayList<Place>();
+		for (SoldedexPlace place : location) {
+			places.add(new Place(place.getJson()));
+		}
+		addTagsMedia(new Media(vm.getJson()), taggedFriends, addedFriends, places);
+	}
+
 	protected void checkForCrashes() {
 		CrashManager.register(this, HOCKEY_APP_ID);
 	}
@@ -119,7 +133,7 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		currentContentFragment = contentFragment;
 		// Adds without a back-stack entry and records the fragment, so a later
 		// setContentViewFragment with the same instance is a no-op.
-		this.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contentFragment).commit();
+		this.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contentFragment, TAG_CONTENT_VIEW_FRAGMENT).commit();
 	}
 
 	protected View createEmptyViewForList(int iconResId, int primaryMessageResId) {
@@ -170,6 +184,27 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		}
 
 		return emptyView;
+	}
+
+	/**
+	 * An empty view for a profile's list: the profile header (with its tab buttons) above the
+	 * usual empty state, tagged like createEmptyViewForList's view.
+	 */
+	public View createEmptyProfileViewForList(SoldedexUser user, int iconResId, int primaryMessageResId, int secondaryMessageResId) {
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		View header = createProfileHeaderView();
+		AQuery aq = new AQuery(header);
+		aq.id(R.id.txt_display_name).text(user.getDisplayName());
+		aq.id(R.id.txt_user_name).text(user.getUserNameWithAtSign());
+		getImageFetcher().loadThumbnailImage(user.getThumbnailUrl(), aq.id(R.id.img_user_photo).getImageView());
+		layout.addView(header);
+		View emptyView = createEmptyViewForList(iconResId, primaryMessageResId, secondaryMessageResId);
+		if (emptyView != null) {
+			layout.addView(emptyView);
+			layout.setTag(emptyView.getTag());
+		}
+		return layout;
 	}
 
 	public View createProfileHeaderView() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.IdentityBuilder;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
 
 import org.json.JSONException;
 
@@ -20,10 +20,11 @@ public class TwitterOAuthActivity extends OAuthActivityBase
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    String base = socialHost(this, R.string.twitter_oauth_base);
     this.requestToken(
-        "https://api.twitter.com/oauth/request_token",
-        "https://api.twitter.com/oauth/access_token",
-        "https://api.twitter.com/oauth/authorize",
+        base + "/oauth/request_token",
+        base + "/oauth/access_token",
+        base + "/oauth/authorize",
         "YOUR_TWITTER_CONSUMER_KEY",
         "YOUR_TWITTER_CONSUMER_SECRET",
         R.string.msg_authorizing_twitter);
@@ -42,7 +43,7 @@ public class TwitterOAuthActivity extends OAuthActivityBase
     }
     else
     {
-      IdentityBuilder ib = new IdentityBuilder();
+      SoldedexIdentity.Builder ib = new SoldedexIdentity.Builder();
       try
       {
         ib.setProviderType(1);

@@ -3,6 +3,7 @@ package com.soldedex.Soldedex;
 import android.os.Bundle;
 
 import com.soldedex.Soldedex.fragment.UserProfileFragment;
+import com.soldedex.Soldedex.model.SoldedexUser;
 
 public class UserProfileActivity extends SoldedexActivityBase
 {
@@ -30,6 +31,15 @@ public class UserProfileActivity extends SoldedexActivityBase
     // A new fragment is created on every onCreate, including after recreation.
     listFragment = new UserProfileFragment();
     createContentViewWithFragment(listFragment);
+  }
+  
+  /**
+   * Called after a follow button here changed the follow state; reloads the profile.
+   */
+  public void notifyFollowUser(SoldedexUser user)
+  {
+    if (this.listFragment != null)
+      this.listFragment.refreshContentList();
   }
   
   @Override

@@ -389,7 +389,7 @@ public class SoldedexFXMovieProvider
 	public void setMetadataParameters()
 	{
 		// get the video's metadata
-		VideoMetadata metadata = new VideoMetadata();
+		VideoInfo metadata = new VideoInfo();
 		// Fills the metadata object in place; width, height and fps read whatever it holds
 		// afterwards.
 		SoldedexFXLib.getVideoMetadata(videoPath, metadata);

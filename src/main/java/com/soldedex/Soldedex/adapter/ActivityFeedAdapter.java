@@ -9,7 +9,7 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.Activity2;
 import com.soldedex.Soldedex.model.ActivityGroup;
 import com.soldedex.Soldedex.model.SoldedexUser;
@@ -62,7 +62,7 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         listRowViewHolder.list.setAdapter(new FollowingListAdapter(context, R.layout.grouped_following_list_item, activityGroup.getActivities(), imageFetcher));
         SoldedexUser fromUser = activityGroup.getFromUser();
         imageFetcher.loadThumbnailImage(fromUser.getThumbnailUrl(), listRowViewHolder.thumbnail, R.drawable.default_square_user_thumbnail);
-        query.id(listRowViewHolder.thumbnail).clicked(new UserProfileClickListener(context, fromUser));
+        query.id(listRowViewHolder.thumbnail).clicked(new UserPhotoClickListener(context, fromUser));
         SpannableStringBuilder spannableStringBuilder = getMessageForActivityGroup(activityGroup);
         query.id(listRowViewHolder.title).text(spannableStringBuilder);
         query.id(listRowViewHolder.footer).text(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));
@@ -117,7 +117,7 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
         convertView.setOnClickListener(new SimpleActivityClickListener(this, activity));
         SoldedexUser fromUser = activityGroup.getFromUser();
         imageFetcher.loadThumbnailImage(fromUser.getThumbnailUrl(), badgeViewHolder.thumbnail, R.drawable.default_square_user_thumbnail);
-        query.id(badgeViewHolder.thumbnail).clicked(new UserProfileClickListener(context, fromUser));
+        query.id(badgeViewHolder.thumbnail).clicked(new UserPhotoClickListener(context, fromUser));
         SpannableStringBuilder spannableStringBuilder = getMessageForActivityGroup(activityGroup);
         query.id(badgeViewHolder.title).text(spannableStringBuilder);
         query.id(badgeViewHolder.subtitle).text(TimeUtils.getTimeAgo(activityGroup.getTimestamp() / 10000L, context));

@@ -10,7 +10,7 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.Comment;
 import com.soldedex.Soldedex.view.ViewUtils;
 
@@ -25,9 +25,11 @@ public final class CommentAdapter extends InfiniteArrayAdapter<Comment> {
     private CommentFormatter formatter;
     private final AQuery query;
     private final ImageFetcher imageFetcher;
+    private final Activity context;
 
     public CommentAdapter(Activity activity, ArrayList<Comment> comments, ImageFetcher imageFetcher) {
         super(activity, R.layout.comment_list_item, comments);
+        this.context = activity;
         firstCommentIsDescription = false;
         formatter = new CommentFormatter();
         query = new AQuery(activity);
@@ -63,7 +65,7 @@ public final class CommentAdapter extends InfiniteArrayAdapter<Comment> {
         boolean isDescription = position == 0 && firstCommentIsDescription;
         ViewUtils.setBackgroundResourcePreservingPadding(convertView, isDescription ? R.drawable.bg_light_noisy_flat : R.drawable.bg_dark_noisy_flat);
         imageFetcher.loadThumbnailImage(comment.getUser().getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
-        query.id(holder.thumbnail).clicked(new UserProfileClickListener(context, comment.getUser()));
+        query.id(holder.thumbnail).clicked(new UserPhotoClickListener(context, comment.getUser()));
         SpannableStringBuilder message = isDescription ? formatter.formatDescription(context, comment) : formatter.formatComment(context, comment);
         query.id(holder.text).text(message);
         // The timestamp is divided by 10000 before formatting, so 50000 is passed as 5.

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.adapter;
 
 import android.content.DialogInterface;
 
-import com.soldedex.Soldedex.api.FlagMediaRequest;
+import com.soldedex.Soldedex.api.FlagMediaParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 
 /**
@@ -20,7 +20,7 @@ final class FlagConfirmListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // The request is built from the media currently attached to the action, so setMedia must have
     // been called before the dialog was shown.
-    FlagMediaRequest request = new FlagMediaRequest(action.media);
+    FlagMediaParams request = new FlagMediaParams(action.media);
     com.androidquery.AQuery context = new com.androidquery.AQuery(action.context);
     SoldedexApi.post(context, request, new FlagMediaCallback(this, request));
     return;

@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.adapter;
 import android.widget.Toast;
 
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.api.FlagMediaRequest;
+import com.soldedex.Soldedex.api.FlagMediaParams;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 final class FlagMediaCallback extends JsonObjectRequest {
   final FlagConfirmListener listener;
-  final FlagMediaRequest request;
+  final FlagMediaParams request;
   
-  FlagMediaCallback(FlagConfirmListener listener, FlagMediaRequest request) {
+  FlagMediaCallback(FlagConfirmListener listener, FlagMediaParams request) {
     this.listener = listener;
     this.request = request;
   }

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.soldedex.Soldedex.listener.FollowButtonHandler;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.FollowUserOnClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.Media;
 
 /**
@@ -55,8 +55,8 @@ public final class MediaItemViews {
 	CommentButtonClickListener comment_button_click;
 	MediaTagsClickListener tag_button_click;
 	EditOrDeleteClickListener edit_button_click;
-	UserProfileClickListener user_pic_click;
-	FollowButtonHandler follow_button_click;
+	UserPhotoClickListener user_pic_click;
+	FollowUserOnClickListener follow_button_click;
 	public FullscreenPlaybackAction image_long_click;
 	MediaActionBase image_click;
 	

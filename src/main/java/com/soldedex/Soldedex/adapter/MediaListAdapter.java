@@ -19,8 +19,8 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexDeleteListener;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.listener.FollowButtonHandler;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.FollowUserOnClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
@@ -109,7 +109,7 @@ public final class MediaListAdapter extends InfiniteArrayAdapter<Media> {
         // The follow handler is bound to the user of the media given at creation. A null media, as
         // from createMediaItemView, leaves the follow button without a listener.
         if ( media != null) {
-            holder.follow_button_click = new FollowButtonHandler(media.getUser(), context, view);
+            holder.follow_button_click = new FollowUserOnClickListener(media.getUser(), context, view);
             if (categoryModeView)
                 holder.follow_button_click.setTrackOnBoardExplore(true);
 
@@ -145,7 +145,7 @@ public final class MediaListAdapter extends InfiniteArrayAdapter<Media> {
         holder.tag_button.setOnClickListener(holder.tag_button_click);
         holder.edit_button_click = new EditOrDeleteClickListener(context, this);
         holder.flag_button_click = new FlagMediaAction(context);
-        holder.user_pic_click = new UserProfileClickListener(context, "");
+        holder.user_pic_click = new UserPhotoClickListener(context, "");
         holder.user_pic.setOnClickListener(holder.user_pic_click);
         // Drawing cache on a dark gray background lets the row draw from a cached bitmap.
         view.setDrawingCacheEnabled(true);

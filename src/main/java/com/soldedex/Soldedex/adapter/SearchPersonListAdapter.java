@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.image.ImageFetcher;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.util.ImageFetcher;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ protected final Activity context;
 		SoldedexUser user = getItem(position);
 		SearchPersonViewHolder holder = (SearchPersonViewHolder) convertView.getTag();
 		
-		((AQuery) query.id(holder.thumbnail)).clicked(new UserProfileClickListener(context, user));
+		((AQuery) query.id(holder.thumbnail)).clicked(new UserPhotoClickListener(context, user));
 		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
 		((AQuery) query.id(holder.realName)).text(user.getDisplayName());
 		((AQuery) query.id(holder.userName)).clear();

@@ -13,7 +13,7 @@ import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.SoldedexActivity;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.util.ImageFetcher;
-import com.soldedex.Soldedex.util.UIUtils;
+import com.soldedex.Soldedex.util.TimeUtils;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class SoldedexNotificationArrayAdapter extends SoldedexActivityBaseAdapte
  
         // The timestamp is divided by 10000 before being passed on, so the stored unit is ten
         // thousand times finer than what getTimeAgo expects.
-        aq.id(holder.time_ago).text(UIUtils.getTimeAgo(activity.getTimestamp() / 10000L, context));
+        aq.id(holder.time_ago).text(TimeUtils.getTimeAgo(activity.getTimestamp() / 10000L, context));
 
         // Runs on every bind so that reaching the tail of the list can trigger loading the next
         // page.

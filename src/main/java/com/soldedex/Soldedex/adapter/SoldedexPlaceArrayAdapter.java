@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Infinite-scrolling list of places showing each place's name.
  */
-public class SoldedexPlaceArrayAdapter extends InfiniteListAdapter<SoldedexPlace> {
+public class SoldedexPlaceArrayAdapter extends InfiniteArrayAdapter<SoldedexPlace> {
 
     private final Activity context;
 

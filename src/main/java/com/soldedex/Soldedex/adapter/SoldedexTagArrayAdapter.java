@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Infinite-scrolling list of tags with the number of videos for each.
  */
-public class SoldedexTagArrayAdapter extends InfiniteListAdapter<SoldedexTag> {
+public class SoldedexTagArrayAdapter extends InfiniteArrayAdapter<SoldedexTag> {
 
     protected Activity context;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Infinite-scrolling list of users with a follow button that reflects the current follow state;
  * follow events are forwarded to an optional listener.
  */
-public class SoldedexUserArrayAdapter extends InfiniteListAdapter<SoldedexUser> implements OnUserFollowedListener {
+public class SoldedexUserArrayAdapter extends InfiniteArrayAdapter<SoldedexUser> implements OnUserFollowedListener {
 
     private final Activity context;
 

@@ -15,7 +15,7 @@ import com.soldedex.Soldedex.util.ImageFetcher;
 
 import java.util.ArrayList;
 
-public class SoldedexUserSearchArrayAdapter extends InfiniteListAdapter<SoldedexUser> {
+public class SoldedexUserSearchArrayAdapter extends InfiniteArrayAdapter<SoldedexUser> {
 
 	protected final Activity context;
 

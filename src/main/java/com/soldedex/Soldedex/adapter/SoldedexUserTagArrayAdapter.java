@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Infinite-scrolling list of user tags showing the tag text and the tagged user's thumbnail.
  */
-public class SoldedexUserTagArrayAdapter extends InfiniteListAdapter<SoldedexUserTag> {
+public class SoldedexUserTagArrayAdapter extends InfiniteArrayAdapter<SoldedexUserTag> {
 
     private final Activity context;
 

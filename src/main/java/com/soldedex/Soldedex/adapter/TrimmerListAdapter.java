@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.model.TrimmerThumbnail;
 
 import java.util.List;

@@ -8,10 +8,10 @@ import android.widget.ImageButton;
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.image.ImageFetcher;
-import com.soldedex.Soldedex.listener.FollowButtonHandler;
-import com.soldedex.Soldedex.listener.FollowListener;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.util.ImageFetcher;
+import com.soldedex.Soldedex.listener.FollowUserOnClickListener;
+import com.soldedex.Soldedex.listener.OnUserFollowedListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * listener.
  */
 public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> implements
-		FollowListener {
+		OnUserFollowedListener {
 
 	private final AQuery query;
 	private final Activity context;
@@ -29,7 +29,7 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 	/**
 	 * Null until setOnUserFollowedListener is called; events are then dropped.
 	 */
-	private FollowListener followedListener = null;
+	private OnUserFollowedListener followedListener = null;
 
 	public UserListAdapter(Activity activity, ArrayList<SoldedexUser> objects,
 			ImageFetcher imageFetcher) {
@@ -39,7 +39,7 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 		this.imageFetcher = imageFetcher;
 	}
 
-	public final FollowListener getOnUserFollwedListener() {
+	public final OnUserFollowedListener getOnUserFollwedListener() {
 		return followedListener;
 	}
 
@@ -64,16 +64,16 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 		SoldedexUser user = getItem(position);
 		UserViewHolder holder = (UserViewHolder) convertView.getTag();
 
-		((AQuery) query.id(holder.thumbnail)).clicked(new UserProfileClickListener(context, user));
+		((AQuery) query.id(holder.thumbnail)).clicked(new UserPhotoClickListener(context, user));
 		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
 		((AQuery) query.id(holder.realName)).text(user.getDisplayName());
 		((AQuery) query.id(holder.userName)).text(user.getUserNameWithAtSign());
 
 		// The adapter itself receives the button's follow events and forwards them.
-		FollowListener listener = this;
+		OnUserFollowedListener listener = this;
 
 		// A new handler per bind ties the button to the user now shown in this recycled row.
-		FollowButtonHandler handler = new FollowButtonHandler(user, context, convertView, listener);
+		FollowUserOnClickListener handler = new FollowUserOnClickListener(user, context, convertView, listener);
 		((AQuery) query.id(R.id.btn_follow)).clicked(handler);
 
 		((AQuery) query.id(R.id.btn_follow)).getView().setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 			followedListener.onUnfollowedUser(user);
 	}
 
-	public final void setOnUserFollowedListener(FollowListener listener) {
+	public final void setOnUserFollowedListener(OnUserFollowedListener listener) {
 		followedListener = listener;
 	}
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.image.ImageFetcher;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.util.ImageFetcher;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.UserTag;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public final class UserTagListAdapter extends InfiniteArrayAdapter<UserTag> {
 		UserTagViewHolder holder = (UserTagViewHolder)convertView.getTag();
 		
 		((AQuery)query.id(holder.tag)).text(userTag.getTag());
-		((AQuery)query.id(holder.thumbnail)).clicked(new UserProfileClickListener(context, userTag.getUserId()));
+		((AQuery)query.id(holder.thumbnail)).clicked(new UserPhotoClickListener(context, userTag.getUserId()));
 		imageFetcher.loadThumbnailImage(userTag.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
 
 		//Checks to see if the ListView is at the last element

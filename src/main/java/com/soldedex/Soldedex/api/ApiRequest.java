@@ -12,7 +12,7 @@ import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.Activity2;
 import com.soldedex.Soldedex.model.Comment;
 import com.soldedex.Soldedex.model.Media;
-import com.soldedex.Soldedex.model.SimpleUser;
+import com.soldedex.Soldedex.model.SoldedexPeopleTagUser;
 import com.soldedex.Soldedex.model.TagSummary;
 import com.soldedex.Soldedex.model.UserTag;
 import com.soldedex.Soldedex.model.SoldedexUser;
@@ -59,7 +59,7 @@ public abstract class ApiRequest<T> implements TrackableRequest {
         ArrayList<SoldedexUser> users = new ArrayList<SoldedexUser>(
                 usersArray.length());
         for (int i = 0; i < usersArray.length(); i++) {
-            users.add(new SimpleUser(usersArray.optJSONObject(i)));
+            users.add(new SoldedexPeopleTagUser(usersArray.optJSONObject(i)));
         }
 
         return users;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.soldedex.Soldedex.fragment.CameraHolder;
+import com.soldedex.Soldedex.fragment.CameraException;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class CameraTrackingParams extends ApiParams<String> implements Trackable
 	/**
 	 * The description argument is not recorded.
 	 */
-	public static CameraTrackingParams openCameraFailedParams(CameraHolder.CameraHardwareException exception, String description) {
+	public static CameraTrackingParams openCameraFailedParams(CameraException exception, String description) {
 		CameraTrackingParams params = new CameraTrackingParams("Android Camera Open Error");
 		params.trackException(exception);
 		return params;

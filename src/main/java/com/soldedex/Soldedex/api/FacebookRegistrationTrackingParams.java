@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.androidquery.callback.AjaxStatus;
-import com.facebook.android.DialogError;
 import com.facebook.android.FacebookError;
 
 import java.util.Set;
@@ -77,7 +76,7 @@ public class FacebookRegistrationTrackingParams extends ApiParams<String> implem
 		return params;
 	}
 	
-	public static FacebookRegistrationTrackingParams dialogErrorParams(DialogError e) {
+	public static FacebookRegistrationTrackingParams dialogErrorParams(Throwable e) {
 		FacebookRegistrationTrackingParams params = new FacebookRegistrationTrackingParams("Facebook SSO Dialog Error");
 		if (e != null) {
 			params.put("Error", e.getMessage());

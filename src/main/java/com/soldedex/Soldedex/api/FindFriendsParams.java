@@ -15,15 +15,15 @@ import org.json.JSONObject;
  */
 public class FindFriendsParams extends ApiParams<String> {
 	
-	public static ApiParams<String> findFacebookFriendsParams() {
-		ApiParams<String> params = new FindFriendsParams("facebook");
+	public static FindFriendsParams findFacebookFriendsParams() {
+		FindFriendsParams params = new FindFriendsParams("facebook");
 		// Uses the current Facebook session token, which must exist at call time.
 		params.put("access_token", SoldedexApi.facebook.getAccessToken());
 		return params;
 	}
 	
-	public static ApiParams<String> findTwitterFriendsParams() {
-		ApiParams<String> params = new FindFriendsParams("twitter");
+	public static FindFriendsParams findTwitterFriendsParams() {
+		FindFriendsParams params = new FindFriendsParams("twitter");
 		
 		SoldedexIdentity twitterIdentity = SoldedexApi.getLoggedInUser().getTwitterIdentity();
 		// Without a Twitter identity, only count and token are sent.

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.api;
 
 import android.content.Context;
 
-import com.soldedex.Soldedex.model.SoldedexMedia;
+import com.soldedex.Soldedex.model.Media;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Reports a video. Media type "1" is sent with every flag.
  */
 public class FlagMediaParams extends ApiParams<String> implements TrackableEvent {
-	public FlagMediaParams(SoldedexMedia media) {
+	public FlagMediaParams(Media media) {
 		put("mediaId", media.getMediaId());
 		put("mediaType", "1");
 	}

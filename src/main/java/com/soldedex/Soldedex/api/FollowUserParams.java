@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Follow or unfollow request. An unfollow only adds "delete".
  */
-public class FollowUserParams extends ApiParams<String> implements TrackableEvent {
+public class FollowUserParams extends ApiRequest<String> implements TrackableEvent {
 	
 	/**
 	 * The relationship is never changed from "Stranger", so every event reports that value.
@@ -36,7 +36,7 @@ public class FollowUserParams extends ApiParams<String> implements TrackableEven
 	}
 
 	@Override
-	public ApiParams<?> paramsForNextPage(JSONObject result) {
+	public ApiRequest<?> paramsForNextPage(JSONObject result) {
 		// there's no pages for this
 		return null;
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Followers list, paged 20 at a time by timestamp.
  */
-public class FollowersForUserParams extends ApiParams<String> {
+public class FollowersForUserParams extends ApiRequest<String> {
 	public FollowersForUserParams(SoldedexUser user) {
 		params.put("userId", user.getUserId());
 		params.put("count", "20");
@@ -30,7 +30,7 @@ public class FollowersForUserParams extends ApiParams<String> {
 	}
 
 	@Override
-	public ApiParams<?> paramsForNextPage(JSONObject result) {
+	public ApiRequest<?> paramsForNextPage(JSONObject result) {
 		ArrayList<SoldedexUser> users = getUsersArray(result);
 		// A short page means the list has ended, and an empty page always does.
 		if (users.size() == 0 || users.size() < getExpectedResultCount()) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Followed users list, paged 20 at a time by timestamp, like the followers list.
  */
-public class FollowingsForUserParams extends ApiParams<String> {
+public class FollowingsForUserParams extends ApiRequest<String> {
 	public FollowingsForUserParams(SoldedexUser user) {
 		params.put("userId", user.getUserId());
 		params.put("count", "20");
@@ -30,7 +30,7 @@ public class FollowingsForUserParams extends ApiParams<String> {
 	}
 
 	@Override
-	public ApiParams<?> paramsForNextPage(JSONObject result) {
+	public ApiRequest<?> paramsForNextPage(JSONObject result) {
 		ArrayList<SoldedexUser> users = getUsersArray(result);
 		// A short or empty page ends the paging.
 		if (users.size() == 0 || users.size() < getExpectedResultCount()) {

@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.api;
 
-import com.soldedex.Soldedex.model.SoldedexPushSetting;
+import com.soldedex.Soldedex.model.NotificationSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,20 +26,20 @@ public class GetPushSettingsParams extends ApiParams<String> {
 	/**
 	 * Never returns null. A missing body or "data" array gives an empty list.
 	 */
-	public List<SoldedexPushSetting> getSettings(final JSONObject jsonResult) {
-		ArrayList<SoldedexPushSetting> settings;
+	public List<NotificationSetting> getSettings(final JSONObject jsonResult) {
+		ArrayList<NotificationSetting> settings;
 		if (jsonResult == null) {
-			settings = new ArrayList<SoldedexPushSetting>();
+			settings = new ArrayList<NotificationSetting>();
 		}
 		else {
 			JSONArray jsonSettingsArray = jsonResult.optJSONArray("data");
 			if (jsonSettingsArray == null) {
-				return new ArrayList<SoldedexPushSetting>();
+				return new ArrayList<NotificationSetting>();
 			}
-			settings = new ArrayList<SoldedexPushSetting>(jsonSettingsArray.length());
+			settings = new ArrayList<NotificationSetting>(jsonSettingsArray.length());
 			for (int ii=0; ii<jsonSettingsArray.length(); ++ii) {
-				// A non-object entry is passed as null to SoldedexPushSetting.
-				settings.add(new SoldedexPushSetting(jsonSettingsArray.optJSONObject(ii)));
+				// A non-object entry is passed as null to NotificationSetting.
+				settings.add(new NotificationSetting(jsonSettingsArray.optJSONObject(ii)));
 			}
 		}
 		return settings;

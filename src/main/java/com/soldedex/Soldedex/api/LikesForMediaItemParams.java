@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.api;
 
-import com.soldedex.Soldedex.model.SoldedexMedia;
+import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class LikesForMediaItemParams extends ApiParams<String> {
 
-	public LikesForMediaItemParams(final SoldedexMedia media) {
+	public LikesForMediaItemParams(final Media media) {
 		put("mediaId", media.getMediaId());
 		put("mediaType", "1");
 		putDefaultPageSize();

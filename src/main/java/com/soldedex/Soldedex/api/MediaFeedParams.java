@@ -173,7 +173,7 @@ public class MediaFeedParams extends ApiRequest<String> implements Parcelable {
 
 
 	@SuppressWarnings("unchecked")
-	private MediaFeedParams(Parcel parcel) {
+	MediaFeedParams(Parcel parcel) {
 
 		// Reads into params and headers as set up by ApiRequest, and does not replace them.
 		parcel.readMap(params, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import com.soldedex.Soldedex.model.Identity;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
 import com.soldedex.Soldedex.model.Media;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public final class ShareMediaRequest
    */
   public final ShareMediaRequest addFacebook()
   {
-    Identity identity = SoldedexApi.getLoggedInUser().getFacebookIdentity();
+    SoldedexIdentity identity = SoldedexApi.getLoggedInUser().getFacebookIdentity();
     if ((identity != null) && (identity.isValid())) {
       addServiceHeader("X-Facebook-Share", identity.getAccessToken());
     } else {
@@ -85,7 +85,7 @@ public final class ShareMediaRequest
    */
   public final ShareMediaRequest addTumblr()
   {
-    Identity identity = SoldedexApi.getLoggedInUser().getTumblrIdentity();
+    SoldedexIdentity identity = SoldedexApi.getLoggedInUser().getTumblrIdentity();
     if ((identity != null) && (identity.isValid())) {
       addServiceHeader("X-Tumblr-Share", identity.getAccessToken(), identity.getAccessTokenSecret());
     } else {
@@ -96,7 +96,7 @@ public final class ShareMediaRequest
   
   public final ShareMediaRequest addTwitter()
   {
-    Identity identity = SoldedexApi.getLoggedInUser().getTwitterIdentity();
+    SoldedexIdentity identity = SoldedexApi.getLoggedInUser().getTwitterIdentity();
     if ((identity != null) && (identity.isValid())) {
       addServiceHeader("X-Twitter-Share", identity.getAccessToken(), identity.getAccessTokenSecret());
     } else {
@@ -107,7 +107,7 @@ public final class ShareMediaRequest
   
   public final ShareMediaRequest addYouTube()
   {
-    Identity identity = SoldedexApi.getLoggedInUser().getYouTubeIdentity();
+    SoldedexIdentity identity = SoldedexApi.getLoggedInUser().getYouTubeIdentity();
     if ((identity != null) && (identity.isValid())) {
       addServiceHeader("X-YouTube-Share", identity.getAccessToken());
     } else {

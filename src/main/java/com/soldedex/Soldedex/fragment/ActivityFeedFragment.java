@@ -8,13 +8,13 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.GroupedActivityParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 
 /**
  * Shows the grouped activity feed; it is fetched again on every reload, with no caching handled
  * here.
  */
-public final class ActivityFeedFragment extends BaseListFragment {
+public final class ActivityFeedFragment extends SoldedexListFragment {
    
     ImageFetcher imageFetcher;
 

@@ -17,9 +17,9 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.AddTagsRequest;
-import com.soldedex.Soldedex.api.FacebookPlaceSearch;
+import com.soldedex.Soldedex.api.FacebookApi;
 import com.soldedex.Soldedex.api.MostUsedTagsParams;
-import com.soldedex.Soldedex.api.PlacesSearchRequest;
+import com.soldedex.Soldedex.api.FacebookPlacesSearchParams;
 import com.soldedex.Soldedex.api.UserSearchRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.Media;
@@ -182,8 +182,8 @@ public final class AddTagFragment extends DialogFragment {
 			loadingPlaceProgress.setVisibility(View.VISIBLE);
 			placeList.setVisibility(View.GONE);
 			
-			PlacesSearchRequest request  = new PlacesSearchRequest(SoldedexApi.getLocation());
-			FacebookPlaceSearch.placesForLocation(new AQuery(getActivity()), request,
+			FacebookPlacesSearchParams request  = new FacebookPlacesSearchParams(SoldedexApi.getLocation());
+			FacebookApi.placesForLocation(new AQuery(getActivity()), request,
 					new PlaceSearchCallback(this, request));
 		}
 

@@ -41,6 +41,7 @@ import com.soldedex.Soldedex.model.SoldedexMedia;
 import com.soldedex.Soldedex.model.SoldedexPlace;
 import com.soldedex.Soldedex.model.SoldedexTag;
 import com.soldedex.Soldedex.model.SoldedexUser;
+import com.soldedex.Soldedex.model.TagSummary;
 import com.soldedex.Soldedex.util.ImageFetcher;
 
 import java.util.ArrayList;
@@ -488,11 +489,15 @@ public class AddThingTagDialogFragment extends DialogFragment {
 				loadingProgress.setVisibility(View.GONE);
 				tagList.setVisibility(View.VISIBLE);
 				if(params.isSuccessfulResult(json)) {
-					getThingTags(params.getTags(json));
+					List<SoldedexTag> tags = new ArrayList<SoldedexTag>();
+					for (TagSummary tag : params.getTags(json)) {
+						tags.add(new SoldedexTag(tag.getJson()));
+					}
+					getThingTags(tags);
 					// Replaces whatever was typed so far with the tags taken from the description;
 					// null leaves the field empty.
 					editText.setText(addedThingTags);
-					SoldedexEditTagArrayAdapter adapter = new SoldedexEditTagArrayAdapter(getActivity(), params.getTags(json));
+					SoldedexEditTagArrayAdapter adapter = new SoldedexEditTagArrayAdapter(getActivity(), tags);
 					tagList.setAdapter(adapter);
 					tagList.setTextFilterEnabled(true);
 					// Set only on success, so after a failed request the next tab switch or

@@ -5,7 +5,7 @@ import android.hardware.Camera.Parameters;
 import android.view.OrientationEventListener;
 
 import com.soldedex.Soldedex.api.CameraEventTracker;
-import com.soldedex.Soldedex.view.OrientationAwareView;
+import com.soldedex.Soldedex.view.Rotatable;
 
 import java.util.ArrayList;
 
@@ -14,17 +14,17 @@ import java.util.ArrayList;
  * shifted value to every registered view.
  */
 final class CameraOrientationListener extends OrientationEventListener {
-	private ArrayList<OrientationAwareView> orientationViews;
+	private ArrayList<Rotatable> orientationViews;
 	final CameraFragment fragment;
 	
 	public CameraOrientationListener(final CameraFragment fragment,
 			final Context context) {
 		super(context);
-		orientationViews = new ArrayList<OrientationAwareView>();
+		orientationViews = new ArrayList<Rotatable>();
 		this.fragment = fragment;
 	}
 
-	public final void addOrientationView(final OrientationAwareView view) {
+	public final void addOrientationView(final Rotatable view) {
 		orientationViews.add(view);
 	}
 
@@ -77,7 +77,7 @@ final class CameraOrientationListener extends OrientationEventListener {
 				}
 			}
 
-			for (OrientationAwareView view : orientationViews) {
+			for (Rotatable view : orientationViews) {
 				// Views get the snapped value a quarter turn on, so 270 becomes 0.
 				view.setOrientation((fragment.mOrientation + 90) % 360);
 			}

@@ -20,7 +20,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.SoldedexApp;
-import com.soldedex.Soldedex.SoldedexIntent;
+import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.api.ShareMediaParams;
 import com.soldedex.Soldedex.api.SingleSignOnParams;
 import com.soldedex.Soldedex.api.SoldedexAjaxCallback;
@@ -189,10 +189,10 @@ public class CustomShareDialogFragment extends DialogFragment {
   private void doShare() {
     
 	  if(SHARE_FACEBOOK == shareType && !isValidFacebookAuthentication()) {
-	    startActivityForResult(SoldedexIntent.buildFacebookOAuthIntent(getActivity()), 4097);
+	    startActivityForResult(IntentHelper.buildFacebookOAuthIntent(getActivity()), 4097);
 	    return;
     } else if (SHARE_TWITTER == shareType && !isValidTwitterAuthentication()) {
-      startActivityForResult(SoldedexIntent.buildTwitterOAuthIntent(getActivity()), 4098);
+      startActivityForResult(IntentHelper.buildTwitterOAuthIntent(getActivity()), 4098);
       return;
     } 
 	  

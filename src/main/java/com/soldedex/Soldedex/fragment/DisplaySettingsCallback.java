@@ -3,9 +3,9 @@ package com.soldedex.Soldedex.fragment;
 import android.util.Log;
 
 import com.androidquery.callback.AjaxStatus;
-import com.soldedex.Soldedex.api.FacebookSettingsRequest;
+import com.soldedex.Soldedex.api.FacebookBroadcastSettingParams;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.model.FlagSetting;
+import com.soldedex.Soldedex.model.FacebookSettings.FacebookSetting;
 
 import java.util.ArrayList;
 
@@ -14,10 +14,10 @@ import org.json.JSONObject;
 final class DisplaySettingsCallback extends JsonObjectRequest {
 
 	final FacebookSettingsFragment fragment;
-	final FacebookSettingsRequest  request;
+	final FacebookBroadcastSettingParams  request;
 
 	DisplaySettingsCallback(final FacebookSettingsFragment fragmentParam,
-			final FacebookSettingsRequest requestParam) {
+			final FacebookBroadcastSettingParams requestParam) {
 		fragment = fragmentParam;
 		request = requestParam;
 	}
@@ -34,7 +34,7 @@ final class DisplaySettingsCallback extends JsonObjectRequest {
 			Log.e("Activity", "failed to get activity " + response.getMessage());
 			// On failure the list is emptied rather than left showing stale settings; the header
 			// stays.
-			fragment.getListView().setAdapter(new FacebookSettingAdapter(fragment, fragment.getActivity(), new ArrayList<FlagSetting>()));
+			fragment.getListView().setAdapter(new FacebookSettingAdapter(fragment, fragment.getActivity(), new ArrayList<FacebookSetting>()));
 		}
 
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.ProfileUpdateRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.view.DialogUtils;
+import com.soldedex.Soldedex.view.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -61,7 +61,7 @@ final class EditProfileSaveListener implements View.OnClickListener
                             postImageData);
             // The progress dialog is attached to the helper before posting so it shows while the
             // request runs.
-            progressHelper.progress(DialogUtils.getProgresssDialogWithMessage(profileFragment.getActivity(),
+            progressHelper.progress(ViewUtils.getProgresssDialogWithMessage(profileFragment.getActivity(),
                                                                 R.string.msg_updating_profile_progress));
             SoldedexApi.post(progressHelper,
                           request,

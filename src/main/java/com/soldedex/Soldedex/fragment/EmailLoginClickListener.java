@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.LoginRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.view.DialogUtils;
+import com.soldedex.Soldedex.view.ViewUtils;
 
 /**
  * Posts the login request with the entered credentials. No local validation is done; empty fields
@@ -36,7 +36,7 @@ final class EmailLoginClickListener implements View.OnClickListener
         final LoginRequest loginRequest =
                 new LoginRequest(usernameField.getText().toString(),
                                         passwordField.getText().toString());
-        loginHelper.progress(DialogUtils.getProgresssDialogWithMessage(fragment.getActivity(), R.string.msg_logging_in_progress));
+        loginHelper.progress(ViewUtils.getProgresssDialogWithMessage(fragment.getActivity(), R.string.msg_logging_in_progress));
         SoldedexApi.post(loginHelper,
                       loginRequest,
                       new EmailLoginCallback(this, loginRequest));

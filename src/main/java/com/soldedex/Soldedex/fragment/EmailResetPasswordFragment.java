@@ -17,7 +17,7 @@ import com.soldedex.Soldedex.api.ApiParams;
 import com.soldedex.Soldedex.api.ResetPasswordParams;
 import com.soldedex.Soldedex.api.SoldedexAjaxCallback;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.util.UIUtils;
+import com.soldedex.Soldedex.util.TimeUtils;
 import com.soldedex.Soldedex.view.ViewUtils;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class EmailResetPasswordFragment extends EditUserFragment {
                 // An empty field does nothing at all, with no message. A non-empty but malformed
                 // address gets a centred toast.
                 if (email.length() > 0) {
-                    if (!UIUtils.isValidEmail(email)) {
+                    if (!TimeUtils.isValidEmail(email)) {
                         showMessage(getActivity().getString(R.string.invalid_email_address));
                     } else {
                         AQuery aq = new AQuery(getActivity(), v);

@@ -8,16 +8,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.model.FlagSetting;
+import com.soldedex.Soldedex.model.FacebookSettings.FacebookSetting;
 
 import java.util.List;
 
-public final class FacebookSettingAdapter extends ArrayAdapter<FlagSetting> {
+public final class FacebookSettingAdapter extends ArrayAdapter<FacebookSetting> {
 
 	final FacebookSettingsFragment fragment;
 
 	/** Create a new FacebookSettingAdapter. */
-	public FacebookSettingAdapter(final FacebookSettingsFragment param, final Context context, final List<FlagSetting> settings) {
+	public FacebookSettingAdapter(final FacebookSettingsFragment param, final Context context, final List<FacebookSetting> settings) {
 		// The item layout is only used for sizing here; getView inflates its own rows.
 		super(context, R.layout.facebook_setting_item, settings);
 		fragment = param;
@@ -30,7 +30,7 @@ public final class FacebookSettingAdapter extends ArrayAdapter<FlagSetting> {
 		View view = fragment.getActivity().getLayoutInflater().inflate(R.layout.facebook_setting_item, null);
 
 		// get the setting shown in this row
-		FlagSetting setting = getItem(position);
+		FacebookSetting setting = getItem(position);
 
         ((TextView) view.findViewById(R.id.setting_name)).setText(setting.getKey());
         // A new row and listener are built on every call, since convertView is not reused.

@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.api.FacebookSettingsRequest;
+import com.soldedex.Soldedex.api.FacebookBroadcastSettingParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.ShareFlags;
+import com.soldedex.Soldedex.model.FacebookSettings;
 import com.soldedex.Soldedex.view.ViewUtils;
 
 import org.json.JSONObject;
@@ -23,18 +23,18 @@ public final class FacebookSettingsFragment extends ListFragment {
      * Starts at flags 0 until the server reply replaces it; toggles edit this object in place
      * before posting it.
      */
-    ShareFlags                  fbSettings              = new ShareFlags(0);
+    FacebookSettings                  fbSettings              = new FacebookSettings(0);
     private AQuery              query;
 
     private void displaySettings() {
         // get the list of settings from the server
-        FacebookSettingsRequest  request  = new FacebookSettingsRequest();
+        FacebookBroadcastSettingParams  request  = new FacebookBroadcastSettingParams();
         SoldedexApi.get(query, request,
                 new DisplaySettingsCallback(this, request));
 
     }
 
-    final void refreshSettings(FacebookSettingsRequest request, JSONObject jsonResponse) {
+    final void refreshSettings(FacebookBroadcastSettingParams request, JSONObject jsonResponse) {
         // Replaces the whole flag set with what the server returned, so local edits not echoed
         // back are lost.
         fbSettings = request.getSettings(jsonResponse);
@@ -63,7 +63,7 @@ public final class FacebookSettingsFragment extends ListFragment {
     }
 
     final void updateSettings() {
-        FacebookSettingsRequest  request  = new FacebookSettingsRequest(fbSettings);
+        FacebookBroadcastSettingParams  request  = new FacebookBroadcastSettingParams(fbSettings);
         // The progress dialog is attached to the shared query so the post shows it while it runs.
         query.progress(ViewUtils.getProgresssDialogWithMessage(getActivity(), R.string.msg_updating_profile_progress));
         SoldedexApi.post(query, request,

@@ -11,7 +11,7 @@ import com.soldedex.Soldedex.adapter.MediaListAdapter;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.MediaFeedParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows a paged media feed, keeps its request params across instance-state saves and reloads them
  * when the fragment resumes after AUTO_REFRESH_INTERVAL.
  */
-public class FeedListFragment extends BaseListFragment {
+public class FeedListFragment extends SoldedexListFragment {
     static final String LOGTAG = FeedListFragment.class.toString();
     /**
      * 300000 ms is five minutes; onResume re-fetches the feed, skipping the cache, only once more

@@ -22,7 +22,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.SoldedexApp;
-import com.soldedex.Soldedex.SoldedexIntent;
+import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.adapter.SoldedexUserArrayAdapter;
 import com.soldedex.Soldedex.api.ApiParams;
 import com.soldedex.Soldedex.api.FindFriendsParams;
@@ -160,7 +160,7 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 	
 	// No facebook session open.. link account
 	public void linkFacebookAccount() {
-		Intent intent = SoldedexIntent.buildFacebookOAuthIntent(getActivity());
+		Intent intent = IntentHelper.buildFacebookOAuthIntent(getActivity());
 		startActivityForResult(intent, 4097);
 	}
 	
@@ -273,7 +273,7 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 		MixpanelAPI mixpanelApi = MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN");
 		mixpanelApi.getPeople().set("Android Onboard Destination Feed", "Featured");
 		
-		Intent intent = SoldedexIntent.buildIntentForFeaturedFeed(getActivity());
+		Intent intent = IntentHelper.buildIntentForFeaturedFeed(getActivity());
 		startActivity(intent);
 		// This finishes the host activity, which removes the onboarding screen after the featured
 		// feed is started.
@@ -352,7 +352,7 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 	
 	
 	public void linkTwitterAccount() {
-		Intent intent = SoldedexIntent.buildTwitterOAuthIntent(getActivity());
+		Intent intent = IntentHelper.buildTwitterOAuthIntent(getActivity());
 		startActivityForResult(intent, 4098);
 	}
 	
@@ -391,7 +391,7 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 					mixpanelApi.getPeople().set("Android Onboard Destination Feed", "Following");
 					
 					// Open up the users feed
-					Intent intent = SoldedexIntent.buildIntentForFollowingFeed(getActivity());
+					Intent intent = IntentHelper.buildIntentForFollowingFeed(getActivity());
 					startActivity(intent);
 				} else {
 					showNoFollowersFeed();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.soldedex.Soldedex.api.ApiRequest;
-import com.soldedex.Soldedex.api.FollowersRequest;
+import com.soldedex.Soldedex.api.FollowersForUserParams;
 
 /**
  * Shows the followers tab, using cached pages when they exist.
@@ -30,7 +30,7 @@ final class FollowersTabClickListener implements View.OnClickListener {
 		// 2 is PROFILE_HEADER_VIEW_FOLLOWERS.
 		fragment.profileViewType = 2;
 		
-        ApiRequest<?> followersParams = new FollowersRequest(fragment.mUser.getUserId());
+        ApiRequest<?> followersParams = new FollowersForUserParams(fragment.mUser.getUserId());
         fragment.displayFollowersForApiParams(followersParams);  
 	}
 }

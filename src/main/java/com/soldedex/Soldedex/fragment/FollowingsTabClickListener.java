@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.soldedex.Soldedex.api.ApiRequest;
-import com.soldedex.Soldedex.api.FollowingRequest;
+import com.soldedex.Soldedex.api.FollowingsForUserParams;
 
 /**
  * Shows the following tab, using cached pages when they exist.
@@ -30,7 +30,7 @@ final class FollowingsTabClickListener implements View.OnClickListener {
 		// 3 is PROFILE_HEADER_VIEW_FOLLOWING.
 		fragment.profileViewType = 3;
 		
-        ApiRequest<?> followingParams = new FollowingRequest(fragment.mUser.getUserId());
+        ApiRequest<?> followingParams = new FollowingsForUserParams(fragment.mUser.getUserId());
         fragment.displayFollowingsForApiParams(followingParams);  
 	}
 }

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.fragment;
 
 import com.androidquery.callback.AjaxStatus;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.soldedex.Soldedex.api.ApiRequest;
+import com.soldedex.Soldedex.api.ApiParams;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 final class FriendsSearchCallback extends JsonObjectRequest {
 
     final OnboardFriendsFragment fragment;
-    final ApiRequest params;
+    final ApiParams params;
 
-    FriendsSearchCallback (OnboardFriendsFragment fragment, ApiRequest params) {
+    FriendsSearchCallback (OnboardFriendsFragment fragment, ApiParams params) {
         this.fragment = fragment;
         this.params = params;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.adapter.NotificationAdapter;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.Activity2;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.util.ImageFetcher;
@@ -181,7 +181,7 @@ final class NotificationListAdapter extends NotificationAdapter {
                 final SoldedexUser user = request.getFromUser();
 
                 imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
-                this.viewFinder.id(holder.thumbnail).clicked(new UserProfileClickListener(activity, user));
+                this.viewFinder.id(holder.thumbnail).clicked(new UserPhotoClickListener(activity, user));
                 this.viewFinder.id(holder.message).text(getMessageForNotification(request));
                 // The timestamp is divided by 10000 before getTimeAgo; for example, 1,000,000,000
                 // becomes 100,000.
@@ -209,7 +209,7 @@ final class NotificationListAdapter extends NotificationAdapter {
                 final SoldedexUser user = request.getFromUser();
 
                 imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), holder.thumbnail, R.drawable.btn_photo_rest);
-                this.viewFinder.id(holder.thumbnail).clicked(new UserProfileClickListener(activity, user));
+                this.viewFinder.id(holder.thumbnail).clicked(new UserPhotoClickListener(activity, user));
                 this.viewFinder.id(holder.message).text(getMessageForNotification(request));
                 this.viewFinder.id(holder.timeAgo).text(TimeUtils.getTimeAgo(request.getTimestamp() / 10000L, activity));
             }

@@ -15,7 +15,7 @@ import com.soldedex.Soldedex.model.Activity2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NotificationListFragment extends BaseListFragment {
+public final class NotificationListFragment extends SoldedexListFragment {
     protected static final String LOGTAG = "UserListFragment";
     /**
      * The request context shared by notification requests.

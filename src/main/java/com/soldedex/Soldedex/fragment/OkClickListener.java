@@ -10,9 +10,12 @@ final class OkClickListener implements DialogInterface.OnClickListener {
 	}
 
     /**
-     * OK takes no action; the dialog closes on its own.
+     * OK rejects the video when the dialog asks about a reviewed one (its target fragment);
+     * otherwise it takes no action. The dialog closes on its own.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        if (fragment.getTargetFragment() instanceof VideoReviewFragment)
+            ((VideoReviewFragment) fragment.getTargetFragment()).rejectVideo();
     }
 }

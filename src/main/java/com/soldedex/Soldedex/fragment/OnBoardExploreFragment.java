@@ -13,7 +13,7 @@ import com.soldedex.Soldedex.OnBoardFirstVideoActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.Identity;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
 import com.soldedex.Soldedex.model.ImageLabel;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public final class OnBoardExploreFragment extends Fragment {
             getActivity().finish();
             return;
         }
-        Identity facebook = SoldedexApi.getLoggedInUser().getFacebookIdentity();
-        Identity twitter = SoldedexApi.getLoggedInUser().getTwitterIdentity();
+        SoldedexIdentity facebook = SoldedexApi.getLoggedInUser().getFacebookIdentity();
+        SoldedexIdentity twitter = SoldedexApi.getLoggedInUser().getTwitterIdentity();
         if (facebook == null || !facebook.isValid()) {
             if (twitter == null || !twitter.isValid()) {
                 startActivity(new Intent(getActivity(), OnBoardFirstVideoActivity.class));

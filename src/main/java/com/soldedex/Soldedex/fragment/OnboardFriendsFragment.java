@@ -22,13 +22,13 @@ import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.adapter.UserListAdapter;
-import com.soldedex.Soldedex.api.ApiRequest;
-import com.soldedex.Soldedex.api.FriendSearchRequest;
+import com.soldedex.Soldedex.api.ApiParams;
+import com.soldedex.Soldedex.api.FindFriendsParams;
 import com.soldedex.Soldedex.api.SsoLoginRequest;
 import com.soldedex.Soldedex.api.UserSearchParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.util.ImageFetcher;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.view.ViewUtils;
 
@@ -39,7 +39,7 @@ import java.util.HashSet;
  * Friend finder that looks up people from Facebook, Twitter or the phone contacts and lets the
  * user follow them.
  */
-public final class OnboardFriendsFragment extends BaseListFragment {
+public final class OnboardFriendsFragment extends SoldedexListFragment {
 
     boolean isFirstRun = false;
     private int firstRunMessageId = 0;
@@ -175,13 +175,13 @@ public final class OnboardFriendsFragment extends BaseListFragment {
         setListAdapter(adapter);
         setListShown(true);
 
-        getListView().setOnItemClickListener(new UserProfileClickListener(getActivity(), ""));
+        getListView().setOnItemClickListener(new UserPhotoClickListener(getActivity(), ""));
     }
 
     /**
      * Logs in with the linked account and then runs the friend search that was passed in.
      */
-    protected final void doSingleSignOnAndGetFriends(final SsoLoginRequest ssoParams, final ApiRequest<String> followUpParams) {
+    protected final void doSingleSignOnAndGetFriends(final SsoLoginRequest ssoParams, final ApiParams<String> followUpParams) {
         AQuery loader = new AQuery(getActivity());
         showLoginProgress(loader);
         SoldedexApi.put(loader, ssoParams, new SsoLoginCallback(this, ssoParams, followUpParams));
@@ -209,7 +209,7 @@ public final class OnboardFriendsFragment extends BaseListFragment {
     /**
      * The spinner is hidden only while the fragment is visible; the callback shows the list again.
      */
-    public final void fetchFriendsWithParams(ApiRequest<String> params) {
+    public final void fetchFriendsWithParams(ApiParams<String> params) {
         if (isVisible()) {
             setListShown(false);
         }
@@ -244,7 +244,7 @@ public final class OnboardFriendsFragment extends BaseListFragment {
         if (!SoldedexApi.facebook.isSessionValid()) {
             linkFacebookAccount();
         } else {
-            fetchFriendsWithParams(FriendSearchRequest.findFacebookFriendsParams());
+            fetchFriendsWithParams(FindFriendsParams.findFacebookFriendsParams());
         }
     }
 
@@ -259,7 +259,7 @@ public final class OnboardFriendsFragment extends BaseListFragment {
         if (SoldedexApi.getLoggedInUser().getTwitterIdentity() == null) {
             linkTwitterAccount();
         } else {
-            fetchFriendsWithParams(FriendSearchRequest.findTwitterFriendsParams());
+            fetchFriendsWithParams(FindFriendsParams.findTwitterFriendsParams());
         }
 
     }
@@ -285,13 +285,13 @@ public final class OnboardFriendsFragment extends BaseListFragment {
 						intent.getStringExtra("twitter_user_key"),
 						intent.getStringExtra("twitter_user_secret"),
 						intent.getStringExtra("twitter_user_id"));
-                ApiRequest<String> friendSearchParams = FriendSearchRequest.findTwitterFriendsParams();
+                ApiParams<String> friendSearchParams = FindFriendsParams.findTwitterFriendsParams();
                 doSingleSignOnAndGetFriends(ssoParams, friendSearchParams);
 			}
 		} else if (4097 == requestCode) {
 			if (Activity.RESULT_OK == resultCode && intent != null) {
 				SsoLoginRequest ssoParams = SsoLoginRequest.facebookSSOParams(Session.getActiveSession(), intent.getStringExtra("facebook_user_id"));
-                ApiRequest<String> friendSearchParams = FriendSearchRequest.findFacebookFriendsParams();
+                ApiParams<String> friendSearchParams = FindFriendsParams.findFacebookFriendsParams();
                 doSingleSignOnAndGetFriends(ssoParams, friendSearchParams);
 			}
 		} else {

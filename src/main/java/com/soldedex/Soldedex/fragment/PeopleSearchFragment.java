@@ -13,7 +13,7 @@ import com.soldedex.Soldedex.util.ImageFetcher;
 /**
  * List screen for people search, where the query is the last path segment of the intent data.
  */
-public final class PeopleSearchFragment extends BaseListFragment {
+public final class PeopleSearchFragment extends SoldedexListFragment {
     final ImageFetcher getImageFetcher() {
         return ((SoldedexActivityBase) getActivity()).getImageFetcher();
     }

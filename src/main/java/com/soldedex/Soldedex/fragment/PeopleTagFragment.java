@@ -9,7 +9,7 @@ import com.soldedex.Soldedex.adapter.SearchPersonListAdapter;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.MediaTagsParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Lists the people tagged on a media item, adding pages as the user scrolls to the end.
  */
-public final class PeopleTagFragment extends BaseListFragment {
+public final class PeopleTagFragment extends SoldedexListFragment {
 	SearchPersonListAdapter adapter =null;
 	private com.androidquery.AQuery requestClient;
 	private MediaTagsParams apiParams;

@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.fragment;
 
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ final class PeopleTagsCallback extends JsonObjectRequest {
                 this.fragment.adapter.addAll(params.getPeopleTagsArray(jsonObj));
 				this.fragment.setListAdapter(this.fragment.adapter);
 				this.fragment.getListView().setOnItemClickListener(
-						new UserProfileClickListener(fragment.getActivity(), ""));
+						new UserPhotoClickListener(fragment.getActivity(), ""));
 			} else {
 				// On failure the adapter is still set so the list shows its current rows instead
 				// of the progress view.

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.SoldedexActivityBase;
-import com.soldedex.Soldedex.adapter.InfiniteListAdapter;
+import com.soldedex.Soldedex.adapter.InfiniteArrayAdapter;
+import com.soldedex.Soldedex.adapter.InfiniteDataListener;
 import com.soldedex.Soldedex.adapter.SoldedexUserSearchArrayAdapter;
 import com.soldedex.Soldedex.api.ApiParams;
 import com.soldedex.Soldedex.api.PeopleTagsForMediaParams;
@@ -57,9 +58,9 @@ public class PeopleTagsFragment extends SoldedexListFragment {
                 getImageFetcher()
                 );
         // Scrolling to the end fetches the next page only when the last response provided one.
-        adapter.setInfiniteDataListener(new InfiniteListAdapter.OnInfiniteArrayListener() {
+        adapter.setInfiniteDataListener(new InfiniteDataListener() {
             @Override
-            public void onFetchMoreData(InfiniteListAdapter<?> infscrl) {
+            public void onFetchMoreData(InfiniteArrayAdapter<?> infscrl) {
                 if(nextPageParams != null) {
                     appendPeopleTagsForApiParams(nextPageParams);
                 }

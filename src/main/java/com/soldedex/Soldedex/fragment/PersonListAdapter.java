@@ -8,7 +8,7 @@ import android.widget.Filterable;
 
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.adapter.SearchPersonListAdapter;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.util.ImageFetcher;
 
@@ -57,7 +57,7 @@ final class PersonListAdapter extends SearchPersonListAdapter
 		personHolder2 = (PersonViewHolder) view.getTag();
 		// The click listener is rebound on every bind, so a recycled row opens the profile of its
 		// current user, not a previous one.
-		query.id(personHolder2.thumbnail).clicked(new UserProfileClickListener(context, user));
+		query.id(personHolder2.thumbnail).clicked(new UserPhotoClickListener(context, user));
 		// btn_photo_rest is shown until the thumbnail loads, or if it fails.
 		imageFetcher.loadThumbnailImage(user.getThumbnailUrl(), personHolder2.thumbnail, R.drawable.btn_photo_rest);
 		query.id(personHolder2.displayName).text(user.getDisplayName());

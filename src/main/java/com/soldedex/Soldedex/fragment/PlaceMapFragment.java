@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Shows the media's location on a map inside a tab host.
  */
-public final class PlaceMapFragment extends BaseFragment {
+public final class PlaceMapFragment extends LocalActivityManagerFragment {
 	private TabHost mTabHost;
 	private Media media;
 	
@@ -34,26 +34,23 @@ public final class PlaceMapFragment extends BaseFragment {
 	public final void addOverlays() {
 		Drawable drawable = getResources().getDrawable(R.drawable.icon_location);
 		MapItemizedOverlay itemizedOverlay = new MapItemizedOverlay(drawable);
-		com.google.android.maps.a_2 point = getGeoPointForMedia();
+		com.google.android.maps.GeoPoint point = getGeoPointForMedia();
 		String title = media.getLocation();
-		com.google.android.maps.f overlay = new com.google.android.maps.f();
+		com.google.android.maps.OverlayItem overlay = new com.google.android.maps.OverlayItem(point, title, "");
 		itemizedOverlay.addOverlay(overlay);
 		MapView mapv = getMapView();
-		MapView.a();
-		com.google.android.maps.d.b();
-		List mapOverlays = getMapView().b();
+		mapv.getController().setZoom(7);
+		List mapOverlays = getMapView().getOverlays();
 		mapOverlays.add(itemizedOverlay);
-		getMapView();
-		MapView.a();
-		com.google.android.maps.d.a();
+		getMapView().getController().animateTo(point);
 	}
 
 	/**
 	 * Degrees are scaled by one million into whole microdegrees, for example 34.05 becomes
 	 * 34050000.
 	 */
-	private com.google.android.maps.a_2 getGeoPointForMedia() {
-		com.google.android.maps.a_2 mapPoint = null;
+	private com.google.android.maps.GeoPoint getGeoPointForMedia() {
+		com.google.android.maps.GeoPoint mapPoint = null;
 		Double longitudeE6 = 0.0;
 		Double latitudeE6 = 0.0;
 		// An empty location string counts as no location, even with valid coordinates; the user is
@@ -65,14 +62,12 @@ public final class PlaceMapFragment extends BaseFragment {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			latitudeE6.intValue();
-			longitudeE6.intValue();
-			mapPoint = new com.google.android.maps.a_2();
+			mapPoint = new com.google.android.maps.GeoPoint(latitudeE6.intValue(), longitudeE6.intValue());
 		} else {
 	        Toast.makeText(getActivity().getApplicationContext(), 
 	                getActivity().getResources().getText(R.string.toast_location_not_available), 
 	                Toast.LENGTH_SHORT).show();
-			mapPoint = new com.google.android.maps.a_2();
+			mapPoint = new com.google.android.maps.GeoPoint(0, 0);
 		}
 		return mapPoint;
 	}

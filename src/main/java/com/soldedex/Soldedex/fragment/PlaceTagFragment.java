@@ -16,7 +16,7 @@ import com.google.android.maps.OverlayItem;
 import com.soldedex.Soldedex.MapHostActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.model.SoldedexMedia;
-import com.soldedex.Soldedex.view.PlaceTagItemizedOverlay;
+import com.soldedex.Soldedex.view.MapItemizedOverlay;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class PlaceTagFragment extends LocalActivityManagerFragment{
     
     public void addOverlays(){
         Drawable drawable = getResources().getDrawable(R.drawable.icon_location);
-        PlaceTagItemizedOverlay itemizedOverlay = new PlaceTagItemizedOverlay(drawable);
+        MapItemizedOverlay itemizedOverlay = new MapItemizedOverlay(drawable);
         
         GeoPoint point = getGeoPointForMedia();
         OverlayItem overlayItem = new OverlayItem(point, media

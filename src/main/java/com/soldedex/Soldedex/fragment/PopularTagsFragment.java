@@ -8,7 +8,7 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.TrendingTagsParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.support.v4.app.ListFragment;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.api.PushSettingsRequest2;
+import com.soldedex.Soldedex.api.GetPushSettingsParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.view.ViewUtils;
 
@@ -41,7 +41,7 @@ public final class PushSettingsFragment extends ListFragment {
 	}
 
 	private void displaySettings() {
-        PushSettingsRequest2 request = new PushSettingsRequest2();
+        GetPushSettingsParams request = new GetPushSettingsParams();
 		SoldedexApi.get(requestClient, request, new PushSettingsLoadCallback(this, request));
 	}
 

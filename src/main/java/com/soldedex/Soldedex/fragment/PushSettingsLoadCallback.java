@@ -1,15 +1,15 @@
 package com.soldedex.Soldedex.fragment;
 
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.api.PushSettingsRequest2;
+import com.soldedex.Soldedex.api.GetPushSettingsParams;
 
 import org.json.JSONObject;
 
 final class PushSettingsLoadCallback extends JsonObjectRequest {
 	final PushSettingsFragment fragment;
-	final PushSettingsRequest2 request;
+	final GetPushSettingsParams request;
 
-	PushSettingsLoadCallback(PushSettingsFragment pushSettingsFragment, PushSettingsRequest2 pushSettingsRequest2) {
+	PushSettingsLoadCallback(PushSettingsFragment pushSettingsFragment, GetPushSettingsParams pushSettingsRequest2) {
 		this.fragment = pushSettingsFragment;
 		this.request = pushSettingsRequest2;
 	}

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.RegisterRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.util.Validator;
-import com.soldedex.Soldedex.view.DialogUtils;
+import com.soldedex.Soldedex.util.TimeUtils;
+import com.soldedex.Soldedex.view.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -57,7 +57,7 @@ final class RegistrationSubmitListener implements View.OnClickListener
         {
             boolean registrationIsGood = true;
 
-            if (!Validator.isValidEmail(emailField.getText().toString()))
+            if (!TimeUtils.isValidEmail(emailField.getText().toString()))
             {
                 Animation shake = AnimationUtils.loadAnimation(registrationFragment.getActivity(), R.anim.shake);
                 emailField.startAnimation(shake);
@@ -86,7 +86,7 @@ final class RegistrationSubmitListener implements View.OnClickListener
                                                    passwordField.getText().toString(),
                                                    postImageData);
                 // Reuses the logging-in progress message while registration runs.
-                registrationHelper.progress(DialogUtils.getProgresssDialogWithMessage(registrationFragment.getActivity(), R.string.msg_logging_in_progress));
+                registrationHelper.progress(ViewUtils.getProgresssDialogWithMessage(registrationFragment.getActivity(), R.string.msg_logging_in_progress));
                 SoldedexApi.post(registrationHelper,
                               registrationRequest,
                               new RegistrationCallback(this, registrationRequest));

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.ForgotPasswordRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.util.Validator;
-import com.soldedex.Soldedex.view.DialogUtils;
+import com.soldedex.Soldedex.util.TimeUtils;
+import com.soldedex.Soldedex.view.ViewUtils;
 
 /**
  * Sends the reset request only for a non-empty, valid email address.
@@ -30,7 +30,7 @@ final class ResetPasswordSubmitListener implements View.OnClickListener
 
         // Empty input is ignored silently; only non-empty invalid input shows an error.
         if (email.length() > 0) {
-            if (!Validator.isValidEmail(email)) {
+            if (!TimeUtils.isValidEmail(email)) {
                 fragment.showMessage(fragment.getActivity().getString(R.string.invalid_email_address));
             } else
             {
@@ -38,7 +38,7 @@ final class ResetPasswordSubmitListener implements View.OnClickListener
                         new com.androidquery.AQuery(fragment.getActivity(), view);
                 final ForgotPasswordRequest forgotPasswordRequest =
                         new ForgotPasswordRequest(emailField.getText().toString());
-                submitHelper.progress(DialogUtils.getProgresssDialogWithMessage(fragment.getActivity(), R.string.msg_submitting));
+                submitHelper.progress(ViewUtils.getProgresssDialogWithMessage(fragment.getActivity(), R.string.msg_submitting));
                 SoldedexApi.post(submitHelper,
                               forgotPasswordRequest,
                               new ResetPasswordCallback(this));

@@ -2,15 +2,15 @@ package com.soldedex.Soldedex.fragment;
 
 import android.widget.CompoundButton;
 
-import com.soldedex.Soldedex.model.FlagSetting;
+import com.soldedex.Soldedex.model.FacebookSettings.FacebookSetting;
 
 final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	final FacebookSettingAdapter adapter;
-	final FlagSetting  setting;
+	final FacebookSetting  setting;
 
 	SettingToggleListener(final FacebookSettingAdapter adapterParam,
-			final FlagSetting settingParam) {
+			final FacebookSetting settingParam) {
 		adapter = adapterParam;
 		setting = settingParam;
 	}

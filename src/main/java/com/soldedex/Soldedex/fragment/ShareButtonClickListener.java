@@ -20,6 +20,6 @@ final class ShareButtonClickListener implements View.OnClickListener
 		fragment.thumbnailExtractorCleanup();
 		fragment.stopPreview();
 		
-		new TrimVideoTask(fragment, (byte) 0).execute();
+		new TrimVideoTask(fragment).execute();
 	}	
 }

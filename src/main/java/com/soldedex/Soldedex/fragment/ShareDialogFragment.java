@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.Session;
-import com.soldedex.Soldedex.OAuthIntents;
+import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.ShareMediaRequest;
@@ -171,7 +171,7 @@ public final class ShareDialogFragment extends DialogFragment {
     if (SHARE_FACEBOOK == shareType) {
       validAuth = this.isValidFacebookAuthentication();
       if (!validAuth) {
-        Intent fbAuthRequest = OAuthIntents.buildFacebookOAuthIntent(getActivity());
+        Intent fbAuthRequest = IntentHelper.buildFacebookOAuthIntent(getActivity());
         // 4097 must match the case in onActivityResult that resumes the Facebook share.
         startActivityForResult(fbAuthRequest, 4097);
       }
@@ -179,7 +179,7 @@ public final class ShareDialogFragment extends DialogFragment {
     } else if (SHARE_TWITTER == shareType) {
       validAuth = this.isValidTwitterAuthentication();
       if (!validAuth) {
-        Intent twitterAuthIntent = OAuthIntents.buildTwitterOAuthIntent(getActivity());
+        Intent twitterAuthIntent = IntentHelper.buildTwitterOAuthIntent(getActivity());
         // 4098 must match the case in onActivityResult that resumes the Twitter share.
         startActivityForResult(twitterAuthIntent, 4098);
       }

@@ -8,7 +8,7 @@ import com.soldedex.Soldedex.adapter.UploadListAdapter;
 /**
  * List fragment backed by an {@link UploadListAdapter}.
  */
-public final class SimpleListFragment extends BaseListFragment {
+public final class SimpleListFragment extends SoldedexListFragment {
   @Override
   public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);

@@ -16,11 +16,12 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.api.ApiParams;
+import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.listener.FollowUserOnClickListener;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.util.ImageFetcher;
-import com.soldedex.Soldedex.util.UIUtils;
+import com.soldedex.Soldedex.util.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -228,6 +229,10 @@ public class SoldedexListFragment extends ListFragment {
     	//to override
     }
     
+    protected void reloadContentList(ApiRequest<?> params) {
+    	//to override
+    }
+    
     public void setProfileHeaderViewType(int type) {
     	this.profileViewType = type;
     }
@@ -276,14 +281,14 @@ public class SoldedexListFragment extends ListFragment {
             
             ((AQuery) aq.id(R.id.txt_display_name)).text(user.getDisplayName());
             ((AQuery) aq.id(R.id.txt_user_name)).text(user.getUserNameWithAtSign());
-            ((AQuery) aq.id(R.id.txt_user_hometown)).text(UIUtils.replaceNonPrintableChars(user.getHomeTown()));
+            ((AQuery) aq.id(R.id.txt_user_hometown)).text(TimeUtils.replaceNonPrintableChars(user.getHomeTown()));
             
-            ((AQuery) aq.id(R.id.btn_videos)).text(UIUtils.abbreviatedNumber(user.getVideoCount()));
-            ((AQuery)aq.id(R.id.btn_liked)).text(UIUtils.abbreviatedNumber(user.getLikedCount()));
-            ((AQuery) aq.id(R.id.btn_followers)).text(UIUtils.abbreviatedNumber(user.getFollowerCount()));
-            ((AQuery) aq.id(R.id.btn_following)).text(UIUtils.abbreviatedNumber(user.getFollowingCount()));
+            ((AQuery) aq.id(R.id.btn_videos)).text(TimeUtils.abbreviatedNumber(user.getVideoCount()));
+            ((AQuery)aq.id(R.id.btn_liked)).text(TimeUtils.abbreviatedNumber(user.getLikedCount()));
+            ((AQuery) aq.id(R.id.btn_followers)).text(TimeUtils.abbreviatedNumber(user.getFollowerCount()));
+            ((AQuery) aq.id(R.id.btn_following)).text(TimeUtils.abbreviatedNumber(user.getFollowingCount()));
             
-            String aboutText = UIUtils.replaceNonPrintableChars(user.getAbout());
+            String aboutText = TimeUtils.replaceNonPrintableChars(user.getAbout());
             // An empty about text hides its view rather than leaving a blank line.
             if(aboutText.length() <= 0)
                 aq.id(R.id.txt_user_about).getView().setVisibility(View.GONE);

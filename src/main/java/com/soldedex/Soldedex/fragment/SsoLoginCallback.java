@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.SoldedexApp;
-import com.soldedex.Soldedex.api.ApiRequest;
+import com.soldedex.Soldedex.api.ApiParams;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.SsoLoginRequest;
 
@@ -14,9 +14,9 @@ final class SsoLoginCallback extends JsonObjectRequest {
 
     final OnboardFriendsFragment fragment;
     final SsoLoginRequest ssoParams;
-    final ApiRequest followUpParams;
+    final ApiParams followUpParams;
 
-    SsoLoginCallback(OnboardFriendsFragment fragment, SsoLoginRequest ssoParams, ApiRequest followUpParams) {
+    SsoLoginCallback(OnboardFriendsFragment fragment, SsoLoginRequest ssoParams, ApiParams followUpParams) {
         this.fragment = fragment;
         this.ssoParams = ssoParams;
         this.followUpParams = followUpParams;

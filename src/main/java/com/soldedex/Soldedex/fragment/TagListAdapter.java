@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.model.TagSummary;
 
 import java.util.ArrayList;

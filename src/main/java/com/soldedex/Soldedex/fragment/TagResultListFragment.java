@@ -12,9 +12,14 @@ import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.MediaListActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.adapter.SoldedexTagArrayAdapter;
-import com.soldedex.Soldedex.api.TagSearchParams;
+import com.soldedex.Soldedex.api.TagSearchRequest;
 import com.soldedex.Soldedex.api.SoldedexAjaxCallback;
 import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.model.SoldedexTag;
+import com.soldedex.Soldedex.model.TagSummary;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -41,9 +46,9 @@ public class TagResultListFragment extends SoldedexListFragment{
     }    
     
     public void doTagSearch(String term){
-		TagSearchParams params = new TagSearchParams(term);
+		TagSearchRequest params = new TagSearchRequest(term);
 		AQuery aq = new AQuery(getActivity());
-    	final TagSearchParams _frm = params;
+    	final TagSearchRequest _frm = params;
     	
 		SoldedexApi.get(aq, params, new SoldedexAjaxCallback() {
 			
@@ -61,7 +66,11 @@ public class TagResultListFragment extends SoldedexListFragment{
 					return;
 				}
 				else{
-					SoldedexTagArrayAdapter adpt = new SoldedexTagArrayAdapter(getActivity(), _frm.getTags(json));
+					List<SoldedexTag> tags = new ArrayList<SoldedexTag>();
+					for (TagSummary tag : _frm.getTags(json)) {
+						tags.add(new SoldedexTag(tag.getJson()));
+					}
+					SoldedexTagArrayAdapter adpt = new SoldedexTagArrayAdapter(getActivity(), tags);
 					setListAdapter(adpt);
 					getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override

@@ -8,7 +8,7 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.api.TagSearchRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
 
-public final class TagSearchFragment extends BaseListFragment {
+public final class TagSearchFragment extends SoldedexListFragment {
 
 	/**
 	 * Each call sends a new GET whose callback replaces the list adapter, so a repeated search

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public final class ThingTagsFragment extends BaseListFragment {
+public final class ThingTagsFragment extends SoldedexListFragment {
 
 	protected static final String LOGTAG = "ThingsTagFragment";
 	private MediaTagsRequest apiParams;

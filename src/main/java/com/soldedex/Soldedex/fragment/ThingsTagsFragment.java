@@ -13,8 +13,9 @@ import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.MediaListActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
-import com.soldedex.Soldedex.SoldedexIntent;
-import com.soldedex.Soldedex.adapter.InfiniteListAdapter;
+import com.soldedex.Soldedex.IntentHelper;
+import com.soldedex.Soldedex.adapter.InfiniteArrayAdapter;
+import com.soldedex.Soldedex.adapter.InfiniteDataListener;
 import com.soldedex.Soldedex.adapter.SoldedexUserTagArrayAdapter;
 import com.soldedex.Soldedex.api.ApiParams;
 import com.soldedex.Soldedex.api.ThingTagsForMediaParams;
@@ -60,9 +61,9 @@ public class ThingsTagsFragment extends SoldedexListFragment {
 		
 		// Paging is driven by the adapter: when it asks for more data, the next page is posted
 		// only if the last response provided one.
-		adapter.setInfiniteDataListener(new InfiniteListAdapter.OnInfiniteArrayListener() {
+		adapter.setInfiniteDataListener(new InfiniteDataListener() {
             @Override
-            public void onFetchMoreData(InfiniteListAdapter<?> adapter) {
+            public void onFetchMoreData(InfiniteArrayAdapter<?> adapter) {
                 if (nextPageParams != null) {
                    appendTagsForApiParams(nextPageParams);
                 }
@@ -206,7 +207,7 @@ public class ThingsTagsFragment extends SoldedexListFragment {
 	                getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	                    @Override
 	                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	                        if (!SoldedexIntent.doLoginRequiredCheck(getActivity())) {                  	
+	                        if (!IntentHelper.doLoginRequiredCheck(getActivity())) {                  	
 			                	 AQuery viewAq = new AQuery(view);
 			                	 Intent intent = new Intent(getActivity(), MediaListActivity.class);
 		                     	 // The tapped tag's text goes into the tag URI that opens the

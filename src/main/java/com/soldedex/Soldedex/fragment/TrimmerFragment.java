@@ -28,7 +28,7 @@ import com.soldedex.Soldedex.ProductionFlowActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.adapter.TrimmerListAdapter;
-import com.soldedex.Soldedex.image.ImageFetcher;
+import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.model.MediaBuilder;
 import com.soldedex.Soldedex.model.TrimmerThumbnail;
 import com.soldedex.Soldedex.model.VideoProcessor;

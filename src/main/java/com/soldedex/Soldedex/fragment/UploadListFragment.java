@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.soldedex.Soldedex.adapter.UploadQueueAdapter;
+import com.soldedex.Soldedex.adapter.UploadListAdapter;
 
 /**
  * List fragment showing the upload queue.
@@ -17,6 +17,6 @@ public class UploadListFragment extends SoldedexListFragment {
         // The cache colour matches the dark list background.
         getListView().setDrawingCacheEnabled(true);
         
-        setListAdapter(new UploadQueueAdapter(getActivity()));
+        setListAdapter(new UploadListAdapter(getActivity()));
     }
 }

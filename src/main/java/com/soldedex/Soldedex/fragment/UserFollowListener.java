@@ -1,10 +1,10 @@
 package com.soldedex.Soldedex.fragment;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.soldedex.Soldedex.listener.FollowListener;
+import com.soldedex.Soldedex.listener.OnUserFollowedListener;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
-final class UserFollowListener implements FollowListener {
+final class UserFollowListener implements OnUserFollowedListener {
 
     final OnboardFriendsFragment fragment;
 

@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.fragment;
 import com.soldedex.Soldedex.adapter.SearchPersonListAdapter;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 import com.soldedex.Soldedex.api.UserSearchParams;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ final class UserListCallback extends JsonObjectRequest {
 	            this.fragment.setListShown(true);
 	            
 	            this.fragment.getListView().setOnItemClickListener(
-	            		new UserProfileClickListener(fragment.getActivity(), ""));
+	            		new UserPhotoClickListener(fragment.getActivity(), ""));
             }
         } 
 	}

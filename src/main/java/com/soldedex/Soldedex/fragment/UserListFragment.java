@@ -9,12 +9,12 @@ import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.adapter.UserListAdapter;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.util.ImageFetcher;
 
 import java.util.ArrayList;
 
-public final class UserListFragment extends BaseListFragment {
+public final class UserListFragment extends SoldedexListFragment {
   private AQuery request;
 
   UserListAdapter adapter = null;
@@ -94,7 +94,7 @@ public final class UserListFragment extends BaseListFragment {
     getListView().setCacheColorHint(Color.DKGRAY);
     getListView().setDivider(new ColorDrawable(Color.DKGRAY));
     getListView().setDividerHeight(0);
-    getListView().setOnItemClickListener(new UserProfileClickListener(getActivity(), ""));
+    getListView().setOnItemClickListener(new UserPhotoClickListener(getActivity(), ""));
   }
 
   @Override

@@ -19,14 +19,14 @@ import com.soldedex.Soldedex.adapter.EmptyViewAdapter;
 import com.soldedex.Soldedex.adapter.MediaListAdapter;
 import com.soldedex.Soldedex.adapter.UserListAdapter;
 import com.soldedex.Soldedex.api.ApiRequest;
-import com.soldedex.Soldedex.api.FollowersRequest;
-import com.soldedex.Soldedex.api.FollowingRequest;
+import com.soldedex.Soldedex.api.FollowersForUserParams;
+import com.soldedex.Soldedex.api.FollowingsForUserParams;
 import com.soldedex.Soldedex.api.MediaFeedParams;
 import com.soldedex.Soldedex.api.UserProfileRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.listener.EmptyViewListener;
-import com.soldedex.Soldedex.listener.FollowButtonHandler;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.FollowUserOnClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.util.ImageFetcher;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Profile screen with three tabs (videos, followers, following) below a header; each tab keeps its
  * own adapter, request and next-page request so switching tabs reuses loaded pages.
  */
-public final class UserProfileFragment extends BaseListFragment implements EmptyViewListener {
+public final class UserProfileFragment extends SoldedexListFragment implements EmptyViewListener {
 	
 	/**
 	 * Tab ids; listeners assign the raw values 1, 2 and 3, so these must stay in step with them.
@@ -283,7 +283,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
         // track the params for the next page of content
         followerNextParams = followerParams.paramsForNextPage(requestParams);
         // Set on each page; rows open the tapped user's profile.
-        getListView().setOnItemClickListener(new UserProfileClickListener(getActivity(), ""));
+        getListView().setOnItemClickListener(new UserPhotoClickListener(getActivity(), ""));
     }
 
     /**
@@ -325,7 +325,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
 
         // track the params for the next page of content
         followingNextParams = followingParams.paramsForNextPage(requestParams);
-        getListView().setOnItemClickListener(new UserProfileClickListener(getActivity(), ""));
+        getListView().setOnItemClickListener(new UserPhotoClickListener(getActivity(), ""));
     }
 
     /**
@@ -351,7 +351,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
             followerAdapter = null;
         }
 
-        ApiRequest<?> followerParams = new FollowersRequest(mUser.getUserId());
+        ApiRequest<?> followerParams = new FollowersForUserParams(mUser.getUserId());
         displayFollowersForApiParams(followerParams);
     }
 
@@ -364,7 +364,7 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
             followingAdapter = null;
         }
 
-        ApiRequest<?> followingParams = new FollowingRequest(mUser.getUserId());
+        ApiRequest<?> followingParams = new FollowingsForUserParams(mUser.getUserId());
         displayFollowingsForApiParams(followingParams);
     }
 
@@ -437,8 +437,8 @@ public final class UserProfileFragment extends BaseListFragment implements Empty
             } else {
             	TextView followingStatus = (TextView) v.findViewById(R.id.txt_following_status);
                 ImageButton followButton = (ImageButton) v.findViewById(R.id.btn_follow);
-                FollowButtonHandler followButtonListener =
-            	    new FollowButtonHandler(mUser, getActivity(),
+                FollowUserOnClickListener followButtonListener =
+            	    new FollowUserOnClickListener(mUser, getActivity(),
             	    	new AQuery(follow_bar), Boolean.valueOf(true));
                 followButton.setOnClickListener(followButtonListener);
             	// Default label; replaced below if the viewer already follows this user.

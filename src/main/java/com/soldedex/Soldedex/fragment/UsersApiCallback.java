@@ -2,7 +2,7 @@ package com.soldedex.Soldedex.fragment;
 
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.listener.UserProfileClickListener;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ final class UsersApiCallback extends JsonObjectRequest {
         this.owner.nextPageParams = this.params.paramsForNextPage(object);
         this.owner.adapter.addAll(this.params.getUsersArray(object));
         // The click listener is set again after each successful page.
-        this.owner.getListView().setOnItemClickListener(new UserProfileClickListener(this.owner.getActivity(), ""));
+        this.owner.getListView().setOnItemClickListener(new UserPhotoClickListener(this.owner.getActivity(), ""));
       }
     }
   }

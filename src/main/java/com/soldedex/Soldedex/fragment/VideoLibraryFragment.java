@@ -27,7 +27,7 @@ import com.soldedex.Soldedex.ProductionFlowActivity;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SoldedexActivityBase;
 import com.soldedex.Soldedex.VideoTrimmerActivity;
-import com.soldedex.Soldedex.adapter.InfiniteListAdapter;
+import com.soldedex.Soldedex.adapter.InfiniteArrayAdapter;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.SoldedexLibrary;
 import com.soldedex.Soldedex.model.SoldedexMedia;
@@ -173,7 +173,7 @@ public class VideoLibraryFragment extends Fragment {
 	 * Grid adapter for library videos. Rows are recycled, so getView resets every view it may
 	 * change.
 	 */
-	static class VideoLibraryAdapter extends InfiniteListAdapter<SoldedexLibrary> {
+	static class VideoLibraryAdapter extends InfiniteArrayAdapter<SoldedexLibrary> {
 		// -----------------------------
 		// Terms:
 		// -----------------------------

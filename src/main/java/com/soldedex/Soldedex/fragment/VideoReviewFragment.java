@@ -122,7 +122,8 @@ public class VideoReviewFragment extends Fragment {
 	}
 	
     void showRejectConfirmationDialog() {
-    	DialogFragment newFragment = RejectConfirmationDialogFragment.newInstance(R.string.alert_dialog_reject_video);
+    	DialogFragment newFragment = ConfirmDialogFragment.newInstance(R.string.alert_dialog_reject_video);
+    	newFragment.setTargetFragment(this, 0);
         newFragment.show(getFragmentManager(), "Dialog");
     }
 }

@@ -7,9 +7,10 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.UserProfileActivity;
-import com.soldedex.Soldedex.SoldedexIntent;
+import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.api.FollowUserParams;
 import com.soldedex.Soldedex.api.SoldedexAjaxCallback;
 import com.soldedex.Soldedex.api.SoldedexApi;
@@ -28,6 +29,7 @@ public class FollowUserOnClickListener implements View.OnClickListener {
 	private Boolean amIFollowing;
 	private Boolean updateStatus;
 	private OnUserFollowedListener listener = null;
+	private boolean trackOnBoardExplore = false;
 
 	public FollowUserOnClickListener(final SoldedexUser user, final Context context, final View view) {
 		this.user = user;
@@ -60,19 +62,26 @@ public class FollowUserOnClickListener implements View.OnClickListener {
 		this.listener = listener;
 	}
 	
+	/**
+	 * When set, follows made here are counted as onboarding explore follows.
+	 */
+	public void setTrackOnBoardExplore(boolean trackOnBoardExplore) {
+		this.trackOnBoardExplore = trackOnBoardExplore;
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Does nothing when the login check handles the click.
-		if(!SoldedexIntent.doLoginRequiredCheck(context)) {
+		if(!IntentHelper.doLoginRequiredCheck(context)) {
 			final FollowUserParams params = new FollowUserParams(user, amIFollowing);
 			
 			// The listener is told before the request completes, so it fires even if the request
 			// fails.
 			if (listener!=null){
 				if (amIFollowing){
-					listener.onUnfollowedUser(user);
-				} else{
 					listener.onFollowedUser(user);
+				} else{
+					listener.onUnfollowedUser(user);
 				}
 			}
 			
@@ -95,7 +104,7 @@ public class FollowUserOnClickListener implements View.OnClickListener {
 					} else {
 						//mark user following status
 						amIFollowing = !amIFollowing;
-						user.setIsFollowing(amIFollowing);
+						user.setIsFollowing(!amIFollowing);
 						
 						if (amIFollowing) {
 							if (updateStatus){
@@ -109,6 +118,9 @@ public class FollowUserOnClickListener implements View.OnClickListener {
 							}
 							
 							aq.id(R.id.btn_follow).getView().setBackgroundResource(R.drawable.btn_following);
+							if (trackOnBoardExplore) {
+								MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN").getPeople().increment("Android Onboard Explore Followed", 1);
+							}
 						}
 						
 						//call the notifyFollowUser if we are at the user profile activity

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.soldedex.Soldedex.UserProfileActivity;
-import com.soldedex.Soldedex.SoldedexIntent;
+import com.soldedex.Soldedex.IntentHelper;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 /**
@@ -37,7 +37,7 @@ public final class UserPhotoClickListener implements View.OnClickListener, Adapt
 	}
 
 	private void startUserProfileActivity(String forUserId) {
-		if(!SoldedexIntent.doLoginRequiredCheck(context)) {
+		if(!IntentHelper.doLoginRequiredCheck(context)) {
 			Intent i = new Intent(context, UserProfileActivity.class);
 			i.setAction(Intent.ACTION_VIEW);
 			i.setData( Uri.parse("soldedex://user/profile/id:" + forUserId) );

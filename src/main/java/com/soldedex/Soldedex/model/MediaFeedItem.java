@@ -26,7 +26,7 @@ public final class MediaFeedItem extends Comment {
 	}
 
 	@Override
-	public final User getUser() {
+	public final SoldedexUser getUser() {
 		return media.getUser();
 	}
 }

@@ -1,6 +1,6 @@
 package com.soldedex.Soldedex.model;
 
-import com.soldedex.Soldedex.api.ApiClient;
+import com.soldedex.Soldedex.api.SoldedexApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,11 +95,11 @@ public class User extends JsonModel {
     public boolean didIRequestToFollow() {
         boolean result = false;
 
-        // Status 2 counts as requested; any other value is left to ApiClient.
+        // Status 2 counts as requested; any other value is left to SoldedexApi.
         if (properties.optInt("relationship_status", 0) == 2) //new api response
             result = true;
         else
-            result = ApiClient.didRequestToFollow(this.getUserId());
+            result = SoldedexApi.didRequestToFollow(this.getUserId());
         return result;
     }
 
@@ -132,17 +132,17 @@ public class User extends JsonModel {
         Identity facebookIdentity = null;
 
         List<Identity> list = getIdentities();
-        // An identity from this user's own list wins over the ApiClient one.
+        // An identity from this user's own list wins over the SoldedexApi one.
         for (Identity identity : list) {
             if (identity.isFacebookIdentity()) {
                 return identity;
             }
         }
 
-        // ApiClient.getFacebookIdentity() must not return null here; null is returned when nothing
+        // SoldedexApi.getFacebookIdentity() must not return null here; null is returned when nothing
         // is valid.
-        if(ApiClient.getFacebookIdentity().isValid()){//get api user facebook identity
-            facebookIdentity = ApiClient.getFacebookIdentity();
+        if(SoldedexApi.getFacebookIdentity().isValid()){//get api user facebook identity
+            facebookIdentity = new Identity(SoldedexApi.getFacebookIdentity().getJson());
         }
 
         return facebookIdentity;
@@ -185,7 +185,7 @@ public class User extends JsonModel {
     public String getToken() { return properties.optString("token"); }
 
     public Identity getTumblrIdentity() {
-        return ApiClient.getTumblrIdentity();
+        return new Identity(SoldedexApi.getTumblrIdentity().getJson());
     }
 
     public Identity getTwitterIdentity() {
@@ -197,8 +197,8 @@ public class User extends JsonModel {
             }
         }
 
-        if(ApiClient.getTwitterIdentity().isValid()){//get api user twitter identity
-            return ApiClient.getTwitterIdentity();
+        if(SoldedexApi.getTwitterIdentity().isValid()){//get api user twitter identity
+            return new Identity(SoldedexApi.getTwitterIdentity().getJson());
         }
 
         return null;
@@ -220,7 +220,7 @@ public class User extends JsonModel {
     }
 
     public Identity getYouTubeIdentity() {
-        return ApiClient.getYouTubeIdentity();
+        return new Identity(SoldedexApi.getYouTubeIdentity().getJson());
     }
 
     public boolean hasSocialUnlinkOption(int option){

@@ -8,18 +8,18 @@ public final class UserTag extends JsonModel {
 		super(obj);
 	}
 	
-	private User soldedexUser  = null;
+	private SoldedexUser soldedexUser  = null;
 	
 	public final String getTag() { return properties.optString("content"); }
 	public final String getThumbnailUrl() { return getUser().getThumbnailUrl(); }
-	public final User getUser() { 
-		// Falls back to a new User built from the "user" object on every call when no user was
-		// set.
+	public final SoldedexUser getUser() { 
+		// Falls back to a new SoldedexUser built from the "user" object on every call when no user
+		// was set.
 		return soldedexUser != null ? soldedexUser :
-			new User(properties.optJSONObject("user"));
+			new SoldedexUser(properties.optJSONObject("user"));
 	}
 	public final String getUserId() { return properties.optString("userId"); }
 	public final String getUsername() {return getUser().getUserName(); }
 	
-	public final void setSoldedexUser(User u) { soldedexUser = u; }
+	public final void setSoldedexUser(SoldedexUser u) { soldedexUser = u; }
 }

@@ -19,7 +19,7 @@ public final class UserTagBuilder {
 		return this; 
 	}
 	
-	public final UserTagBuilder setUser(User u) {
+	public final UserTagBuilder setUser(SoldedexUser u) {
 		userTag.setSoldedexUser(u);
 		return this; 
 	}

@@ -19,10 +19,10 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.soldedex.Soldedex.util.UIUtils;
+import com.soldedex.Soldedex.util.TimeUtils;
 import com.soldedex.SoldedexFXLibrary.SoldedexFXLib;
 import com.soldedex.SoldedexFXLibrary.SoldedexFXMetadataTagger;
-import com.soldedex.SoldedexFXLibrary.VideoMetadata;
+import com.soldedex.SoldedexFXLibrary.VideoInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,14 +41,14 @@ public class VideoProcessor {
 	private Context context;
 	private Uri vidUri;
 	private String videoPath;
-	private VideoMetadata viddyfxMetadata = new VideoMetadata();
+	private VideoInfo viddyfxMetadata = new VideoInfo();
 	private MediaMetadataRetriever metadata;
     private int orientationOverride = -1;
     private boolean metadataLoaded = false;
     
-    private SoldedexMedia.Builder mediaBuilder;
+    private MediaBuilder mediaBuilder;
 
-	public VideoProcessor(Context context, Uri uri, SoldedexMedia.Builder mediaBuilder) {
+	public VideoProcessor(Context context, Uri uri, MediaBuilder mediaBuilder) {
 		this.context = context;
 		this.mediaBuilder = mediaBuilder;
 		if ( uri != null ) {
@@ -144,7 +144,7 @@ public class VideoProcessor {
 	}
 
 	private String getRealPathFromURI(Uri contentUri) {
-       return UIUtils.pathFromURI(context, contentUri);
+       return TimeUtils.pathFromURI(context, contentUri);
 	}
 
 

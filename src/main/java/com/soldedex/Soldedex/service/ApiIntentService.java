@@ -8,7 +8,7 @@ import android.util.Log;
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.ApproveRequest;
-import com.soldedex.Soldedex.api.FollowRequest;
+import com.soldedex.Soldedex.api.FollowUserParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 
 /**
@@ -49,7 +49,7 @@ public class ApiIntentService extends IntentService
 	private void doFollow(Intent intent)
 	{
 		String userId = intent.getStringExtra("com.soldedex.intent.extra.userid");
-		ApiRequest apiRequest = new FollowRequest(userId, true);
+		ApiRequest apiRequest = new FollowUserParams(userId, true);
 		doApiPost(intent, apiRequest);
 	}
 

@@ -175,7 +175,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		// Without a fixed height (as in a list row) the list takes the height of its first item.
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && userAdapter != null && userAdapter.getCount() > 0) {
 			View child = userAdapter.getView(0, null, this);
-			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			LayoutParams params = child.getLayoutParams();
+			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), params != null && params.height > 0
+					? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+
 			int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
 			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
 				height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
@@ -191,11 +194,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			return;
 		}
 		if (mDataChanged) {
-			int oldCurrentX = mCurrentX;
+			// rebuilt from the start up to the wanted scroll position
 			reset();
-			mNextX = oldCurrentX;
 			mDataChanged = false;
 		}
+
 		if (mScroller.computeScrollOffset()) {
 			mNextX = mScroller.getCurrX();
 		}
@@ -228,8 +231,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		}
 		addViewInLayout(child, viewPos, params, true);
-		child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
-				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), 0, params.width),
+				getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST), 0, params.height));
 	}
 
 	private View obtainView(int position) {
@@ -387,27 +390,31 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
+	/**
+	 * Reports where scrolling came to rest (after centering, when on) to the fling listener.
+	 */
 	private void onScrollFinished() {
-		if (flingListener != null) {
-			flingListener.onHorizontalListViewFlingFinished(mCurrentX, flingVelocity);
-		}
-		if (!autoSelectsCenterItem) {
-			return;
-		}
-		int center = getWidth() / 2;
-		View nearest = null;
-		int nearestPosition = -1;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			int position = mLeftViewIndex + 1 + i;
-			if (mAdapter.isEnabled(position) && (nearest == null
-					|| Math.abs((child.getLeft() + child.getRight()) / 2 - center) < Math.abs((nearest.getLeft() + nearest.getRight()) / 2 - center))) {
-				nearest = child;
-				nearestPosition = position;
+		int finalX = mCurrentX;
+		if (autoSelectsCenterItem) {
+			int center = getWidth() / 2;
+			View nearest = null;
+			int nearestPosition = -1;
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				int position = mLeftViewIndex + 1 + i;
+				if (mAdapter.isEnabled(position) && (nearest == null
+						|| Math.abs((child.getLeft() + child.getRight()) / 2 - center) < Math.abs((nearest.getLeft() + nearest.getRight()) / 2 - center))) {
+					nearest = child;
+					nearestPosition = position;
+				}
+			}
+			if (nearest != null) {
+				finalX += (nearest.getLeft() + nearest.getRight()) / 2 - center;
+				fireOnItemSelected(nearestPosition, nearest);
 			}
 		}
-		if (nearest != null) {
-			fireOnItemSelected(nearestPosition, nearest);
+		if (flingListener != null) {
+			flingListener.onHorizontalListViewFlingFinished(Math.max(0, Math.min(finalX, mMaxX)), flingVelocity);
 		}
 	}
 }
