@@ -22,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @Implements(SoldedexFXLib.class)
 public class ShadowSoldedexFXLib {
@@ -30,15 +31,18 @@ public class ShadowSoldedexFXLib {
 
 	private static Knobs backgroundKnobs;
 	private static long framesRendered;
+	private static boolean looping;
 
 	@Implementation
 	protected static void __staticInitializer__() {
 		// no System.loadLibrary
 	}
 
+	/** The kept part: a copy that reports the kept length (the app passes start and length in seconds). */
 	@Implementation
 	protected static void trimVideoFile(String inputFileName, String outputFileName, int frameStart, int frameEnd) {
 		copy(inputFileName, outputFileName);
+		ShadowMediaMetadataRetriever.addMetadata(outputFileName, MediaMetadataRetriever.METADATA_KEY_DURATION, frameEnd * 1000 + "");
 	}
 
 	@Implementation
@@ -116,16 +120,18 @@ public class ShadowSoldedexFXLib {
 	@Implementation
 	protected static void fx3StartLoop(int width, int height, String previewJSONString, String productionJSONString, Knobs knobs, Bitmap theNewThumbnail) {
 		framesRendered = 0;
+		looping = true;
 	}
 
 	@Implementation
 	protected static void fx3StopLoop() {
+		looping = false;
 	}
 
-	/** "Renders" the knobs' number of frames, then reports the end (-1). */
+	/** While the loop runs, "renders" the knobs' number of frames, then reports the end (-1). */
 	@Implementation
 	protected static int fx3TreeRender(Knobs knobs) {
-		return framesRendered++ < knobs.getKnobNumberOfFrames() ? 0 : -1;
+		return looping && framesRendered++ < knobs.getKnobNumberOfFrames() ? 0 : -1;
 	}
 
 	@Implementation

@@ -55,6 +55,8 @@ public class IntentReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// A host may deliver every push to one registered instance: each push gets its own id.
+		notificationId = 0;
 		int id = generateNotificationId();
 		String type = intent.getStringExtra(IntentHelper.EXTRA_PUSH_NOTIFICATION_TYPE);
 		String fromUserId = intent.getStringExtra(IntentHelper.EXTRA_PUSH_NOTIFICATION_FROM_USER);

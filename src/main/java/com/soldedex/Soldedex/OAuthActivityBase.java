@@ -38,7 +38,7 @@ public abstract class OAuthActivityBase extends SoldedexActivityBase {
 	 * The host of a sign-in service: the string resource, unless the "private" preferences hold a
 	 * string under the resource's name.
 	 */
-	static String socialHost(Context context, int hostResId) {
+	public static String socialHost(Context context, int hostResId) {
 		return context.getSharedPreferences("private", MODE_PRIVATE).getString(
 				context.getResources().getResourceEntryName(hostResId), context.getString(hostResId));
 	}

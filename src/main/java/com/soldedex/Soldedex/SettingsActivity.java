@@ -59,7 +59,7 @@ public class SettingsActivity extends SoldedexActivityBase implements AdapterVie
 			startAboutActivity();
 			break;
 		case 8:
-			// Sign out: the saved user goes, the session falls back to the guest, login opens.
+			// Sign out: the saved user and the session go, and login opens.
 			clearSavedCredentials();
 			SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
 			startLoginActivity();

@@ -133,7 +133,10 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		currentContentFragment = contentFragment;
 		// Adds without a back-stack entry and records the fragment, so a later
 		// setContentViewFragment with the same instance is a no-op.
-		this.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contentFragment, TAG_CONTENT_VIEW_FRAGMENT).commit();
+		// A fragment restored under the tag is already in place.
+		if (!contentFragment.isAdded()) {
+			this.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contentFragment, TAG_CONTENT_VIEW_FRAGMENT).commit();
+		}
 	}
 
 	protected View createEmptyViewForList(int iconResId, int primaryMessageResId) {

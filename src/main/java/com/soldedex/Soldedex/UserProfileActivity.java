@@ -28,6 +28,9 @@ public class UserProfileActivity extends SoldedexActivityBase
   protected void onCreate(Bundle savedState)
   {
     super.onCreate(savedState);
+    // Without data this is the user's own profile, top-level navigation entry 3.
+    if (getIntent().getData() == null)
+      showTopLevelNavigationInActionBar(3);
     // A new fragment is created on every onCreate, including after recreation.
     listFragment = new UserProfileFragment();
     createContentViewWithFragment(listFragment);

@@ -50,10 +50,11 @@ public class NDKVideoView extends GLSurfaceView {
 	}
 
 	/**
-	 * Asks the render loop to stop on its next frame; does nothing before init.
+	 * Asks the render loop to stop on its next frame; does nothing before init or while the view
+	 * is hidden, when no loop runs (a play calls it before showing the view).
 	 */
 	public void stop() {
-		if (renderer != null)
+		if (renderer != null && getVisibility() == VISIBLE)
 			renderer.stop();
 	}
 

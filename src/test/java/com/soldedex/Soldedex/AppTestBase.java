@@ -33,6 +33,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = StubServer.start(8089);
         SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
+        SoldedexApi.setFirstRun(false);
     }
 
     @After

@@ -24,5 +24,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
     protected abstract Item createItem(int i);
 
+    public final Item getItem(int position) {
+        return createItem(position);
+    }
+
     public abstract int size();
 }

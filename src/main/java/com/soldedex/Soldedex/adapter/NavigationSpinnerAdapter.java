@@ -171,8 +171,8 @@ public final class NavigationSpinnerAdapter implements SpinnerAdapter,
 
 	@Override
 	public int getViewTypeCount() {
-		// One extra type is counted for the logo row.
-		return wrapped.getViewTypeCount() + 1;
+		// The logo row's type is ignored (never recycled), so it adds no type; a Spinner takes one only.
+		return wrapped.getViewTypeCount();
 	}
 
 	@Override

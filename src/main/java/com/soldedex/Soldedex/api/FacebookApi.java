@@ -5,6 +5,8 @@ import android.net.Uri;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.soldedex.Soldedex.OAuthActivityBase;
+import com.soldedex.Soldedex.R;
 
 import org.json.JSONObject;
 
@@ -78,8 +80,8 @@ public class FacebookApi {
 
 	private static void getAppToken(final AQuery aq,
 			final AjaxCallback<String> cb) {
-		Uri.Builder builder = Uri.parse(
-				"https://graph.facebook.com/oauth/access_token").buildUpon();
+		Uri.Builder builder = Uri.parse(OAuthActivityBase.socialHost(aq.getContext(),
+				R.string.facebook_graph_base) + "/oauth/access_token").buildUpon();
 
 		builder.appendQueryParameter("client_id", "YOUR_FACEBOOK_APP_ID");
 		builder.appendQueryParameter("client_secret", "YOUR_FACEBOOK_APP_SECRET");

@@ -4,6 +4,9 @@ import android.location.Location;
 import android.net.Uri;
 import android.util.Log;
 
+import com.soldedex.Soldedex.OAuthActivityBase;
+import com.soldedex.Soldedex.R;
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexPlace;
 
 import java.util.ArrayList;
@@ -30,7 +33,8 @@ public class FacebookPlacesSearchParams extends ApiParams<String> {
 
 	@Override
 	public String getUrl() {
-		Uri.Builder builder = Uri.parse("https://graph.facebook.com/search").buildUpon();
+		Uri.Builder builder = Uri.parse(OAuthActivityBase.socialHost(SoldedexApp.getInstance(),
+				R.string.facebook_graph_base) + "/search").buildUpon();
 		addQueryStringParams(builder);
 		return builder.build().toString();
 	}

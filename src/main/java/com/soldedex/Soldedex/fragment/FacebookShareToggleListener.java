@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.R;
+import com.soldedex.Soldedex.api.SoldedexApi;
 
 final class FacebookShareToggleListener implements View.OnClickListener {
 	final EditMediaMetadataFragment fragment;
@@ -19,6 +20,7 @@ final class FacebookShareToggleListener implements View.OnClickListener {
     // the auth check.
     if (0 != (fragment.mShareType & 1)) {
       fragment.mShareType &= ~1;
+      SoldedexApi.getLoggedInUser().addSocialUnlinkOption(1);
       ImageView img = (ImageView) v.findViewById(R.id.img_facebook_icon);
       img.setImageResource(R.drawable.icon_facebook_inactive);
 

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.R;
+import com.soldedex.Soldedex.api.SoldedexApi;
 
 final class TumblrShareToggleListener implements View.OnClickListener {
 	final EditMediaMetadataFragment fragment;
@@ -19,6 +20,7 @@ final class TumblrShareToggleListener implements View.OnClickListener {
     // the auth check.
     if (0 != (fragment.mShareType & 4)) {
       fragment.mShareType &= ~4;
+      SoldedexApi.getLoggedInUser().addSocialUnlinkOption(4);
       ImageView img = (ImageView) v.findViewById(R.id.img_tumblr_icon);
       img.setImageResource(R.drawable.icon_tumblr_inactive);
 

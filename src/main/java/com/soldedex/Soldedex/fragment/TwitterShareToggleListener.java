@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.R;
+import com.soldedex.Soldedex.api.SoldedexApi;
 
 final class TwitterShareToggleListener implements View.OnClickListener {
 	final EditMediaMetadataFragment fragment;
@@ -19,6 +20,7 @@ final class TwitterShareToggleListener implements View.OnClickListener {
     // the auth check.
     if (0 != (fragment.mShareType & 2)) {
       fragment.mShareType &= ~2;
+      SoldedexApi.getLoggedInUser().addSocialUnlinkOption(2);
       ImageView img = (ImageView) v.findViewById(R.id.img_twitter_icon);
       img.setImageResource(R.drawable.icon_twitter_inactive);
 

@@ -21,12 +21,9 @@ final class UserInfoCallback extends JsonObjectRequest {
 	@Override
 	public final void callback(final String requestURI, final Object requestParams, final AjaxStatus apiResponse) {
         final JSONObject results = (JSONObject) requestParams;
-        // On failure no header is built; a no-connection state is shown only when offline.
+        // On failure (offline, or no such user) no header is built and the list's empty state shows.
         if(!params.isSuccessfulResult(results)) {
-            if(!params.isConnected(fragment.getActivity())) {
-            	fragment.showEmptyStateNoConnection();
-                return;
-            }
+            fragment.setListShown(true);
             return;
         }
         // Uses only the first user; an empty list throws here.

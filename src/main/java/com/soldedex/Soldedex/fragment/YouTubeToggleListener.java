@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.R;
+import com.soldedex.Soldedex.api.SoldedexApi;
 
 final class YouTubeToggleListener implements View.OnClickListener {
 	final EditMediaMetadataFragment fragment;
@@ -19,6 +20,7 @@ final class YouTubeToggleListener implements View.OnClickListener {
     // the auth check.
     if (0 != (fragment.mShareType & 8)) {
       fragment.mShareType &= ~8;
+      SoldedexApi.getLoggedInUser().addSocialUnlinkOption(8);
       ImageView img = (ImageView) v.findViewById(R.id.img_youtube_icon);
       img.setImageResource(R.drawable.icon_youtube_inactive);
 

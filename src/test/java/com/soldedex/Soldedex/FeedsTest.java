@@ -1,0 +1,229 @@
+package com.soldedex.Soldedex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.soldedex.Soldedex.model.Media;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the personal, popular and tag feeds, inline and full-screen playback, the top-level navigation. */
+public class FeedsTest extends AppTestBase {
+
+    @Test
+    public void personalFeedShowsEmptyViewPagesRefreshesAndHasFeaturedTab() throws Exception {
+        JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
+        for (int i = 1; i <= 22; i++) {
+            upload(bob, "clip " + i, "", "");
+        }
+        PersonalFeedActivity feed = openPersonalFeed(alice);
+        ListFragment following = page(feed, 0);
+        waitUntil(() -> following.getListAdapter() != null);
+        View empty = following.getListView().getEmptyView();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(feed.getString(R.string.empty_feed_following), ((TextView) empty.findViewById(R.id.empty_text_primary)).getText().toString());
+
+        call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
+        shadowOf(feed).clickMenuItem(R.id.menu_refresh);
+        waitUntil(() -> following.getListAdapter().getCount() == 20);
+        following.getListView().setSelection(17);
+        waitUntil(() -> following.getListAdapter().getCount() == 22);
+
+        upload(bob, "newest clip", "", "");
+        shadowOf(feed).clickMenuItem(R.id.menu_refresh);
+        waitUntil(() -> following.getListAdapter().getCount() == 20
+                && ((Media) following.getListAdapter().getItem(0)).getTitle().equals("newest clip"));
+
+        feed.pager.setCurrentItem(1);
+        ListFragment featured = page(feed, 1);
+        waitUntil(() -> featured.getListAdapter() != null && featured.getListAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void popularFeedShowsLikedVideosToGuestAndUser() throws Exception {
+        JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
+        for (String title : new String[] {"liked one", "plain", "liked two"}) {
+            String id = upload(bob, title, "", "").getString("mediaId");
+            if (title.startsWith("liked")) {
+                call("POST", "/media/setlike", alice.getString("token"), "mediaId", id, "like", "true");
+            }
+        }
+        SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_just_let_me_in).performClick();
+        HotFeedActivity guest = next(login, HotFeedActivity.class);
+        ListFragment guestList = page(guest, 0);
+        waitUntil(() -> guestList.getListAdapter() != null && guestList.getListAdapter().getCount() == 2);
+        assertEquals("liked two", ((Media) guestList.getListAdapter().getItem(0)).getTitle());
+
+        PersonalFeedActivity feed = openPersonalFeed(alice);
+        feed.getSupportActionBar().setSelectedNavigationItem(1);
+        HotFeedActivity hot = next(feed, HotFeedActivity.class);
+        ListFragment list = page(hot, 0);
+        waitUntil(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+        assertTrue(((Media) list.getListAdapter().getItem(1)).isLiked());
+    }
+
+    @Test
+    public void hashtagInDescriptionOpensTagFeed() throws Exception {
+        JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
+        upload(bob, "Waves", "", "beach");
+        upload(bob, "Mountains", "", "hiking");
+        upload(bob, "Beach day", "Sunset at the #beach", "beach");
+        call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
+        ListFragment following = page(openPersonalFeed(alice), 0);
+        waitUntil(() -> following.getListAdapter() != null && following.getListAdapter().getCount() == 3);
+        following.getListView().getChildAt(0).findViewById(R.id.btn_comment).performClick();
+
+        MediaItemActivity item = next(following.getActivity(), MediaItemActivity.class);
+        waitUntil(() -> item.commentAdapter.getCount() > 0);
+        TextView description = (TextView) item.commentAdapter.getView(0, null, item.commentListView).findViewById(R.id.txt_comment);
+        ClickableSpan[] links = ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(description);
+
+        MediaListActivity tagFeed = next(item, MediaListActivity.class);
+        assertEquals("soldedex://tag/beach", tagFeed.getIntent().getDataString());
+        ListFragment list = (ListFragment) tagFeed.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+        waitUntil(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void videoPlaysInlineThenFullScreen() throws Exception {
+        JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
+        String url = upload(bob, "clip", "", "").getString("mediaUrl");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
+        ListFragment following = page(openPersonalFeed(alice), 0);
+        waitUntil(() -> following.getListAdapter() != null && following.getListAdapter().getCount() == 1);
+        View row = following.getListView().getChildAt(0);
+
+        row.findViewById(R.id.btn_play).performClick();
+        ViewGroup frame = (ViewGroup) row.findViewById(R.id.thumbnail_frame);
+        TextureView texture = (TextureView) frame.getChildAt(frame.getChildCount() - 1);
+        // The system reports the texture's surface, which Robolectric does not draw.
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+        waitUntil(() -> beacons().contains("started"));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        waitUntil(() -> beacons().contains("finished"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_play).getVisibility());
+
+        row.findViewById(R.id.btn_play).performLongClick();
+        PlayerActivity player = next(following.getActivity(), PlayerActivity.class);
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surfaceview));
+        assertEquals(url, video.getVideoURIString());
+        // The video view's own player, which Robolectric leaves out.
+        MediaPlayer media = new MediaPlayer();
+        media.setDataSource(url);
+        media.prepare();
+        video.getOnPreparedListener().onPrepared(media);
+        video.getOnCompletionListener().onCompletion(media);
+        assertTrue(player.isFinishing());
+        waitUntil(() -> server.recorded("beacon").size() == 4);
+        assertEquals("[finished, finished, started, started]", beacons());
+    }
+
+    @Test
+    public void navigationSpinnerMovesThroughTheSixEntries() throws Exception {
+        Activity screen = openPersonalFeed(register("alice", "secret1"));
+        Class<?>[] entries = {HotFeedActivity.class, UserActivityActivity.class, UserProfileActivity.class,
+                SearchActivity.class, SettingsActivity.class, PersonalFeedActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            ((SoldedexActivityBase) screen).getSupportActionBar().setSelectedNavigationItem((i + 1) % 6);
+            screen = next(screen, entries[i].asSubclass(Activity.class));
+            assertEquals((i + 1) % 6, ((SoldedexActivityBase) screen).getSupportActionBar().getSelectedNavigationIndex());
+        }
+    }
+
+    /** The playback beacons the server got, sorted: concurrent posts may arrive in either order. */
+    private String beacons() {
+        List<String> events = new ArrayList<String>();
+        for (JSONObject beacon : server.recorded("beacon")) {
+            events.add(beacon.optString("event"));
+        }
+        Collections.sort(events);
+        return events.toString();
+    }
+
+    /** Uploads a small video as the user, as the app's upload does: a multipart PUT to /v1/media. */
+    private static JSONObject upload(JSONObject user, String title, String description, String tags) throws Exception {
+        String boundary = "FeedsTestBoundary";
+        StringBuilder body = new StringBuilder();
+        String[] fields = {"title", title, "description", description, "tags", tags};
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"clip.mp4\"")
+                .append("\r\nContent-Type: video/mp4\r\n\r\nvideo bytes\r\n--").append(boundary).append("--\r\n");
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/media").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Token " + user.getString("token"));
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            reply.write(b);
+        }
+        in.close();
+        return new JSONObject(reply.toString("UTF-8")).getJSONObject("media");
+    }
+
+    /** Starts the app as the launcher does with the user saved from an earlier session: it logs in and opens the feed. */
+    private PersonalFeedActivity openPersonalFeed(JSONObject user) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("private", Context.MODE_PRIVATE).edit().putString("soldedex-user", user.toString()).commit();
+        app.getSharedPreferences("SoldedexPreferences", Context.MODE_PRIVATE).edit().putInt("FirstRun", 1).commit();
+        SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
+        return next(login, PersonalFeedActivity.class);
+    }
+
+    /** Waits for the activity that the screen starts and starts it from that intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static ListFragment page(Activity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListFragment) ((SoldedexActivityBase) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+}

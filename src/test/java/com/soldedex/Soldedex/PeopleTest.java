@@ -1,0 +1,415 @@
+package com.soldedex.Soldedex;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.Session;
+import com.soldedex.Soldedex.adapter.EmptyViewAdapter;
+import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.listener.UserPhotoClickListener;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
+import com.soldedex.Soldedex.model.SoldedexUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collection;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * People (issue 11): follow, profiles, edit profile, privacy, suggested users and find friends, each from
+ * the screen the app opens, against the stand-in server.
+ */
+public class PeopleTest extends AppTestBase {
+
+    /** The session state that SoldedexApi and the Facebook SDK keep across tests. */
+    @After
+    public void forgetSession() throws Exception {
+        SoldedexApi.setFacebookIdentity(new SoldedexIdentity(new JSONObject()));
+        SoldedexApi.setTwitterIdentity(new SoldedexIdentity(new JSONObject()));
+        Session.setActiveSession(null);
+        Field pending = SoldedexApi.class.getDeclaredField("pendingFollowRequests");
+        pending.setAccessible(true);
+        ((Collection<?>) pending.get(null)).clear();
+    }
+
+    @Test
+    public void followsAndUnfollowsFromAProfileAListAndAFeedRowAndRequestsAPrivateAccount() throws Exception {
+        JSONObject me = register("me", "pw"), bob = register("bob", "pw"), carol = register("carol", "pw");
+        JSONObject dan = register("dan", "pw"), eve = register("eve", "pw");
+        call("POST", "/user/setfollow", bob.getString("token"), "userIds", dan.getString("userId"));
+        call("POST", "/user/updateprofile", eve.getString("token"), "privacy", "2");
+        upload(carol, "Animals");
+        logIn(me);
+
+        UserProfileActivity bobPage = profile(bob);
+        ListFragment list = content(bobPage);
+        waitUntil(() -> list.getListAdapter() instanceof EmptyViewAdapter);
+        bobPage.findViewById(R.id.btn_following).performClick();
+        waitUntil(() -> list.getListAdapter().getCount() == 1 && list.getListAdapter().getItem(0) instanceof SoldedexUser);
+        row(list, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> list.getListAdapter().getItem(0) instanceof SoldedexUser
+                && ((SoldedexUser) list.getListAdapter().getItem(0)).amIFollowing());
+        assertTrue(following(me).contains(dan.getString("userId")));
+
+        bobPage.findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> text(bobPage, R.id.txt_following_status).equals(bobPage.getString(R.string.lbl_already_following)));
+        assertTrue(following(me).contains(bob.getString("userId")));
+        bobPage.findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> text(bobPage, R.id.txt_following_status).equals(bobPage.getString(R.string.lbl_not_following)));
+        assertFalse(following(me).contains(bob.getString("userId")));
+
+        Intent category = new Intent(bobPage, OnBoardCategoryActivity.class).putExtra("categoryId", 2);
+        Activity feed = Robolectric.buildActivity(OnBoardCategoryActivity.class, category).setup().get();
+        ListFragment rows = content(feed);
+        waitUntil(() -> rows.getListAdapter() != null && rows.getListAdapter().getCount() == 1);
+        row(rows, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following(me).contains(carol.getString("userId")));
+
+        UserProfileActivity evePage = profile(eve);
+        evePage.findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(evePage.getString(R.string.toast_follow_requested), ShadowToast.getTextOfLatestToast());
+        assertTrue(SoldedexApi.didRequestToFollow(eve.getString("userId")));
+        assertFalse(following(me).contains(eve.getString("userId")));
+        assertEquals(eve.getString("userId"), call("GET", "/user/idlist/requestedfollowing", me.getString("token"))
+                .getJSONArray("idList").getString(0));
+        assertEquals(R.drawable.btn_requesting, shadowOf(profile(eve).findViewById(R.id.btn_follow).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void showsAProfileWithItsVideosFollowersAndFollowingsPagedOnesOwnAndAnothersAndAMissingOne() throws Exception {
+        JSONObject me = register("me", "pw"), bob = register("bob", "pw");
+        for (int i = 0; i < 21; i++) {
+            upload(bob, "v" + i);
+        }
+        for (int i = 0; i < 21; i++) {
+            JSONObject fan = register("fan" + i, "pw");
+            call("POST", "/user/setfollow", fan.getString("token"), "userIds", bob.getString("userId"));
+            call("POST", "/user/setfollow", bob.getString("token"), "userIds", fan.getString("userId"));
+        }
+        call("POST", "/user/setfollow", me.getString("token"), "userIds", bob.getString("userId"));
+        logIn(me);
+
+        UserProfileActivity page = profile(bob);
+        ListFragment list = content(page);
+        assertEquals("22", ((TextView) page.findViewById(R.id.btn_followers)).getText().toString());
+        int[] tabs = {R.id.btn_videos, R.id.btn_followers, R.id.btn_following};
+        for (int tab : tabs) {
+            page.findViewById(tab).performClick();
+            waitUntil(() -> list.getListAdapter().getCount() == 20);
+            list.getListView().setSelection(list.getListView().getHeaderViewsCount() + 17);
+            waitUntil(() -> list.getListAdapter().getCount() == (tab == R.id.btn_followers ? 22 : 21));
+        }
+        assertEquals("fan0", ((SoldedexUser) list.getListAdapter().getItem(20)).getUserName());
+        page.findViewById(R.id.btn_followers).performClick();
+        ListView rows = list.getListView();
+        rows.setSelection(0);
+        rows.performItemClick(row(list, 0), rows.getHeaderViewsCount(), 0);
+        assertEquals("soldedex://user/profile/id:" + me.getString("userId"), shadowOf(page).getNextStartedActivity().getDataString());
+
+        page.findViewById(R.id.img_user_photo).performClick();
+        assertEquals(View.GONE, rows.getVisibility());
+        page.onBackPressed();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertFalse(page.isFinishing());
+
+        UserProfileActivity mine = Robolectric.buildActivity(UserProfileActivity.class, new Intent(page, UserProfileActivity.class)).setup().get();
+        waitUntil(() -> mine.findViewById(R.id.txt_display_name) != null);
+        assertEquals(View.GONE, mine.findViewById(R.id.following_bar).getVisibility());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.btn_following)).getText().toString());
+
+        UserProfileActivity missing = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(page, UserProfileActivity.class).setData(Uri.parse("soldedex://user/profile/id:nobody"))).setup().get();
+        ListFragment none = content(missing);
+        waitUntil(() -> none.getListView().getEmptyView().isShown());
+        assertEquals(missing.getString(R.string.empty_no_connection), text(missing, R.id.empty_text_primary));
+    }
+
+    @Test
+    public void editsOnesNameAndPhotoAndRefusesPasswordsThatDoNotMatch() throws Exception {
+        JSONObject me = register("me", "pw");
+        logIn(me);
+        Activity page = Robolectric.buildActivity(EditProfileActivity.class, fromSettings(0)).setup().get();
+        ((TextView) page.findViewById(R.id.txt_real_name)).setText("Me Myself");
+        ((TextView) page.findViewById(R.id.txt_password)).setText("new");
+        ((TextView) page.findViewById(R.id.txt_confirm_password)).setText("other");
+        page.findViewById(R.id.btn_save_updates).performClick();
+        waitUntil(() -> true);
+        assertTrue(((TextView) page.findViewById(R.id.txt_password)).getCompoundDrawables()[2] != null);
+        assertEquals("me", profileOf(me).getString("displayName"));
+
+        ((TextView) page.findViewById(R.id.txt_password)).setText("");
+        ((TextView) page.findViewById(R.id.txt_confirm_password)).setText("");
+        page.findViewById(R.id.btn_choose_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        page.findViewById(R.id.btn_save_updates).performClick();
+        waitUntil(page::isFinishing);
+        JSONObject saved = profileOf(me);
+        assertEquals("Me Myself", saved.getString("displayName"));
+        assertFalse(saved.getString("thumbnailUrl").isEmpty());
+        assertEquals("Me Myself", SoldedexApi.getLoggedInUser().getDisplayName());
+        assertEquals(me.getString("token"), SoldedexApi.getLoggedInUser().getToken());
+    }
+
+    @Test
+    public void setsThePrivacyToPrivateProtectedAndPublic() throws Exception {
+        JSONObject me = register("me", "pw");
+        logIn(me);
+        EditProfileActivity page = Robolectric.buildActivity(EditProfileActivity.class, fromSettings(1)).setup().get();
+        assertEquals(1, page.pager.getCurrentItem());
+        int[] frames = {R.id.approve_followers_frame, R.id.approve_friends_frame, R.id.all_followers_frame};
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            page.findViewById(frames[i]).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(page.getString(R.string.toast_privacy_update_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(2 - i, profileOf(me).getInt("privacy"));
+            assertEquals(2 - i, SoldedexApi.getLoggedInUser().getPrivacyLevel());
+        }
+    }
+
+    @Test
+    public void listsSuggestedUsersAndFollowsOne() throws Exception {
+        JSONObject me = register("me", "pw"), bob = register("bob", "pw"), carol = register("carol", "pw");
+        call("POST", "/user/setfollow", carol.getString("token"), "userIds", bob.getString("userId"));
+        logIn(me);
+        Activity page = Robolectric.buildActivity(SuggestedUsersActivity.class, fromSettings(6)).setup().get();
+        ListFragment list = content(page);
+        waitUntil(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1);
+        assertEquals("bob", ((SoldedexUser) list.getListAdapter().getItem(0)).getUserName());
+        row(list, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following(me).contains(bob.getString("userId")));
+    }
+
+    @Test
+    public void findsFriendsByContactsFacebookAndTwitterAndFollowsThem() throws Exception {
+        JSONObject me = register("me", "pw"), ann = register("ann", "pw"), bob = register("bob", "pw");
+        JSONObject cid = register("cid", "pw");
+        contacts("ann@example.com", "nobody@example.com");
+        link(bob, "Facebook", server.issueFacebookToken("fb2", "Bob"), "fb2");
+        link(cid, "Twitter", "tw-token", "tw3");
+        logIn(me);
+        signedInWithFacebook(server.issueFacebookToken("fb1", "Me"), "fb1");
+        SoldedexApi.setTwitterIdentity(identity(1, "tw-mine", "tw1"));
+
+        FindFriendsActivity page = Robolectric.buildActivity(FindFriendsActivity.class, fromSettings(5)).setup().get();
+        ListFragment twitter = tab(page, 1);
+        waitUntil(() -> twitter.getListAdapter() != null);
+        assertEquals("cid", ((SoldedexUser) twitter.getListAdapter().getItem(0)).getUserName());
+        row(twitter, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following(me).contains(cid.getString("userId")));
+
+        ShadowActivity.IntentForResult linking = shadowOf(page).getNextStartedActivityForResult();
+        FacebookSSOActivity sso = Robolectric.buildActivity(FacebookSSOActivity.class, linking.intent).setup().get();
+        waitUntil(sso::isFinishing);
+        shadowOf(page).receiveResult(linking.intent, shadowOf(sso).getResultCode(), shadowOf(sso).getResultIntent());
+        ListFragment facebook = tab(page, 0);
+        waitUntil(() -> facebook.getListAdapter() != null);
+        assertEquals(1, facebook.getListAdapter().getCount());
+        row(facebook, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following(me).contains(bob.getString("userId")));
+
+        page.pager.setCurrentItem(2);
+        ListFragment phone = tab(page, 2);
+        waitUntil(() -> phone.getListAdapter() != null);
+        assertEquals(1, phone.getListAdapter().getCount());
+        row(phone, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following(me).contains(ann.getString("userId")));
+    }
+
+    @Test
+    public void offersThePhonesContactsOnTheFirstRunAndGoesOnToTheirVideos() throws Exception {
+        JSONObject me = register("me", "pw"), ann = register("ann", "pw");
+        upload(ann, "hello");
+        contacts("ann@example.com");
+        logIn(me);
+        SoldedexActivityBase settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.startFindFriendsActivity();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EmailFirstRunActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(EmailFirstRunActivity.class, next).setup().get();
+        ListFragment list = content(page);
+        waitUntil(() -> list.getListAdapter() != null);
+        row(list, 0).findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following(me).contains(ann.getString("userId")));
+        list.getListView().findViewById(R.id.btn_post).performClick();
+        Intent feed = shadowOf(page).getNextStartedActivity();
+        assertEquals(PersonalFeedActivity.class.getName(), feed.getComponent().getClassName());
+        assertFalse(feed.hasExtra(IntentHelper.EXTRA_SELECTED_TAB));
+    }
+
+    /** The phone's address book, as the contacts provider answers it. */
+    public static final class Contacts extends ContentProvider {
+        static String[] emails = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < emails.length; i++) {
+                cursor.addRow(new Object[]{i + 1, "", emails[i]});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void contacts(String... emails) {
+        Contacts.emails = emails;
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+    }
+
+    /** Links a network account to the user on the server, as that user's social sign-in would. */
+    private static void link(JSONObject user, String provider, String token, String providerId) throws Exception {
+        send("/v1/auth/sso", user.getString("token"), "application/x-www-form-urlencoded", "", "X-SOLDEDEX-PROVIDER", provider,
+                "X-SOLDEDEX-PROVIDER-TOKEN", token, "X-SOLDEDEX-PROVIDER-ID", providerId, "X-SOLDEDEX-PROVIDER-SECRET", "s");
+    }
+
+    /** What the Facebook sign-in leaves behind: the open session and the linked identity. */
+    private static void signedInWithFacebook(String token, String facebookId) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("private", 0).edit()
+                .putString("facebook_graph_base", "http://127.0.0.1:8089").commit();
+        Session session = new Session.Builder(RuntimeEnvironment.getApplication()).setApplicationId("1234").build();
+        Session.setActiveSession(session);
+        session.open(AccessToken.createFromExistingAccessToken(token, null, null, null, null), null);
+        SoldedexApi.setFacebookIdentity(identity(0, token, facebookId));
+    }
+
+    private static SoldedexIdentity identity(int type, String token, String providerId) throws Exception {
+        return new SoldedexIdentity.Builder().setProviderType(type).setAccessToken(token).setAccessTokenSecret("s")
+                .setProviderUserId(providerId).setProviderUsername(providerId).build();
+    }
+
+    private static ListFragment tab(FindFriendsActivity page, int position) {
+        return (ListFragment) page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** The intent that the settings row at position starts. */
+    private static Intent fromSettings(int position) {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        rows.performItemClick(null, position, 0);
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    private static JSONObject profileOf(JSONObject user) throws Exception {
+        return call("GET", "/user/profile", user.getString("token"), "userIds", user.getString("userId"))
+                .getJSONArray("users").getJSONObject(0);
+    }
+
+    private static void logIn(JSONObject user) {
+        ((SoldedexApp) RuntimeEnvironment.getApplication()).handleLoginSuccess(new SoldedexUser(user));
+    }
+
+    /** The profile of the user, opened as a tap on the user's photo opens it. */
+    private static UserProfileActivity profile(JSONObject user) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new UserPhotoClickListener(host, user.getString("userId")).onClick(null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        final UserProfileActivity page = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        waitUntil(() -> page.findViewById(R.id.txt_display_name) != null);
+        return page;
+    }
+
+    private static <T extends Fragment> T content(Activity activity) {
+        return (T) ((SoldedexActivityBase) activity).getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row view of the list's item at position (after any header). */
+    private static View row(ListFragment fragment, int position) throws Exception {
+        ListView list = fragment.getListView();
+        waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + position);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
+    private static String following(JSONObject user) throws Exception {
+        return call("GET", "/user/following", user.getString("token"), "userId", user.getString("userId"))
+                .getJSONArray("users").toString();
+    }
+
+    /** Seeds a video as its owner would: the multipart upload. */
+    private static JSONObject upload(JSONObject user, String title) throws Exception {
+        String boundary = "seed" + System.nanoTime();
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n--"
+                + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\nv\r\n--"
+                + boundary + "--\r\n";
+        return send("/v1/media", user.getString("token"), "multipart/form-data; boundary=" + boundary, body).getJSONObject("media");
+    }
+
+    private static JSONObject send(String path, String token, String type, String body, String... headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Authorization", "Token " + token);
+        connection.setRequestProperty("Content-Type", type);
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+}
