@@ -41,8 +41,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds: the app's replies arrive there from AQuery's threads. */
+    /**
+     * Runs the main looper until the condition holds: the app's replies arrive there from AQuery's threads.
+     * Replies already on their way land first, so that a condition is not met by the state before them.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
