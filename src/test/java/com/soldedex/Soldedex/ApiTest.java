@@ -12,7 +12,6 @@ import com.soldedex.Soldedex.api.FollowUserParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.api.UserProfileParams;
 import com.soldedex.Soldedex.api.UserSearchRequest;
-import com.soldedex.Soldedex.model.SoldedexUser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -48,10 +47,6 @@ public class ApiTest extends AppTestBase {
 		return reply;
 	}
 
-	private void logIn(JSONObject user) {
-		SoldedexApi.setLoggedInUser(new SoldedexUser(user));
-	}
-
 	@Test
 	public void postSucceedsOnResultZeroAndFailsOnErrorWithDesc() throws Exception {
 		String id = register("ann", "secret1").getString("userId");
@@ -72,7 +67,7 @@ public class ApiTest extends AppTestBase {
 		JSONObject ann = register("ann", "secret1");
 		JSONObject bob = register("bob", "secret2");
 		call("POST", "/user/updateprofile", bob.getString("token"), "privacy", "2");
-		logIn(ann);
+		setLoggedInUser(ann);
 		FollowUserParams follow = new FollowUserParams(bob.getString("userId"), true);
 		Reply reply = new Reply();
 		SoldedexApi.post(aq, follow, reply);
@@ -105,7 +100,7 @@ public class ApiTest extends AppTestBase {
 		try {
 			SoldedexApi.post(aq, ping, new Reply());
 			waitUntil(() -> auth.size() == 1);
-			logIn(register("ann", "secret1"));
+			setLoggedInUser(register("ann", "secret1"));
 			SoldedexApi.post(aq, ping, new Reply());
 			waitUntil(() -> auth.size() == 2);
 		} finally {

@@ -174,9 +174,7 @@ public class CaptureTest extends AppTestBase {
         assertEquals(10, (int) bar.getSelectedMaxValue());
 
         trimmer.findViewById(R.id.btn_post).performClick();
-        waitUntil(() -> shadowOf(trimmer).peekNextStartedActivity() != null);
-        Intent production = shadowOf(trimmer).getNextStartedActivity();
-        assertEquals(ProductionFlowActivity.class.getName(), production.getComponent().getClassName());
+        Intent production = nextStarted(trimmer, ProductionFlowActivity.class);
         assertTrue(production.getData().getPath().endsWith("/trimmed.mp4"));
         assertEquals(3, SoldedexFXLib.getVideoFileDuration(production.getData().getPath()));
     }
@@ -191,9 +189,7 @@ public class CaptureTest extends AppTestBase {
 
         VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, send.setClassName(app, target.name)).setup().get();
         trimmer.findViewById(R.id.btn_post).performClick();
-        waitUntil(() -> shadowOf(trimmer).peekNextStartedActivity() != null);
-        Intent production = shadowOf(trimmer).getNextStartedActivity();
-        assertEquals(ProductionFlowActivity.class.getName(), production.getComponent().getClassName());
+        Intent production = nextStarted(trimmer, ProductionFlowActivity.class);
         assertArrayEquals(Files.readAllBytes(Paths.get(TimeUtils.pathFromURI(app, video))), Files.readAllBytes(Paths.get(production.getData().getPath())));
     }
 }

@@ -2,7 +2,6 @@ package com.soldedex.Soldedex;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,10 +40,10 @@ public class FeedsTest extends AppTestBase {
     public void personalFeedShowsEmptyViewPagesRefreshesAndHasFeaturedTab() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
         for (int i = 1; i <= 22; i++) {
-            upload(bob, "clip " + i, "", "");
+            upload(bob, "title", "clip " + i);
         }
         PersonalFeedActivity feed = openPersonalFeed(alice);
-        ListFragment following = page(feed, 0);
+        ListFragment following = tab(feed, 0);
         waitUntil(() -> following.getListAdapter() != null);
         View empty = following.getListView().getEmptyView();
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -61,13 +55,13 @@ public class FeedsTest extends AppTestBase {
         following.getListView().setSelection(17);
         waitUntil(() -> following.getListAdapter().getCount() == 22);
 
-        upload(bob, "newest clip", "", "");
+        upload(bob, "title", "newest clip");
         shadowOf(feed).clickMenuItem(R.id.menu_refresh);
         waitUntil(() -> following.getListAdapter().getCount() == 20
                 && ((Media) following.getListAdapter().getItem(0)).getTitle().equals("newest clip"));
 
         feed.pager.setCurrentItem(1);
-        ListFragment featured = page(feed, 1);
+        ListFragment featured = tab(feed, 1);
         waitUntil(() -> featured.getListAdapter() != null && featured.getListAdapter().getCount() == 20);
     }
 
@@ -75,7 +69,7 @@ public class FeedsTest extends AppTestBase {
     public void popularFeedShowsLikedVideosToGuestAndUser() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
         for (String title : new String[] {"liked one", "plain", "liked two"}) {
-            String id = upload(bob, title, "", "").getString("mediaId");
+            String id = upload(bob, "title", title).getString("mediaId");
             if (title.startsWith("liked")) {
                 call("POST", "/media/setlike", alice.getString("token"), "mediaId", id, "like", "true");
             }
@@ -83,14 +77,14 @@ public class FeedsTest extends AppTestBase {
         SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         login.findViewById(R.id.btn_just_let_me_in).performClick();
         HotFeedActivity guest = next(login, HotFeedActivity.class);
-        ListFragment guestList = page(guest, 0);
+        ListFragment guestList = tab(guest, 0);
         waitUntil(() -> guestList.getListAdapter() != null && guestList.getListAdapter().getCount() == 2);
         assertEquals("liked two", ((Media) guestList.getListAdapter().getItem(0)).getTitle());
 
         PersonalFeedActivity feed = openPersonalFeed(alice);
         feed.getSupportActionBar().setSelectedNavigationItem(1);
         HotFeedActivity hot = next(feed, HotFeedActivity.class);
-        ListFragment list = page(hot, 0);
+        ListFragment list = tab(hot, 0);
         waitUntil(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
         assertTrue(((Media) list.getListAdapter().getItem(1)).isLiked());
     }
@@ -98,11 +92,11 @@ public class FeedsTest extends AppTestBase {
     @Test
     public void hashtagInDescriptionOpensTagFeed() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
-        upload(bob, "Waves", "", "beach");
-        upload(bob, "Mountains", "", "hiking");
-        upload(bob, "Beach day", "Sunset at the #beach", "beach");
+        upload(bob, "title", "Waves", "tags", "beach");
+        upload(bob, "title", "Mountains", "tags", "hiking");
+        upload(bob, "title", "Beach day", "description", "Sunset at the #beach", "tags", "beach");
         call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
-        ListFragment following = page(openPersonalFeed(alice), 0);
+        ListFragment following = tab(openPersonalFeed(alice), 0);
         waitUntil(() -> following.getListAdapter() != null && following.getListAdapter().getCount() == 3);
         following.getListView().getChildAt(0).findViewById(R.id.btn_comment).performClick();
 
@@ -115,17 +109,17 @@ public class FeedsTest extends AppTestBase {
 
         MediaListActivity tagFeed = next(item, MediaListActivity.class);
         assertEquals("soldedex://tag/beach", tagFeed.getIntent().getDataString());
-        ListFragment list = (ListFragment) tagFeed.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+        ListFragment list = content(tagFeed);
         waitUntil(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
     }
 
     @Test
     public void videoPlaysInlineThenFullScreen() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
-        String url = upload(bob, "clip", "", "").getString("mediaUrl");
+        String url = upload(bob, "title", "clip").getString("mediaUrl");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
         call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
-        ListFragment following = page(openPersonalFeed(alice), 0);
+        ListFragment following = tab(openPersonalFeed(alice), 0);
         waitUntil(() -> following.getListAdapter() != null && following.getListAdapter().getCount() == 1);
         View row = following.getListView().getChildAt(0);
 
@@ -176,34 +170,6 @@ public class FeedsTest extends AppTestBase {
         return events.toString();
     }
 
-    /** Uploads a small video as the user, as the app's upload does: a multipart PUT to /v1/media. */
-    private static JSONObject upload(JSONObject user, String title, String description, String tags) throws Exception {
-        String boundary = "FeedsTestBoundary";
-        StringBuilder body = new StringBuilder();
-        String[] fields = {"title", title, "description", description, "tags", tags};
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
-                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
-        }
-        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"clip.mp4\"")
-                .append("\r\nContent-Type: video/mp4\r\n\r\nvideo bytes\r\n--").append(boundary).append("--\r\n");
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/media").openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Token " + user.getString("token"));
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) {
-            reply.write(b);
-        }
-        in.close();
-        return new JSONObject(reply.toString("UTF-8")).getJSONObject("media");
-    }
-
     /** Starts the app as the launcher does with the user saved from an earlier session: it logs in and opens the feed. */
     private PersonalFeedActivity openPersonalFeed(JSONObject user) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -211,19 +177,5 @@ public class FeedsTest extends AppTestBase {
         app.getSharedPreferences("SoldedexPreferences", Context.MODE_PRIVATE).edit().putInt("FirstRun", 1).commit();
         SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         return next(login, PersonalFeedActivity.class);
-    }
-
-    /** Waits for the activity that the screen starts and starts it from that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static ListFragment page(Activity activity, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ListFragment) ((SoldedexActivityBase) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 }

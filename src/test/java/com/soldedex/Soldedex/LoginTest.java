@@ -21,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,7 +44,7 @@ public class LoginTest extends AppTestBase {
 
         saved.edit().putString("soldedex-user", user.toString()).commit();
         Activity login = launch();
-        assertEquals(PersonalFeedActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        nextStarted(login, PersonalFeedActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(user.getString("token"), SoldedexApi.getLoggedInUser().getToken());
     }
@@ -79,7 +74,7 @@ public class LoginTest extends AppTestBase {
         shadowOf(login).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         click(login, R.id.btn_submit_registration);
 
-        assertEquals(OnBoardExploreActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        nextStarted(login, OnBoardExploreActivity.class);
         JSONObject saved = new JSONObject(app.getSharedPreferences("private", Context.MODE_PRIVATE).getString("soldedex-user", null));
         assertEquals("newbie", saved.getString("uname"));
         assertTrue(saved.getString("thumbnailUrl").endsWith(".jpg"));
@@ -101,7 +96,7 @@ public class LoginTest extends AppTestBase {
 
         password.setText("secret1");
         click(login, R.id.btn_submit_email_login);
-        assertEquals(PersonalFeedActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        nextStarted(login, PersonalFeedActivity.class);
         assertEquals("bert", SoldedexApi.getLoggedInUser().getUserName());
     }
 
@@ -122,7 +117,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void guestSeesPopularFeedAndIsAskedToSignInToLike() throws Exception {
-        String id = upload(register("dora", "secret1").getString("token"));
+        String id = upload(register("dora", "secret1"), "title", "Sunset").getString("mediaId");
         call("POST", "/media/setlike", register("emil", "secret1").getString("token"), "mediaId", id, "like", "true");
         Activity login = launch();
         click(login, R.id.btn_just_let_me_in);
@@ -154,26 +149,5 @@ public class LoginTest extends AppTestBase {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent nextStarted(Activity activity) throws Exception {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Posts a video as its owner's client would: a multipart upload; returns its id. */
-    private static String upload(String token) throws Exception {
-        String b = "LoginTestBoundary";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/media").openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Token " + token);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        OutputStream out = c.getOutputStream();
-        out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nSunset\r\n--" + b
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\nvideo\r\n--"
-                + b + "--\r\n").getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("media").getString("mediaId");
     }
 }

@@ -8,17 +8,14 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.Media;
-import com.soldedex.Soldedex.model.SoldedexUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,10 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -50,13 +43,13 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void opensAVideoFromAFeedRowOrALinkAndPagesItsComments() throws Exception {
         JSONObject owner = register("owner", "pw");
-        String id = upload(owner, "Sunset", "").getString("mediaId");
+        String id = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach").getString("mediaId");
         for (int i = 0; i < 25; i++) {
             call("POST", "/media/addcomment", owner.getString("token"), "mediaId", id, "comment", "c" + i);
         }
-        logIn(owner);
+        setLoggedInUser(owner);
         MediaListActivity feed = tagFeed();
-        row(feed, 0).findViewById(R.id.btn_comment).performClick();
+        row(content(feed), 0).findViewById(R.id.btn_comment).performClick();
         MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         waitUntil(() -> page.commentAdapter.getCount() == 20);
@@ -73,9 +66,9 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void postsACommentAndMentionsACommentersNameOnLongPress() throws Exception {
         JSONObject owner = register("owner", "pw"), fan = register("fan", "pw");
-        JSONObject media = upload(owner, "Sunset", "");
+        JSONObject media = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach");
         call("POST", "/media/addcomment", fan.getString("token"), "mediaId", media.getString("mediaId"), "comment", "wow");
-        logIn(owner);
+        setLoggedInUser(owner);
         final MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 IntentHelper.buildViewMediaIntent(RuntimeEnvironment.getApplication(), media.getString("mediaId"))).setup().get();
         waitUntil(() -> page.commentAdapter.getCount() == 1);
@@ -93,10 +86,10 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void likesFromARowAndUnlikesFromTheVideosPage() throws Exception {
         JSONObject owner = register("owner", "pw"), fan = register("fan", "pw");
-        String id = upload(owner, "Sunset", "").getString("mediaId");
-        logIn(fan);
+        String id = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach").getString("mediaId");
+        setLoggedInUser(fan);
         MediaListActivity feed = tagFeed();
-        final View row = row(feed, 0);
+        final View row = row(content(feed), 0);
         row.findViewById(R.id.btn_like).performClick();
         waitUntil(() -> row.findViewById(R.id.btn_like).isEnabled());
         assertEquals("1", ((TextView) row.findViewById(R.id.btn_like_count)).getText().toString());
@@ -119,12 +112,12 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void listsTheLikersAndOpensALikersProfile() throws Exception {
         JSONObject owner = register("owner", "pw"), fan = register("fan", "pw"), other = register("other", "pw");
-        String id = upload(owner, "Sunset", "").getString("mediaId");
+        String id = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach").getString("mediaId");
         call("POST", "/media/setlike", fan.getString("token"), "mediaId", id, "like", "true");
         call("POST", "/media/setlike", other.getString("token"), "mediaId", id, "like", "true");
-        logIn(owner);
+        setLoggedInUser(owner);
         MediaListActivity feed = tagFeed();
-        row(feed, 0).findViewById(R.id.btn_like_count).performClick();
+        row(content(feed), 0).findViewById(R.id.btn_like_count).performClick();
         final MediaItemLikesActivity likers = Robolectric.buildActivity(MediaItemLikesActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         waitUntil(() -> likers.userAdapter.getCount() == 2);
@@ -139,10 +132,9 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void sharesOnFacebookAndTwitterAndThroughTheSystemShare() throws Exception {
         JSONObject owner = register("owner", "pw");
-        JSONObject media = upload(owner, "Sunset", "Over the sea");
-        sso(owner, "X-SOLDEDEX-PROVIDER", "Facebook", "X-SOLDEDEX-PROVIDER-TOKEN", server.issueFacebookToken("f1", "Owen"));
-        logIn(sso(owner, "X-SOLDEDEX-PROVIDER", "Twitter", "X-SOLDEDEX-PROVIDER-TOKEN", "tt",
-                "X-SOLDEDEX-PROVIDER-SECRET", "ts", "X-SOLDEDEX-PROVIDER-ID", "t1"));
+        JSONObject media = upload(owner, "title", "Sunset", "description", "Over the sea", "visibilityCode", "1", "tags", "beach");
+        sso(owner, "Facebook", server.issueFacebookToken("f1", "Owen"), "", "");
+        setLoggedInUser(sso(owner, "Twitter", "tt", "t1", "ts"));
         MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 IntentHelper.buildViewMediaIntent(RuntimeEnvironment.getApplication(), new Media(media))).setup().get();
         View header = page.controller.getView();
@@ -176,8 +168,8 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void reportsAVideoAfterReadingTheTerms() throws Exception {
         JSONObject owner = register("owner", "pw"), fan = register("fan", "pw");
-        JSONObject media = upload(owner, "Sunset", "");
-        logIn(fan);
+        JSONObject media = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach");
+        setLoggedInUser(fan);
         MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 IntentHelper.buildViewMediaIntent(RuntimeEnvironment.getApplication(), new Media(media))).setup().get();
         View flag = page.controller.getView().findViewById(R.id.btn_flag_or_edit);
@@ -186,7 +178,7 @@ public class MediaPageTest extends AppTestBase {
         waitUntil(() -> true);
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(terms instanceof AuthorizationDialog && terms.isShowing());
-        assertEquals("file:///android_asset/terms.html", shadowOf(findWebView(terms.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("file:///android_asset/terms.html", shadowOf(findView(terms.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         terms.dismiss();
         flag.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -198,10 +190,10 @@ public class MediaPageTest extends AppTestBase {
     @Test
     public void editsOwnVideoAndTheFeedShowsTheChange() throws Exception {
         JSONObject owner = register("owner", "pw");
-        String id = upload(owner, "Sunset", "").getString("mediaId");
-        logIn(owner);
+        String id = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach").getString("mediaId");
+        setLoggedInUser(owner);
         MediaListActivity feed = tagFeed();
-        View row = row(feed, 0);
+        View row = row(content(feed), 0);
         row.findViewById(R.id.btn_flag_or_edit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
@@ -219,23 +211,24 @@ public class MediaPageTest extends AppTestBase {
         assertEquals(2, saved.getInt("visibilityCode"));
         shadowOf(feed).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         waitUntil(() -> true);
-        assertEquals("Sunrise", ((TextView) row(feed, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Sunrise", ((TextView) row(content(feed), 0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
     public void deletesOwnVideoAfterTheConfirmationFromItsRowAndItsPage() throws Exception {
         JSONObject owner = register("owner", "pw");
-        upload(owner, "Sunset", "");
-        String second = upload(owner, "Sunrise", "").getString("mediaId");
-        logIn(owner);
-        final MediaListActivity feed = tagFeed();
-        row(feed, 0).findViewById(R.id.btn_flag_or_edit).performClick();
+        upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach");
+        String second = upload(owner, "title", "Sunrise", "visibilityCode", "1", "tags", "beach").getString("mediaId");
+        setLoggedInUser(owner);
+        MediaListActivity feed = tagFeed();
+        ListFragment list = content(feed);
+        row(list, 0).findViewById(R.id.btn_flag_or_edit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        waitUntil(() -> feedList(feed).getListAdapter().getCount() == 1);
-        assertEquals("Sunset", ((TextView) row(feed, 0).findViewById(R.id.title)).getText().toString());
+        waitUntil(() -> list.getListAdapter().getCount() == 1);
+        assertEquals("Sunset", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         waitUntil(() -> call("GET", "/v1/media/" + second, null).getInt("result") == 404);
 
-        row(feed, 0).findViewById(R.id.btn_comment).performClick();
+        row(list, 0).findViewById(R.id.btn_comment).performClick();
         final MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         page.controller.getView().findViewById(R.id.btn_flag_or_edit).performClick();
@@ -256,76 +249,10 @@ public class MediaPageTest extends AppTestBase {
         return shadowOf(((ImageButton) imageButton).getDrawable()).getCreatedFromResId();
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Links a network account to the user through the server's sign-on, as another client would; returns the user. */
-    private static JSONObject sso(JSONObject user, String... headers) throws Exception {
-        return send("POST", "/v1/auth/sso", user.getString("token"), "application/x-www-form-urlencoded", "", headers)
-                .getJSONObject("data");
-    }
-
-    private static void logIn(JSONObject user) {
-        SoldedexApi.setLoggedInUser(new SoldedexUser(user));
-    }
-
     /** The feed of the tag "beach", opened as a tag link opens it. */
     private static MediaListActivity tagFeed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaListActivity.class);
         intent.setData(Uri.parse("soldedex://tag/beach"));
         return Robolectric.buildActivity(MediaListActivity.class, intent).setup().get();
-    }
-
-    private static ListFragment feedList(MediaListActivity feed) {
-        return (ListFragment) feed.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
-    }
-
-    /** The row view of the feed's item at position, once the feed has loaded. */
-    private static View row(MediaListActivity feed, final int position) throws Exception {
-        final ListFragment page = feedList(feed);
-        waitUntil(() -> page.getListAdapter() != null && page.getListAdapter().getCount() > position);
-        ListView list = page.getListView();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Seeds a video as its owner would: the multipart PUT /v1/media upload. */
-    private static JSONObject upload(JSONObject user, String title, String description) throws Exception {
-        String boundary = "seed" + System.nanoTime();
-        StringBuilder body = new StringBuilder();
-        String[] fields = {"title", title, "description", description, "visibilityCode", "1", "tags", "beach"};
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
-                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
-        }
-        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\n")
-                .append("Content-Type: video/mp4\r\n\r\nvideo\r\n--").append(boundary).append("--\r\n");
-        return send("PUT", "/v1/media", user.getString("token"), "multipart/form-data; boundary=" + boundary,
-                body.toString()).getJSONObject("media");
-    }
-
-    private static JSONObject send(String method, String path, String token, String type, String body,
-            String... headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "Token " + token);
-        connection.setRequestProperty("Content-Type", type);
-        for (int i = 0; i < headers.length; i += 2) {
-            connection.setRequestProperty(headers[i], headers[i + 1]);
-        }
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }

@@ -7,21 +7,14 @@ import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.view.HorizontalListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +29,7 @@ public class NewsTest extends AppTestBase {
     public void showsTheGroupedActivityOfFollowedPeopleAndOpensItsVideosAndUsers() throws Exception {
         JSONObject me = register("me", "pw"), bob = register("bob", "pw"), cat = register("cat", "pw");
         JSONObject dan = register("dan", "pw"), eve = register("eve", "pw");
-        String one = upload(dan, "one"), two = upload(dan, "two");
+        String one = upload(dan, "title", "one").getString("mediaId"), two = upload(dan, "title", "two").getString("mediaId");
         call("POST", "/user/setfollow", me.getString("token"), "userIds", bob.getString("userId") + "," + cat.getString("userId"));
         call("POST", "/media/setlike", bob.getString("token"), "mediaId", one);
         call("POST", "/media/setlike", bob.getString("token"), "mediaId", two);
@@ -64,7 +57,7 @@ public class NewsTest extends AppTestBase {
     @Test
     public void pagesOnesNotificationsAndOpensWhatEachIsAbout() throws Exception {
         JSONObject me = register("me", "pw"), bob = register("bob", "pw");
-        String video = upload(me, "mine");
+        String video = upload(me, "title", "mine").getString("mediaId");
         for (int i = 0; i < 25; i++) {
             call("POST", "/media/addcomment", bob.getString("token"), "mediaId", video, "comment", "c" + i);
         }
@@ -114,10 +107,6 @@ public class NewsTest extends AppTestBase {
         assertEquals(0, call("GET", "/user/following", cat.getString("token")).getJSONArray("users").length());
     }
 
-    private static void logIn(JSONObject user) {
-        ((SoldedexApp) RuntimeEnvironment.getApplication()).handleLoginSuccess(new SoldedexUser(user));
-    }
-
     /** The news screen, opened as navigation entry 2 opens it. */
     private static UserActivityActivity news() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -125,17 +114,6 @@ public class NewsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         return Robolectric.buildActivity(UserActivityActivity.class, intent).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The row view of the list's item at position. */
-    private static View row(ListFragment fragment, int position) throws Exception {
-        ListView list = fragment.getListView();
-        waitUntil(() -> list.getChildCount() > position);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** A finger's tap on the item at position of a horizontal list. */
@@ -149,23 +127,5 @@ public class NewsTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Seeds a video as its owner would: the multipart upload; returns its id. */
-    private static String upload(JSONObject user, String title) throws Exception {
-        String boundary = "seed" + System.nanoTime();
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n--"
-                + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\nv\r\n--"
-                + boundary + "--\r\n";
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/media").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Authorization", "Token " + user.getString("token"));
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-                .getJSONObject("media").getString("mediaId");
     }
 }

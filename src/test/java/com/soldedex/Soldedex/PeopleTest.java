@@ -1,23 +1,18 @@
 package com.soldedex.Soldedex;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.soldedex.Soldedex.adapter.EmptyViewAdapter;
 import com.soldedex.Soldedex.api.SoldedexApi;
@@ -29,17 +24,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collection;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +59,7 @@ public class PeopleTest extends AppTestBase {
         JSONObject dan = register("dan", "pw"), eve = register("eve", "pw");
         call("POST", "/user/setfollow", bob.getString("token"), "userIds", dan.getString("userId"));
         call("POST", "/user/updateprofile", eve.getString("token"), "privacy", "2");
-        upload(carol, "Animals");
+        upload(carol, "title", "Animals");
         logIn(me);
 
         UserProfileActivity bobPage = profile(bob);
@@ -111,7 +101,7 @@ public class PeopleTest extends AppTestBase {
     public void showsAProfileWithItsVideosFollowersAndFollowingsPagedOnesOwnAndAnothersAndAMissingOne() throws Exception {
         JSONObject me = register("me", "pw"), bob = register("bob", "pw");
         for (int i = 0; i < 21; i++) {
-            upload(bob, "v" + i);
+            upload(bob, "title", "v" + i);
         }
         for (int i = 0; i < 21; i++) {
             JSONObject fan = register("fan" + i, "pw");
@@ -221,10 +211,12 @@ public class PeopleTest extends AppTestBase {
         JSONObject me = register("me", "pw"), ann = register("ann", "pw"), bob = register("bob", "pw");
         JSONObject cid = register("cid", "pw");
         contacts("ann@example.com", "nobody@example.com");
-        link(bob, "Facebook", server.issueFacebookToken("fb2", "Bob"), "fb2");
-        link(cid, "Twitter", "tw-token", "tw3");
+        sso(bob, "Facebook", server.issueFacebookToken("fb2", "Bob"), "fb2", "s");
+        sso(cid, "Twitter", "tw-token", "tw3", "s");
         logIn(me);
-        signedInWithFacebook(server.issueFacebookToken("fb1", "Me"), "fb1");
+        String facebookToken = server.issueFacebookToken("fb1", "Me");
+        signedInWithFacebook(facebookToken);
+        SoldedexApi.setFacebookIdentity(identity(0, facebookToken, "fb1"));
         SoldedexApi.setTwitterIdentity(identity(1, "tw-mine", "tw1"));
 
         FindFriendsActivity page = Robolectric.buildActivity(FindFriendsActivity.class, fromSettings(5)).setup().get();
@@ -255,7 +247,7 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void offersThePhonesContactsOnTheFirstRunAndGoesOnToTheirVideos() throws Exception {
         JSONObject me = register("me", "pw"), ann = register("ann", "pw");
-        upload(ann, "hello");
+        upload(ann, "title", "hello");
         contacts("ann@example.com");
         logIn(me);
         SoldedexActivityBase settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -274,72 +266,17 @@ public class PeopleTest extends AppTestBase {
     }
 
     /** The phone's address book, as the contacts provider answers it. */
-    public static final class Contacts extends ContentProvider {
-        static String[] emails = {};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < emails.length; i++) {
-                cursor.addRow(new Object[]{i + 1, "", emails[i]});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static void contacts(String... emails) {
-        Contacts.emails = emails;
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-    }
-
-    /** Links a network account to the user on the server, as that user's social sign-in would. */
-    private static void link(JSONObject user, String provider, String token, String providerId) throws Exception {
-        send("/v1/auth/sso", user.getString("token"), "application/x-www-form-urlencoded", "", "X-SOLDEDEX-PROVIDER", provider,
-                "X-SOLDEDEX-PROVIDER-TOKEN", token, "X-SOLDEDEX-PROVIDER-ID", providerId, "X-SOLDEDEX-PROVIDER-SECRET", "s");
-    }
-
-    /** What the Facebook sign-in leaves behind: the open session and the linked identity. */
-    private static void signedInWithFacebook(String token, String facebookId) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("private", 0).edit()
-                .putString("facebook_graph_base", "http://127.0.0.1:8089").commit();
-        Session session = new Session.Builder(RuntimeEnvironment.getApplication()).setApplicationId("1234").build();
-        Session.setActiveSession(session);
-        session.open(AccessToken.createFromExistingAccessToken(token, null, null, null, null), null);
-        SoldedexApi.setFacebookIdentity(identity(0, token, facebookId));
+        Object[][] rows = new Object[emails.length][];
+        for (int i = 0; i < emails.length; i++) {
+            rows[i] = new Object[]{i + 1, "", emails[i]};
+        }
+        new RowsProvider(ContactsContract.AUTHORITY, new String[]{Email.CONTACT_ID, Email.DISPLAY_NAME, Email.DATA}, rows);
     }
 
     private static SoldedexIdentity identity(int type, String token, String providerId) throws Exception {
         return new SoldedexIdentity.Builder().setProviderType(type).setAccessToken(token).setAccessTokenSecret("s")
                 .setProviderUserId(providerId).setProviderUsername(providerId).build();
-    }
-
-    private static ListFragment tab(FindFriendsActivity page, int position) {
-        return (ListFragment) page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** The intent that the settings row at position starts. */
@@ -355,10 +292,6 @@ public class PeopleTest extends AppTestBase {
                 .getJSONArray("users").getJSONObject(0);
     }
 
-    private static void logIn(JSONObject user) {
-        ((SoldedexApp) RuntimeEnvironment.getApplication()).handleLoginSuccess(new SoldedexUser(user));
-    }
-
     /** The profile of the user, opened as a tap on the user's photo opens it. */
     private static UserProfileActivity profile(JSONObject user) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -369,47 +302,8 @@ public class PeopleTest extends AppTestBase {
         return page;
     }
 
-    private static <T extends Fragment> T content(Activity activity) {
-        return (T) ((SoldedexActivityBase) activity).getSupportFragmentManager().findFragmentByTag("content-view-fragment");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The row view of the list's item at position (after any header). */
-    private static View row(ListFragment fragment, int position) throws Exception {
-        ListView list = fragment.getListView();
-        waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + position);
-        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
     private static String following(JSONObject user) throws Exception {
         return call("GET", "/user/following", user.getString("token"), "userId", user.getString("userId"))
                 .getJSONArray("users").toString();
-    }
-
-    /** Seeds a video as its owner would: the multipart upload. */
-    private static JSONObject upload(JSONObject user, String title) throws Exception {
-        String boundary = "seed" + System.nanoTime();
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n--"
-                + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\nv\r\n--"
-                + boundary + "--\r\n";
-        return send("/v1/media", user.getString("token"), "multipart/form-data; boundary=" + boundary, body).getJSONObject("media");
-    }
-
-    private static JSONObject send(String path, String token, String type, String body, String... headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Authorization", "Token " + token);
-        connection.setRequestProperty("Content-Type", type);
-        for (int i = 0; i < headers.length; i += 2) {
-            connection.setRequestProperty(headers[i], headers[i + 1]);
-        }
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }

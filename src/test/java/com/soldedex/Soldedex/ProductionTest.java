@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SoldedexIdentity;
-import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.service.VideoEncodingService;
 import com.soldedex.Soldedex.service.VideoUploadService;
 import com.soldedex.SoldedexFXLibrary.EffectLibrary;
@@ -168,7 +167,7 @@ public class ProductionTest extends AppTestBase {
 
     /** Logs a user in with all four networks linked, at a position near a place the server knows. */
     private void logInLinkedAndLocated() throws Exception {
-        SoldedexApi.setLoggedInUser(new SoldedexUser(register("poster", "secret1")));
+        setLoggedInUser(register("poster", "secret1"));
         SoldedexApi.setFirstRun(false); // a returning user
         SoldedexApi.setFacebookIdentity(identity(SoldedexIdentity.PROVIDER_TYPE_FACEBOOK, "fb poster"));
         SoldedexApi.setTwitterIdentity(identity(SoldedexIdentity.PROVIDER_TYPE_TWITTER, "@poster"));
@@ -292,7 +291,7 @@ public class ProductionTest extends AppTestBase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_failure), shadowOf(failed).getContentTitle());
 
         server = StubServer.start(8089); // back, though it has forgotten the user: log in again
-        SoldedexApi.setLoggedInUser(new SoldedexUser(register("poster", "secret1")));
+        setLoggedInUser(register("poster", "secret1"));
         UploadQueueActivity queue = Robolectric.buildActivity(UploadQueueActivity.class, shadowOf(failed.contentIntent).getSavedIntent()).setup().get();
         ListView list = (ListView) queue.findViewById(android.R.id.list);
         View row = list.getAdapter().getView(0, null, list);

@@ -10,10 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.service.ApiIntentService;
 
 import org.json.JSONObject;
@@ -93,16 +91,10 @@ public class PushTest extends AppTestBase {
         return events.toString();
     }
 
-    private JSONObject logIn(String name) throws Exception {
-        JSONObject user = register(name, "pw");
-        ((SoldedexApp) app).handleLoginSuccess(new SoldedexUser(user));
-        return user;
-    }
-
     @Test
     public void aPushShowsItsNotificationWithItsPictureAndOpensItsVideo() throws Exception {
-        JSONObject bob = logIn("bob"), ann = register("ann", "pw");
-        OnboardingTest.upload(bob.getString("token"), "b1", "Sunset");
+        JSONObject bob = logIn(register("bob", "pw")), ann = register("ann", "pw");
+        upload(bob, "mediaId", "b1", "title", "Sunset", "thumbnail", "t.png");
         push("ann liked your video", 2, ann.getString("userId"), "soldedex://media/b1", "http://127.0.0.1:8089/files/media/b1.jpg");
         waitUntil(() -> notification("ann liked your video") != null && shadowOf(notification("ann liked your video")).getBigPicture() != null);
         assertEquals(1, shadowOf(notifications).size());
@@ -117,7 +109,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void notificationButtonsFollowBackAcceptAndRejectAndClearTheNotification() throws Exception {
-        final JSONObject bob = logIn("bob"), ann = register("ann", "pw"), carol = register("carol", "pw"), dave = register("dave", "pw");
+        final JSONObject bob = logIn(register("bob", "pw")), ann = register("ann", "pw"), carol = register("carol", "pw"), dave = register("dave", "pw");
         call("POST", "/user/setfollow", ann.getString("token"), "userIds", bob.getString("userId"));
         call("POST", "/user/updateprofile", bob.getString("token"), "privacy", "1");
         call("POST", "/user/setfollow", carol.getString("token"), "userIds", bob.getString("userId"));
@@ -138,9 +130,9 @@ public class PushTest extends AppTestBase {
     public void opensLinksAndAFacebookPostLinkSignsInThroughFacebook() throws Exception {
         final JSONObject bob = register("bob", "pw"), ann = register("ann", "pw");
         call("POST", "/user/updateprofile", ann.getString("token"), "fullName", "Ann Lee");
-        OnboardingTest.upload(bob.getString("token"), "b1", "Sunset beach");
+        upload(bob, "mediaId", "b1", "title", "Sunset beach", "thumbnail", "t.png");
         call("POST", "/media/addtags", bob.getString("token"), "mediaId", "b1", "tags", "beach");
-        SoldedexApi.setLoggedInUser(new SoldedexUser(bob));
+        setLoggedInUser(bob);
 
         final MediaItemActivity media = open("soldedex://media/b1");
         waitUntil(() -> "Sunset beach".equals(((TextView) media.controller.getView().findViewById(R.id.title)).getText().toString()));
@@ -148,16 +140,12 @@ public class PushTest extends AppTestBase {
         waitUntil(() -> profile.findViewById(R.id.txt_display_name) != null
                 && "Ann Lee".equals(((TextView) profile.findViewById(R.id.txt_display_name)).getText().toString()));
         MediaListActivity tag = open("soldedex://tag/beach");
-        final android.support.v4.app.ListFragment feed = (android.support.v4.app.ListFragment)
-                tag.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+        final android.support.v4.app.ListFragment feed = content(tag);
         waitUntil(() -> feed.getListAdapter() != null && feed.getListAdapter().getCount() == 1);
 
         // Signed out; the Facebook app has signed in and hands over its session with the post's link.
         SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
-        app.getSharedPreferences("private", Context.MODE_PRIVATE).edit().putString("facebook_graph_base", "http://127.0.0.1:8089").commit();
-        Session session = new Session.Builder(app).setApplicationId("1234").build();
-        Session.setActiveSession(session);
-        session.open(AccessToken.createFromExistingAccessToken(server.issueFacebookToken("fb7", "Fay"), null, null, null, null), null);
+        signedInWithFacebook(server.issueFacebookToken("fb7", "Fay"));
         String shortUrl = call("GET", "/v1/media/b1", null).getJSONObject("media").getString("short_url");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(shortUrl)).setClass(app, FacebookDeepLinkActivity.class);
         final FacebookDeepLinkActivity deepLink = Robolectric.buildActivity(FacebookDeepLinkActivity.class, link).setup().get();

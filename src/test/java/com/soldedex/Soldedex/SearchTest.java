@@ -4,22 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
-
-import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.SoldedexUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +27,14 @@ public class SearchTest extends AppTestBase {
     @Test
     public void trendingTagsAndCategoriesOpenTheirFeeds() throws Exception {
         JSONObject owner = register("owner", "pw");
-        upload(owner, "Animals at the lake", "sunset");
-        SoldedexApi.setLoggedInUser(new SoldedexUser(owner));
+        upload(owner, "title", "Animals at the lake", "tags", "sunset");
+        setLoggedInUser(owner);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
-        final ListFragment tags = (ListFragment) search.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+        final ListFragment tags = content(search);
         final ListView list = tags.getListView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        assertEquals("Animals", text(list, 3));
+        assertEquals("Animals", itemText(list, 3));
         list.performItemClick(null, 1, 1);
         assertEquals("soldedex://tag/sunset", shadowOf(search).getNextStartedActivity().getDataString());
         list.performItemClick(null, 3, 3);
@@ -51,13 +44,13 @@ public class SearchTest extends AppTestBase {
     @Test
     public void aQueryShowsTagsAndPeopleOnTwoTabs() throws Exception {
         JSONObject owner = register("sunsetlover", "pw");
-        upload(owner, "Evening", "sunset");
+        upload(owner, "title", "Evening", "tags", "sunset");
         String sunny = register("sunny", "pw").getString("userId");
-        SoldedexApi.setLoggedInUser(new SoldedexUser(register("viewer", "pw")));
+        setLoggedInUser(register("viewer", "pw"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SearchView field = find(search.getWindow().getDecorView());
+        SearchView field = findView(search.getWindow().getDecorView(), SearchView.class);
         field.setQuery("  ", true);
         assertNull(shadowOf(search).getNextStartedActivity());
 
@@ -83,38 +76,7 @@ public class SearchTest extends AppTestBase {
                 ((TextView) noTags.getEmptyView().findViewById(R.id.empty_text_primary)).getText().toString());
     }
 
-    private static SearchView find(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SearchView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(ListView list, int position) {
+    private static String itemText(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.text)).getText().toString();
-    }
-
-    /** Seeds a video with thing tags as its owner would: the multipart PUT /v1/media upload. */
-    private static void upload(JSONObject user, String title, String tags) throws Exception {
-        String b = "seed" + System.nanoTime();
-        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n--" + b
-                + "\r\nContent-Disposition: form-data; name=\"tags\"\r\n\r\n" + tags + "\r\n--" + b
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\nv\r\n--"
-                + b + "--\r\n";
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/media").openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("Authorization", "Token " + user.getString("token"));
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        connection.getInputStream().close();
     }
 }

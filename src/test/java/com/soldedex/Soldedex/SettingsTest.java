@@ -17,7 +17,6 @@ import com.facebook.AccessToken;
 import com.facebook.Session;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.SoldedexIdentity;
-import com.soldedex.Soldedex.model.SoldedexUser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -77,28 +75,27 @@ public class SettingsTest extends AppTestBase {
 
         login.findViewById(R.id.btn_twitter_connect).performClick();
         giveBack(login, approve(started(login), "screen_name", "ada"));
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(OnBoardExploreActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(login, OnBoardExploreActivity.class);
         assertTrue(SoldedexApi.getLoggedInUser().getIdentities().get(0).isTwitterIdentity());
 
         // Signed out, on a device that has run the app before: a linked account logs in and its feed opens.
         app.getSharedPreferences("private", Context.MODE_PRIVATE).edit().remove("soldedex-user").commit();
         app.getSharedPreferences("SoldedexPreferences", Context.MODE_PRIVATE).edit().putInt("FirstRun", 1).commit();
         SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
-        String grace = register("grace", "pw").getString("token"), fbToken = server.issueFacebookToken("7", "Grace Hopper");
-        sso(grace, "Facebook", fbToken);
+        JSONObject grace = register("grace", "pw");
+        String fbToken = server.issueFacebookToken("7", "Grace Hopper");
+        sso(grace, "Facebook", fbToken, "", "");
         openFacebookSession(fbToken);
         SocialLoginActivity again = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         again.findViewById(R.id.btn_facebook_connect).performClick();
         giveBack(again, started(again));
-        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(PersonalFeedActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(again, PersonalFeedActivity.class);
         assertEquals("grace", SoldedexApi.getLoggedInUser().getUserName());
     }
 
     @Test
     public void linkAndUnlinkEachNetworkInSocialSettings() throws Exception {
-        SoldedexApi.setLoggedInUser(new SoldedexUser(register("grace", "pw")));
+        setLoggedInUser(register("grace", "pw"));
         openFacebookSession(server.issueFacebookToken("7", "Grace Hopper"));
         ActivityController<SocialSettingsActivity> controller = Robolectric.buildActivity(SocialSettingsActivity.class).setup();
         SocialSettingsActivity social = controller.get();
@@ -134,9 +131,9 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void facebookSharingPreferencesAreKeptOnTheServer() throws Exception {
         JSONObject me = register("grace", "pw");
-        SoldedexApi.setLoggedInUser(new SoldedexUser(me));
+        setLoggedInUser(me);
         FacebookPreferencesActivity preferences = Robolectric.buildActivity(FacebookPreferencesActivity.class).setup().get();
-        final ListFragment settings = (ListFragment) preferences.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+        final ListFragment settings = content(preferences);
         for (final boolean on : new boolean[]{true, false}) {
             final TextView timeline = (TextView) preferences.findViewById(R.id.btn_toggle_broadcast);
             waitUntil(() -> settings.getListAdapter() != null);
@@ -157,7 +154,7 @@ public class SettingsTest extends AppTestBase {
     public void eachNotificationToggleIsSavedAndShownAgain() throws Exception {
         JSONObject me = register("grace", "pw");
         final String token = me.getString("token");
-        SoldedexApi.setLoggedInUser(new SoldedexUser(me));
+        setLoggedInUser(me);
         ListFragment settings = pushSettings();
         toggle(settings, 0, R.id.push_toggle).setChecked(false);
         toggle(settings, 1, R.id.email_toggle).setChecked(false);
@@ -173,7 +170,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void theSettingsHubOpensEachScreen() throws Exception {
-        SoldedexApi.setLoggedInUser(new SoldedexUser(register("grace", "pw")));
+        setLoggedInUser(register("grace", "pw"));
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView list = (ListView) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
         Class<?>[] screens = {EditProfileActivity.class, EditProfileActivity.class, PushSettingsActivity.class,
@@ -199,7 +196,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void signOutForgetsTheSavedUserAndOpensTheLoginScreen() throws Exception {
-        ((SoldedexApp) app).handleLoginSuccess(new SoldedexUser(register("grace", "pw")));
+        logIn(register("grace", "pw"));
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((ListView) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 8, 8);
         assertNull(hub.loadSavedUser());
@@ -212,7 +209,7 @@ public class SettingsTest extends AppTestBase {
 
     private ListFragment pushSettings() throws Exception {
         PushSettingsActivity screen = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
-        final ListFragment settings = (ListFragment) screen.getSupportFragmentManager().findFragmentByTag("content-view-fragment");
+        final ListFragment settings = content(screen);
         waitUntil(() -> settings.getListAdapter() != null);
         return settings;
     }
@@ -245,39 +242,12 @@ public class SettingsTest extends AppTestBase {
     /** Signs in on the service's page that the sign-in activity shows, as its user would. */
     private static Activity approve(Activity signIn, String field, String value) throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AuthorizationDialog && ShadowDialog.getLatestDialog().isShowing());
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        WebView page = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl() + "&" + field + "=" + value).openStream(), "UTF-8")
                 .useDelimiter("\\A").next();
         Matcher link = Pattern.compile("href=\"([^\"]+)\">Continue").matcher(html);
         assertTrue(html, link.find());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
         return signIn;
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Links a network account to the user as another client of the server would (PUT /v1/auth/sso). */
-    private static void sso(String userToken, String provider, String providerToken) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/auth/sso").openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("Authorization", "Token " + userToken);
-        connection.setRequestProperty("X-SOLDEDEX-PROVIDER", provider);
-        connection.setRequestProperty("X-SOLDEDEX-PROVIDER-TOKEN", providerToken);
-        assertEquals(0, new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getInt("result"));
     }
 }

@@ -28,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * A video's tags (issue 10): its things, people and place, and adding them to one's own video.
@@ -44,7 +40,7 @@ public class TagsTest extends AppTestBase {
 		String bobId = register("bob", "pw").getString("userId");
 		String id = upload(owner, "tags", "cat dog", "peopleTags", "bob", "location", "Park", "lat", "34.05",
 				"long", "-118.25").getString("mediaId");
-		SoldedexApi.setLoggedInUser(new SoldedexUser(register("ann", "pw")));
+		setLoggedInUser(register("ann", "pw"));
 
 		MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
 				IntentHelper.buildViewMediaIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
@@ -76,7 +72,7 @@ public class TagsTest extends AppTestBase {
 		server.addPlace("Central Park", 40.78, -73.97);
 		RuntimeEnvironment.getApplication().getSharedPreferences("private", 0).edit()
 				.putString("facebook_graph_base", "http://127.0.0.1:8089").commit();
-		SoldedexApi.setLoggedInUser(new SoldedexUser(owner));
+		setLoggedInUser(owner);
 		Location here = new Location("gps");
 		here.setLatitude(34.05);
 		here.setLongitude(-118.25);
@@ -129,8 +125,7 @@ public class TagsTest extends AppTestBase {
 
 	/** The marker that the place tab put on its map. */
 	private static OverlayItem pin(MediaTagsActivity tags) {
-		PlaceMapFragment place = (PlaceMapFragment) tags.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+		PlaceMapFragment place = tab(tags, 2);
 		return ((ItemizedOverlay<?>) place.getMapView().getOverlays().get(0)).getItem(0);
 	}
 
@@ -152,27 +147,5 @@ public class TagsTest extends AppTestBase {
 	private static String nameOf(Object item) {
 		return item instanceof TagSummary ? ((TagSummary) item).getTag()
 				: item instanceof Place ? ((Place) item).getName() : ((SoldedexUser) item).getUserName();
-	}
-
-	/** Seeds a video as its owner would: the multipart PUT /v1/media upload with the given fields. */
-	private static JSONObject upload(JSONObject owner, String... fields) throws Exception {
-		String boundary = "seed" + System.nanoTime();
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
-					.append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
-		}
-		body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\n")
-				.append("Content-Type: video/mp4\r\n\r\nvideo\r\n--").append(boundary).append("--\r\n");
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089/v1/media").openConnection();
-		connection.setRequestMethod("PUT");
-		connection.setRequestProperty("Authorization", "Token " + owner.getString("token"));
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-				.getJSONObject("media");
 	}
 }
