@@ -128,8 +128,7 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
 		info.streamUrl = url;
 		info.platform = "Android";
 		info.isLive = false;
-		// Requires a logged-in user; with none, getLoggedInUser() returns null here and this line
-		// throws.
+		// A guest is the anonymous user, whose name is empty.
 		info.userName = SoldedexApi.getLoggedInUser().getUserName();
             
 		videoView.setVideoURI(Uri.parse(url));
