@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.androidquery.AQuery;
 import com.facebook.Session;
+import com.soldedex.Soldedex.api.SoldedexApi;
 
 import org.json.JSONObject;
 
@@ -53,6 +54,10 @@ public class FacebookSSOActivity extends SoldedexActivityBase {
 	}
 
 	void getFacebookInfo() {
+		// The session's token is what the Facebook handle gives the SSO and friend-search requests.
+		Session session = Session.getActiveSession();
+		SoldedexApi.facebook.setAccessToken(session.getAccessToken());
+		SoldedexApi.facebook.setAccessExpires(session.getExpirationDate().getTime());
 		FacebookSsoInfoCallback callback = new FacebookSsoInfoCallback(this);
 		callback.url(graphMeUrl(this));
 		callback.type(JSONObject.class);
