@@ -15,40 +15,10 @@ public class SoldedexUser extends SoldedexJsonObject  {
     }
 
     /**
-     * Maps snake_case keys to the camelCase keys the getters read; relationship_status is copied
-     * under both spellings. Exceptions are swallowed, so a partly filled SoldedexUser may be
-     * returned.
+     * The same mapping as User's, for the SoldedexUser callers.
      */
     public static SoldedexUser convertNewToOldFormat(JSONObject userObject) {
-        JSONObject formattedUserObject = new JSONObject();
-        try {
-            formattedUserObject.put("about", userObject.optString("about"));
-            formattedUserObject.put("relationship_status", userObject.optInt("relationship_status", 0));
-            formattedUserObject.put("timestamp", userObject.optString("timestamp"));
-            formattedUserObject.put("token", userObject.optString("token"));
-            formattedUserObject.put("name", userObject.optString("display_name"));
-            formattedUserObject.put("thumbnailUrl", userObject.optString("profile_image_thumbnail_url"));
-            formattedUserObject.put("userId", userObject.optString("user_id"));
-            formattedUserObject.put("gender", userObject.optString("gender"));
-            formattedUserObject.put("isVerified", userObject.optString("is_verified"));
-            formattedUserObject.put("nbVideos", userObject.optString("media_count"));
-            formattedUserObject.put("hometown", userObject.optString("hometown"));
-            formattedUserObject.put("website", userObject.optString("website"));
-            formattedUserObject.put("nbFollowing", userObject.optString("following_count"));
-            formattedUserObject.put("uname", userObject.optString("user_name"));
-            formattedUserObject.put("privacy", userObject.optInt("privacy"));
-            formattedUserObject.put("identities", userObject.optJSONArray("identities"));
-            formattedUserObject.put("relationshipStatus", userObject.optInt("relationship_status"));
-            formattedUserObject.put("nbLikes", userObject.optInt("likes_count"));
-            formattedUserObject.put("profileUrl", userObject.optString("profile_image_url"));
-            formattedUserObject.put("email", userObject.optString("email"));
-            formattedUserObject.put("accountType", userObject.optInt("account_type"));
-            formattedUserObject.put("nbFollowers", userObject.optInt("followers_count"));
-            formattedUserObject.put("displayName", userObject.optString("display_name"));
-        } catch (Exception e) {
-        } //do nothing
-
-        return new SoldedexUser(formattedUserObject);
+        return new SoldedexUser(User.convertNewToOldFormat(userObject).getJson());
     }
     
     /**
