@@ -7,7 +7,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.actionbarsherlock.view.Menu;
+import com.facebook.Session;
 import com.soldedex.Soldedex.api.SoldedexApi;
+import com.soldedex.Soldedex.model.SoldedexIdentity;
+
+import org.json.JSONObject;
 
 /**
  * Top-level entry 5: a list whose rows, in the order of R.array.settings_entries, open the
@@ -59,9 +63,16 @@ public class SettingsActivity extends SoldedexActivityBase implements AdapterVie
 			startAboutActivity();
 			break;
 		case 8:
-			// Sign out: the saved user and the session go, and login opens.
+			// Sign out: the saved user, the linked Twitter and Facebook identities and the Facebook
+			// session go, and login opens.
 			clearSavedCredentials();
 			SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
+			SoldedexApi.setTwitterIdentity(new SoldedexIdentity(new JSONObject()));
+			SoldedexApi.setFacebookIdentity(new SoldedexIdentity(new JSONObject()));
+			SoldedexApi.facebook.setAccessToken(null);
+			if (Session.getActiveSession() != null) {
+				Session.getActiveSession().closeAndClearTokenInformation();
+			}
 			startLoginActivity();
 			break;
 		}

@@ -58,9 +58,14 @@ public abstract class AppTestBase {
         SoldedexApi.setFirstRun(false);
     }
 
+    /** Stops the server and closes any Facebook session: the SDK caches its token beyond the test's application. */
     @After
     public void stopServer() {
         server.stop();
+        if (Session.getActiveSession() != null) {
+            Session.getActiveSession().closeAndClearTokenInformation();
+        }
+        Session.setActiveSession(null);
     }
 
     /**

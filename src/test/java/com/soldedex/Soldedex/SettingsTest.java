@@ -1,5 +1,6 @@
 package com.soldedex.Soldedex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -13,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
+import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.SoldedexIdentity;
@@ -58,7 +59,6 @@ public class SettingsTest extends AppTestBase {
 
     @After
     public void forgetSignIns() {
-        Session.setActiveSession(null);
         SoldedexApi.setFacebookIdentity(new SoldedexIdentity(new JSONObject()));
         SoldedexApi.setTwitterIdentity(new SoldedexIdentity(new JSONObject()));
     }
@@ -85,10 +85,9 @@ public class SettingsTest extends AppTestBase {
         JSONObject grace = register("grace", "pw");
         String fbToken = server.issueFacebookToken("7", "Grace Hopper");
         sso(grace, "Facebook", fbToken, "", "");
-        openFacebookSession(fbToken);
         SocialLoginActivity again = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         again.findViewById(R.id.btn_facebook_connect).performClick();
-        giveBack(again, started(again));
+        giveBack(again, facebookLogin(started(again), fbToken));
         nextStarted(again, PersonalFeedActivity.class);
         assertEquals("grace", SoldedexApi.getLoggedInUser().getUserName());
     }
@@ -96,11 +95,10 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void linkAndUnlinkEachNetworkInSocialSettings() throws Exception {
         setLoggedInUser(register("grace", "pw"));
-        openFacebookSession(server.issueFacebookToken("7", "Grace Hopper"));
         ActivityController<SocialSettingsActivity> controller = Robolectric.buildActivity(SocialSettingsActivity.class).setup();
         SocialSettingsActivity social = controller.get();
         social.findViewById(R.id.btn_link_facebook).performClick();
-        giveBack(social, started(social));
+        giveBack(social, facebookLogin(started(social), server.issueFacebookToken("7", "Grace Hopper")));
         social.findViewById(R.id.btn_link_twitter).performClick();
         giveBack(social, approve(started(social), "screen_name", "grace_tw"));
         social.findViewById(R.id.btn_link_tumblr).performClick();
@@ -156,16 +154,20 @@ public class SettingsTest extends AppTestBase {
         final String token = me.getString("token");
         setLoggedInUser(me);
         ListFragment settings = pushSettings();
+        // Each row's two boxes in either order: after both changes the server holds both.
         toggle(settings, 0, R.id.push_toggle).setChecked(false);
+        waitUntil(() -> pushSetting(token, 0).equals("email"));
+        toggle(settings, 0, R.id.email_toggle).setChecked(false);
         toggle(settings, 1, R.id.email_toggle).setChecked(false);
-        waitUntil(() -> call("GET", "/v2/user/pushsettings", token).getJSONArray("data").getJSONObject(1).getString("settings").equals("push"));
-        assertEquals("email", call("GET", "/v2/user/pushsettings", token).getJSONArray("data").getJSONObject(0).getString("settings"));
+        waitUntil(() -> pushSetting(token, 1).equals("push"));
+        toggle(settings, 1, R.id.push_toggle).setChecked(false);
+        waitUntil(() -> pushSetting(token, 0).isEmpty() && pushSetting(token, 1).isEmpty());
 
         settings = pushSettings();
-        assertFalse(toggle(settings, 0, R.id.push_toggle).isChecked());
-        assertTrue(toggle(settings, 0, R.id.email_toggle).isChecked());
-        assertTrue(toggle(settings, 1, R.id.push_toggle).isChecked());
-        assertFalse(toggle(settings, 1, R.id.email_toggle).isChecked());
+        for (int row = 0; row < 2; row++) {
+            assertFalse(toggle(settings, row, R.id.push_toggle).isChecked());
+            assertFalse(toggle(settings, row, R.id.email_toggle).isChecked());
+        }
     }
 
     @Test
@@ -195,16 +197,28 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void signOutForgetsTheSavedUserAndOpensTheLoginScreen() throws Exception {
-        logIn(register("grace", "pw"));
+    public void signOutForgetsTheUserAndLinkedAccountsAndOpensTheLoginScreen() throws Exception {
+        logIn(register("nora", "pw"));
+        SocialSettingsActivity social = Robolectric.buildActivity(SocialSettingsActivity.class).setup().get();
+        social.findViewById(R.id.btn_link_twitter).performClick();
+        giveBack(social, approve(started(social), "screen_name", "nora_tweets"));
+        social.findViewById(R.id.btn_link_facebook).performClick();
+        giveBack(social, facebookLogin(started(social), server.issueFacebookToken("9", "Nora")));
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((ListView) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 8, 8);
         assertNull(hub.loadSavedUser());
         assertSame(SoldedexApi.ANONYMOUS_USER, SoldedexApi.getLoggedInUser());
+        assertTrue(Session.getActiveSession().isClosed());
         Intent opened = shadowOf(hub).getNextStartedActivity();
         assertEquals(SocialLoginActivity.class.getName(), opened.getComponent().getClassName());
         SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class, opened).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_controls).getVisibility());
+
+        // The next user on the device has none of them linked.
+        logIn(register("viktor_s", "pw"));
+        SocialSettingsActivity his = Robolectric.buildActivity(SocialSettingsActivity.class).setup().get();
+        assertEquals(his.getString(R.string.link_account), text(his, R.id.btn_link_twitter));
+        assertEquals(View.VISIBLE, his.findViewById(R.id.btn_link_facebook).getVisibility());
     }
 
     private ListFragment pushSettings() throws Exception {
@@ -214,13 +228,31 @@ public class SettingsTest extends AppTestBase {
         return settings;
     }
 
+    private static String pushSetting(String token, int row) throws Exception {
+        return call("GET", "/v2/user/pushsettings", token).getJSONArray("data").getJSONObject(row).getString("settings");
+    }
+
     private static CompoundButton toggle(ListFragment settings, int row, int id) {
         return (CompoundButton) settings.getListAdapter().getView(row, null, settings.getListView()).findViewById(id);
     }
 
-    /** Opens the Facebook session that the SDK would open after its login, with a token of the Graph stand-in. */
-    private void openFacebookSession(String token) {
-        Session.openActiveSessionWithAccessToken(app, AccessToken.createFromExistingAccessToken(token, null, null, null, null), null);
+    /**
+     * Answers the Facebook SDK's login that the sign-in activity started, as its web login does on a phone
+     * without the Facebook app: the page redirects with a token of the Graph stand-in, and the SDK's login
+     * activity returns it. Returns the sign-in activity.
+     */
+    private static Activity facebookLogin(Activity signIn, String token) throws Exception {
+        Intent intent = shadowOf(signIn).peekNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent);
+        shadowOf(controller.get()).setCallingPackage(signIn.getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        LoginActivity login = controller.setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        WebView page = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token + "&expires_in=3600");
+        giveBack(signIn, login);
+        return signIn;
     }
 
     /** Starts the activity that host last started for a result, as the system would. */

@@ -21,8 +21,9 @@ final class EmailToggleListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		// The push flag comes from the setting as loaded, not from the checkbox.
+		// The push flag comes from the setting, which keeps the state last sent for either box.
 		PushSettingsRequest pushSettingsRequest = new PushSettingsRequest(this.setting.getNotificationId(), this.setting.pushEnabled(), flag);
+		this.setting.setSettings(pushSettingsRequest.getMap().get("settings"));
 		SoldedexApi.post(this.adapter.fragment.requestClient, pushSettingsRequest, new EmailToggleCallback(this, pushSettingsRequest));
 	}
 }

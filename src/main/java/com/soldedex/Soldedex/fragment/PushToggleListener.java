@@ -20,9 +20,9 @@ final class PushToggleListener implements CompoundButton.OnCheckedChangeListener
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		// The email flag comes from the setting as loaded; an email change made in this session is
-		// not reflected there.
+		// The email flag comes from the setting, which keeps the state last sent for either box.
 		PushSettingsRequest pushSettingsRequest = new PushSettingsRequest(this.setting.getNotificationId(), flag, this.setting.emailEnabled());
+		this.setting.setSettings(pushSettingsRequest.getMap().get("settings"));
 		SoldedexApi.post(this.adapter.fragment.requestClient, pushSettingsRequest, new PushToggleCallback(this, pushSettingsRequest));
 	}
 }

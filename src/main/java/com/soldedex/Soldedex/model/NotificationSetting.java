@@ -1,5 +1,6 @@
 package com.soldedex.Soldedex.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NotificationSetting extends JsonModel {
@@ -25,5 +26,13 @@ public final class NotificationSetting extends JsonModel {
     public final boolean pushEnabled() {
         // Same substring test, for "push".
         return properties.optString("settings").contains("push");
+    }
+
+    public final void setSettings(String settings) {
+        try {
+            properties.put("settings", settings);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }
