@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -42,6 +43,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -218,6 +220,12 @@ public abstract class AppTestBase {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Asserts that the text view's colour stands out from the background colour by the 4.5:1 contrast that small text needs. */
+    protected static void assertReadable(View text, int background) {
+        float a = Color.luminance(((TextView) text).getCurrentTextColor()), b = Color.luminance(background);
+        assertTrue(((TextView) text).getText() + " on its background", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
     }
 
     /** The first view of the type in the tree below view, itself included. */

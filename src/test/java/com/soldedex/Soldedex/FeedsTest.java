@@ -149,6 +149,17 @@ public class FeedsTest extends AppTestBase {
     }
 
     @Test
+    public void rowHeaderNameTimeAndPlaceAreReadableOnTheRowsDarkBar() throws Exception {
+        JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
+        upload(bob, "title", "clip", "location", "Paris");
+        call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
+        View row = row(tab(openPersonalFeed(alice), 0), 0);
+        for (int id : new int[] {R.id.user_name, R.id.time_ago, R.id.location}) {
+            assertReadable(row.findViewById(id), row.getDrawingCacheBackgroundColor());
+        }
+    }
+
+    @Test
     public void navigationSpinnerMovesThroughTheSixEntries() throws Exception {
         Activity screen = openPersonalFeed(register("alice", "secret1"));
         Class<?>[] entries = {HotFeedActivity.class, UserActivityActivity.class, UserProfileActivity.class,

@@ -65,6 +65,9 @@ public class PeopleTest extends AppTestBase {
         UserProfileActivity bobPage = profile(bob);
         ListFragment list = content(bobPage);
         waitUntil(() -> list.getListAdapter() instanceof EmptyViewAdapter);
+        int background = list.getListView().getDrawingCacheBackgroundColor();
+        assertReadable(row(list, 0).findViewById(R.id.empty_text_secondary), background);
+        assertReadable(bobPage.findViewById(R.id.txt_following_status), background);
         bobPage.findViewById(R.id.btn_following).performClick();
         waitUntil(() -> list.getListAdapter().getCount() == 1 && list.getListAdapter().getItem(0) instanceof SoldedexUser);
         row(list, 0).findViewById(R.id.btn_follow).performClick();
