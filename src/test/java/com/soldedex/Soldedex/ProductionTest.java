@@ -220,6 +220,10 @@ public class ProductionTest extends AppTestBase {
         assertEquals(View.GONE, form.findViewById(R.id.share_buttons_frame).getVisibility());
         form.findViewById(R.id.btn_privacy_protected).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.share_buttons_frame).getVisibility());
+        for (int id : new int[] {R.id.btn_privacy_private, R.id.btn_privacy_protected, R.id.btn_privacy_public}) {
+            assertEquals(id == R.id.btn_privacy_protected ? R.drawable.icon_privacy_selected : R.drawable.icon_privacy_rest,
+                    shadowOf(((ImageView) form.findViewById(id)).getDrawable().getCurrent()).getCreatedFromResId());
+        }
         form.findViewById(R.id.btn_twitter_frame).performClick();
         form.findViewById(R.id.btn_facebook_frame).performClick();
         form.findViewById(R.id.btn_facebook_frame).performClick();
