@@ -60,13 +60,11 @@ public abstract class AppTestBase {
         SoldedexApi.setFirstRun(false);
     }
 
-    /** Stops the server and closes any Facebook session: the SDK caches its token beyond the test's application. */
+    /** Stops the server and forgets any Facebook session: the SDK caches its token beyond the test's application. */
     @After
     public void stopServer() {
         server.stop();
-        if (Session.getActiveSession() != null) {
-            Session.getActiveSession().closeAndClearTokenInformation();
-        }
+        new Session(RuntimeEnvironment.getApplication()).closeAndClearTokenInformation();
         Session.setActiveSession(null);
     }
 
