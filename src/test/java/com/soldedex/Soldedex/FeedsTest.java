@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -63,6 +64,34 @@ public class FeedsTest extends AppTestBase {
         feed.pager.setCurrentItem(1);
         ListFragment featured = tab(feed, 1);
         waitUntil(() -> featured.getListAdapter() != null && featured.getListAdapter().getCount() == 20);
+        featured.getListView().setSelection(17);
+        waitUntil(() -> featured.getListAdapter().getCount() == 23);
+        shadowOf(feed).clickMenuItem(R.id.menu_refresh);
+        waitUntil(() -> featured.getListAdapter().getCount() == 20);
+        featured.getListView().setSelection(17);
+        waitUntil(() -> featured.getListAdapter().getCount() == 23);
+    }
+
+    @Test
+    public void refreshReloadsTheFeaturedTabThatTheFeedOpensOnAlsoAfterTheScreenIsMadeAgain() throws Exception {
+        JSONObject bob = register("bob", "secret2");
+        RuntimeEnvironment.getApplication().getSharedPreferences("private", Context.MODE_PRIVATE).edit()
+                .putString("soldedex-user", register("alice", "secret1").toString()).commit();
+        Activity explore = next(Robolectric.buildActivity(SocialLoginActivity.class).setup().get(), OnBoardExploreActivity.class);
+        explore.findViewById(R.id.btn_post).performClick();
+        Activity firstVideo = next(explore, OnBoardFirstVideoActivity.class);
+        firstVideo.findViewById(R.id.btn_post).performClick();
+        ActivityController<PersonalFeedActivity> screen = Robolectric.buildActivity(PersonalFeedActivity.class,
+                nextStarted(firstVideo, PersonalFeedActivity.class)).setup();
+        for (int i = 1; i <= 2; i++) {
+            final int shown = i - 1, clips = i;
+            ListFragment featured = tab(screen.get(), 1);
+            waitUntil(() -> featured.getListAdapter() != null && featured.getListAdapter().getCount() == shown);
+            upload(bob, "title", "clip " + i);
+            shadowOf(screen.get()).clickMenuItem(R.id.menu_refresh);
+            waitUntil(() -> featured.getListAdapter().getCount() == clips);
+            screen.recreate();
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.soldedex.Soldedex.api.MediaFeedParams;
 import com.soldedex.Soldedex.fragment.FeedListFragment;
@@ -20,8 +21,8 @@ public final class FeedPagerAdapter extends TrackingPagerAdapter {
     private int[] pageTitles = null;
     private Context context = null;
     /**
-     * Fragments are appended in the order getItem creates them, so indexes here follow creation
-     * order, not page position.
+     * The page fragments by page position, set by instantiateItem also for the ones that the
+     * fragment manager restores.
      */
     private ArrayList<FeedListFragment> feedList = new ArrayList<FeedListFragment>();
     private ArrayList<View> emptyViewList = new ArrayList<View>();
@@ -72,10 +73,17 @@ public final class FeedPagerAdapter extends TrackingPagerAdapter {
                 fragment.setFlagVideoButtonVisibility(flagList.get(position) > 0 ? true
                         : false);
             }
-            // Each call adds another fragment, so a page the pager creates again is added a second
-            // time.
-            feedList.add(fragment);
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        while (feedList.size() <= position) {
+            feedList.add(null);
+        }
+        feedList.set(position, (FeedListFragment) fragment);
         return fragment;
     }
 

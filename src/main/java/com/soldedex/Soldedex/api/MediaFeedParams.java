@@ -138,11 +138,9 @@ public class MediaFeedParams extends ApiRequest<String> implements Parcelable {
 			params.put("olderThan", String.valueOf(medias.get(medias.size() - 1).getTimestamp()));
 			break;
 		case START_INDEX:
-			// Both this object and the copy advance by the page size, so calling this twice on the
-			// same object skips a page.
+			// Only the copy advances, so a stored first-page request sent again pages from the start.
 			params.itemIndex = itemIndex + medias.size();
-			itemIndex = itemIndex + medias.size();
-			params.put("startIndex", String.valueOf(itemIndex));
+			params.put("startIndex", String.valueOf(params.itemIndex));
 			break;
 		case LAST_ID:
 			params.put("lastMediaId", medias.get(medias.size() - 1).getMediaId());
