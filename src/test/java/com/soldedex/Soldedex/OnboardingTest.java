@@ -3,6 +3,7 @@ package com.soldedex.Soldedex;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.MediaBuilder;
 import com.soldedex.Soldedex.service.VideoEncodingService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +33,12 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void signUpExploresCategoriesAndOpensACategoryFeed() throws Exception {
-        upload(register("ann", "secret"), "mediaId", "nature1", "title", "Nature walk", "thumbnail", "t.png");
+    public void signUpExploresCategoriesAndFollowsFromACategoryFeedsReusedRow() throws Exception {
+        JSONObject ann = register("ann", "secret"), tobias = register("tobias_w", "secret");
+        upload(ann, "mediaId", "nature1", "title", "Nature walk", "thumbnail", "t.png");
+        for (int i = 0; i < 2; i++) {
+            upload(tobias, "title", "Nature " + i);
+        }
 
         final SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         login.findViewById(R.id.btn_try_it).performClick();
@@ -56,8 +62,17 @@ public class OnboardingTest extends AppTestBase {
 
         OnBoardCategoryActivity feed = Robolectric.buildActivity(OnBoardCategoryActivity.class, category).setup().get();
         final ListView list = (ListView) feed.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals(activity.getString(R.string.explore_nature), feed.getSupportActionBar().getTitle());
+        for (int i = 1; i <= 2; i++) {
+            list.setSelection(i);
+            waitUntil(() -> true);
+        }
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        assertEquals("ann", text(row, R.id.user_name));
+        row.findViewById(R.id.btn_follow).performClick();
+        waitUntil(() -> following().length() == 1);
+        assertEquals(ann.getString("userId"), following().getJSONObject(0).getString("userId"));
     }
 
     @Test
@@ -105,5 +120,11 @@ public class OnboardingTest extends AppTestBase {
         share.findViewById(R.id.btn_send_invite).performClick();
         waitUntil(() -> server.recorded("invite").size() == 1);
         assertEquals("ann@example.com,lena@example.com", server.recorded("invite").get(0).getString("emails"));
+    }
+
+    /** Whom the logged-in user follows, as the server lists them. */
+    private static JSONArray following() throws Exception {
+        return call("GET", "/user/following", SoldedexApi.getLoggedInUser().getToken(),
+                "userId", SoldedexApi.getLoggedInUser().getUserId()).getJSONArray("users");
     }
 }

@@ -105,17 +105,6 @@ public final class MediaListAdapter extends InfiniteArrayAdapter<Media> {
         holder.videoView = viewFinder.id(R.id.video_actions).getView();
         holder.follow_button = (ImageButton) viewFinder.id(R.id.btn_follow).getView();
 
-
-        // The follow handler is bound to the user of the media given at creation. A null media, as
-        // from createMediaItemView, leaves the follow button without a listener.
-        if ( media != null) {
-            holder.follow_button_click = new FollowUserOnClickListener(media.getUser(), context, view);
-            if (categoryModeView)
-                holder.follow_button_click.setTrackOnBoardExplore(true);
-
-            holder.follow_button.setOnClickListener(holder.follow_button_click);
-        }
-
         holder.share_bar_stub.setOnInflateListener(new ShareBarInflateListener(this, holder));
 
         // Below Ice Cream Sandwich taps and long presses both open fullscreen playback; newer
@@ -298,10 +287,17 @@ public final class MediaListAdapter extends InfiniteArrayAdapter<Media> {
             viewFinder.recycle(view);
         }
 
+        // The follow handler is bound on each bind, to the user of the media that the row shows.
+        MediaItemViews holder = (MediaItemViews) view.getTag();
+        holder.follow_button_click = new FollowUserOnClickListener(media.getUser(), context, view);
+        if (categoryModeView)
+            holder.follow_button_click.setTrackOnBoardExplore(true);
+        holder.follow_button.setOnClickListener(holder.follow_button_click);
+
         updateView(
                 viewFinder,
                 context,
-                (MediaItemViews) view.getTag(),
+                holder,
                 media,
                 false,
                 loggedInUserId);
