@@ -147,6 +147,27 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
+    public void endsAProfilesListsAtAnEmptyPageAfterFullOnes() throws Exception {
+        JSONObject bob = register("bob", "pw");
+        for (int i = 0; i < 20; i++) {
+            upload(bob, "title", "v" + i);
+            JSONObject fan = register("fan" + i, "pw");
+            call("POST", "/user/setfollow", fan.getString("token"), "userIds", bob.getString("userId"));
+            call("POST", "/user/setfollow", bob.getString("token"), "userIds", fan.getString("userId"));
+        }
+        logIn(register("me", "pw"));
+        UserProfileActivity page = profile(bob);
+        ListFragment list = content(page);
+        for (int tab : new int[] {R.id.btn_videos, R.id.btn_followers, R.id.btn_following}) {
+            page.findViewById(tab).performClick();
+            waitUntil(() -> list.getListAdapter().getCount() == 20);
+            list.getListView().setSelection(list.getListView().getHeaderViewsCount() + 19);
+            waitUntil(() -> true);
+            assertEquals(20, list.getListAdapter().getCount());
+        }
+    }
+
+    @Test
     public void editsOnesNameAndPhotoAndRefusesPasswordsThatDoNotMatch() throws Exception {
         JSONObject me = register("me", "pw");
         logIn(me);

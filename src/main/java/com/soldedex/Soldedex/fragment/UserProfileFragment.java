@@ -218,8 +218,8 @@ public final class UserProfileFragment extends SoldedexListFragment implements E
         }
 
         ArrayList<Media> mediaArray = feedParams.getMediaArray(response);
-        // An empty page shows the empty state even when earlier pages are already in the adapter.
-        if (mediaArray.size() <= 0) {
+        // An empty first page shows the empty state; an empty page after loaded ones ends paging.
+        if (mediaArray.size() <= 0 && feedAdapter == null) {
             EmptyViewAdapter emptyAdapter = createEmptyViewAdapter(R.drawable.empty_state_video, R.string.empty_profile_videos, R.string.empty_profile_videos_secondary, false);
             setListAdapter(emptyAdapter);
             return;
@@ -261,7 +261,7 @@ public final class UserProfileFragment extends SoldedexListFragment implements E
         }
 
         ArrayList<SoldedexUser> followerArray = followerParams.getUsersArray(response);
-        if (followerArray.size() <= 0) {
+        if (followerArray.size() <= 0 && followerAdapter == null) {
 
             // The empty-state row should not take focus away from the list.
             getListView().setItemsCanFocus(false);
@@ -308,7 +308,7 @@ public final class UserProfileFragment extends SoldedexListFragment implements E
         }
 
         ArrayList<SoldedexUser> followingArray = followingParams.getUsersArray(response);
-        if (followingArray.size() <= 0) {
+        if (followingArray.size() <= 0 && followingAdapter == null) {
             EmptyViewAdapter emptyAdapter = createEmptyViewAdapter(R.drawable.empty_state_search_people, R.string.empty_profile_following, R.string.empty_profile_following_secondary, false);
             setListAdapter(emptyAdapter);
             return;
