@@ -215,6 +215,32 @@ public class MediaPageTest extends AppTestBase {
     }
 
     @Test
+    public void commentsAfterGivingTheVideoADescriptionFromItsPage() throws Exception {
+        JSONObject owner = register("owner", "pw");
+        JSONObject media = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach");
+        setLoggedInUser(owner);
+        MediaListActivity feed = tagFeed();
+        row(content(feed), 0).findViewById(R.id.btn_comment).performClick();
+        MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        waitUntil(() -> page.commentListView.getFooterViewsCount() == 1);
+        page.controller.getView().findViewById(R.id.btn_flag_or_edit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
+        EditMediaActivity editor = Robolectric.buildActivity(EditMediaActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.txt_video_description)).setText("Over the sea");
+        editor.findViewById(R.id.btn_save_updates).performClick();
+        waitUntil(editor::isFinishing);
+        shadowOf(page).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        page.commentEditText.setText("lovely");
+        page.commentEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("lovely", page.commentAdapter.getItem(0).getComment());
+        waitUntil(() -> comments(media).length() == 1);
+    }
+
+    @Test
     public void deletesOwnVideoAfterTheConfirmationFromItsRowAndItsPage() throws Exception {
         JSONObject owner = register("owner", "pw");
         upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach");
