@@ -146,9 +146,11 @@ public class ShadowSoldedexFXLib {
 		return -1;
 	}
 
+	/** Like the native mux, writes the result only when the audio it is handed has something to read. */
 	@Implementation
 	protected static void muxAudioOverlay(String videoFilePath, String audioFilePath, String resultFilePath) {
-		copy(videoFilePath, resultFilePath);
+		if (audioFilePath != null && new File(audioFilePath).length() > 0)
+			copy(videoFilePath, resultFilePath);
 	}
 
 	@Implementation

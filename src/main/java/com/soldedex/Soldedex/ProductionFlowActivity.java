@@ -645,21 +645,14 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 	}
 
 	/**
-	 * Loads the saved mix for the audio effect, or the effect's default, onto the bar. The bar is
-	 * disabled for "none.afx".
+	 * The bar is disabled for "none.afx". Its progress stays the video effect's mix, which is what
+	 * is previewed and sent.
 	 */
 	final void updateAFXMix() {
 		if (selectedAfx.getId().equals("none.afx")) {
 			fxWeightBar.setEnabled(false);
 		} else
 			fxWeightBar.setEnabled(true);
-
-		final String mixFXString = "KnobMix-" + selectedAfx.getId();
-		// The stored value is a fraction and is scaled to the bar. For example, 0.75 with max 100
-		// gives progress 75.
-		fxWeightBar.setProgress((int) (knobPreferences.getFloat(mixFXString,
-				(float) selectedAfx.getDefaultValue()) * fxWeightBar
-				.getMax()));
 
 	}
 
@@ -822,8 +815,8 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 		fxWeightBar.setEnabled(false);
 		setSeekBarIcons(0, 0);
 
-		// Called before the audio list adapter is attached, so the bar reflects the current audio
-		// effect first.
+		// Called before the audio list adapter is attached, so the bar is enabled for the current
+		// audio effect first.
 		updateAFXMix();
 		effectSelector.setAdapter(new FxListAdapter(this, EffectLibrary.instance(
 				ProductionFlowActivity.this).getAudioFx()));

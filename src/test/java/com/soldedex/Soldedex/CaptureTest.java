@@ -5,16 +5,22 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldedex.Soldedex.model.SoldedexLibrary;
@@ -104,7 +110,10 @@ public class CaptureTest extends AppTestBase {
         assertTrue(keep.getData().getPath().endsWith(".mp4"));
     }
 
-    /** Adds a video of the given length to Robolectric's media store, writes its file and gives Robolectric its metadata. */
+    /**
+     * Adds a video of the given length to Robolectric's media store, writes its file and gives Robolectric its metadata
+     * and its frames, the one at second s coloured s (at 100 ms for 0).
+     */
     static Uri libraryVideo(String name, int seconds) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
@@ -119,6 +128,11 @@ public class CaptureTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+        for (int s = 0; s < seconds; s++) {
+            Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(s, s, s));
+            ShadowMediaMetadataRetriever.addFrame(app, uri, s == 0 ? 100000 : s * 1000000L, frame);
+        }
         return uri;
     }
 
@@ -168,6 +182,19 @@ public class CaptureTest extends AppTestBase {
         ViewGroup clipSelector = (ViewGroup) trimmer.findViewById(R.id.clip_selector);
         @SuppressWarnings("unchecked")
         RangeSeekBar<Integer> bar = (RangeSeekBar<Integer>) clipSelector.getChildAt(clipSelector.getChildCount() - 1);
+        // a swipe along the strip (a frame a second) moves the start, shown in the big thumbnail, past 0:15
+        View strip = trimmer.findViewById(R.id.trimmer_list);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float y = at[1] + strip.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        strip.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
+        strip.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, y, 0));
+        strip.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, -300, y, 0));
+        strip.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, -300, y, 0));
+        ImageView cover = (ImageView) trimmer.findViewById(R.id.video_thumbnail);
+        waitUntil(() -> cover.getDrawable() != null && Color.red(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)) > 15);
+
         drag(bar, 15, 10);
         drag(bar, 0, 9); // closer than 3 seconds to the end: held at 3
         assertEquals(7, (int) bar.getSelectedMinValue());
@@ -182,7 +209,7 @@ public class CaptureTest extends AppTestBase {
     @Test
     public void sharedVideoStartsAtTheTrimmer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Uri video = libraryVideo("shared.mp4", 30);
+        Uri video = libraryVideo("shared.mp4", 7);
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
         ActivityInfo target = app.getPackageManager().resolveActivity(send, 0).activityInfo;
         assertEquals(VideoTrimmerActivity.class.getName(), target.name);
@@ -191,5 +218,6 @@ public class CaptureTest extends AppTestBase {
         trimmer.findViewById(R.id.btn_post).performClick();
         Intent production = nextStarted(trimmer, ProductionFlowActivity.class);
         assertArrayEquals(Files.readAllBytes(Paths.get(TimeUtils.pathFromURI(app, video))), Files.readAllBytes(Paths.get(production.getData().getPath())));
+        assertEquals(7, SoldedexFXLib.getVideoFileDuration(production.getData().getPath()));
     }
 }

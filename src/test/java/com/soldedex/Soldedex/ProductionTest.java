@@ -4,12 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +24,7 @@ import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SoldedexIdentity;
 import com.soldedex.Soldedex.service.VideoEncodingService;
 import com.soldedex.Soldedex.service.VideoUploadService;
+import com.soldedex.Soldedex.view.HorizontalListView;
 import com.soldedex.SoldedexFXLibrary.EffectLibrary;
 import com.soldedex.SoldedexFXLibrary.FxRenderer;
 import com.soldedex.SoldedexFXLibrary.Knobs;
@@ -38,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
@@ -60,13 +59,7 @@ public class ProductionTest extends AppTestBase {
 
     /** Opens production for a 10-second library video whose frame at second s is coloured s (at 100 ms for 0). */
     private static ProductionFlowActivity production() throws Exception {
-        Uri video = libraryVideo("clip.mp4", 10);
-        for (int s = 0; s < 10; s++) {
-            Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.rgb(s, s, s));
-            ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), video, s == 0 ? 100000 : s * 1000000L, frame);
-        }
-        return Robolectric.buildActivity(ProductionFlowActivity.class, pickFromLibrary(video)).setup().get();
+        return Robolectric.buildActivity(ProductionFlowActivity.class, pickFromLibrary(libraryVideo("clip.mp4", 10))).setup().get();
     }
 
     /** Touches the window at the view's centre, or at the given fraction of its width, as a finger would. */
@@ -91,7 +84,9 @@ public class ProductionTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's title is measured as drawn
     public void chooseEffectsAndMix() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone's player takes the clip
         ProductionFlowActivity activity = production();
         activity.findViewById(R.id.btn_vfx_task).performClick();
         choose(activity, 1);
@@ -105,16 +100,30 @@ public class ProductionTest extends AppTestBase {
         activity.findViewById(R.id.btn_afx_task).performClick();
         choose(activity, 1);
         assertEquals("Soundtrack: Drums by Soldedex", shown(activity));
+        TextView header = (TextView) activity.findViewById(R.id.txt_selected_item);
+        for (int line = 0; line < header.getLineCount(); line++) { // shown whole: no line cut short or beyond the view
+            assertEquals(0, header.getLayout().getEllipsisCount(line));
+            assertTrue(header.getLayout().getLineLeft(line) >= header.getScrollX() && header.getLayout().getLineRight(line)
+                    <= header.getScrollX() + header.getWidth() - header.getTotalPaddingLeft() - header.getTotalPaddingRight());
+        }
+        ImageView listen = (ImageView) ((HorizontalListView) activity.findViewById(R.id.effect_selector)).getSelectedView().findViewById(R.id.btn_play);
+        assertTrue(listen.isShown());
+        touch(listen, 0.5f, true);
+        assertEquals(R.drawable.btn_stop_music, shadowOf(listen.getDrawable()).getCreatedFromResId());
 
-        activity.findViewById(R.id.btn_vfx_task).performClick();
-        assertEquals("Sepia", shown(activity));
-        assertEquals(set, mix.getProgress());
+        activity.findViewById(R.id.btn_play).performClick();
+        assertEquals(set / 100f, EffectLibrary.instance(activity).getKnobs().getKnobMixVFX(), 0.001);
         activity.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareMediaActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("sepia.vfx", share.getStringExtra(IntentHelper.EXTRA_VFX_ID));
         assertEquals("drums.afx", share.getStringExtra(IntentHelper.EXTRA_AFX_ID));
         assertEquals(set / 100f, share.getFloatExtra(IntentHelper.EXTRA_KNOB_MIX, -1), 0.001);
+        assertEquals(1, IntentHelper.getMediaFromIntent(share).getVideoPreviews());
+
+        activity.findViewById(R.id.btn_vfx_task).performClick();
+        assertEquals("Sepia", shown(activity));
+        assertEquals(set, mix.getProgress());
     }
 
     @Test
@@ -144,6 +153,7 @@ public class ProductionTest extends AppTestBase {
         Knobs knobs = EffectLibrary.instance(activity).getKnobs();
         assertEquals(0.8f, knobs.getKnobMixVFX(), 0.001);
         assertEquals(300, knobs.getKnobNumberOfFrames());
+        assertEquals("{}", knobs.getKnobLibrary()); // fx/library.fxl
         assertEquals(EffectLibrary.instance(activity).getVideoFx("sepia.vfx").getEffectTreeJSONString(activity, false),
                 EffectLibrary.instance(activity).getCurrentEffect());
 
@@ -189,9 +199,11 @@ public class ProductionTest extends AppTestBase {
         SoldedexApi.setLocation(null);
     }
 
-    /** The post form as production's share button opens it. */
+    /** The post form as production's share button opens it, with the soundtrack Drums chosen. */
     private static ShareMediaActivity postForm() throws Exception {
         ProductionFlowActivity production = production();
+        production.findViewById(R.id.btn_afx_task).performClick();
+        choose(production, 1);
         production.findViewById(R.id.btn_share).performClick();
         return Robolectric.buildActivity(ShareMediaActivity.class, shadowOf(production).getNextStartedActivity()).setup().get();
     }
@@ -289,6 +301,7 @@ public class ProductionTest extends AppTestBase {
         server.stop(); // the server cannot be reached
         Notification failed = upload(upload);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_failure), shadowOf(failed).getContentTitle());
+        assertTrue(shadowOf(failed.actions[0].actionIntent).getSavedIntent().getBooleanExtra(IntentHelper.EXTRA_SHARE_TO_FACEBOOK, false)); // its Retry
 
         server = StubServer.start(8089); // back, though it has forgotten the user: log in again
         setLoggedInUser(register("poster", "secret1"));
@@ -301,5 +314,7 @@ public class ProductionTest extends AppTestBase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_success),
                 shadowOf(upload(shadowOf(queue).getNextStartedService())).getContentTitle());
         assertEquals("Monday", newestInFeed().getString("title"));
+        waitUntil(() -> !server.recorded("share").isEmpty());
+        assertEquals(4, server.recorded("share").get(0).getJSONArray("services").length());
     }
 }

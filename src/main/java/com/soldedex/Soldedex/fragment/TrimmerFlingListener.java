@@ -13,7 +13,7 @@ final class TrimmerFlingListener implements OnHorizontalListViewFlingListener
 	
 	/**
 	 * Maps the scroll offset in pixels to a second: offset 450 with thumbWidth 30 gives second 15,
-	 * which is ignored because it is not below the duration.
+	 * which a 15-second video ignores because it is not below the duration.
 	 */
 	@Override
 	public final void onHorizontalListViewFlingFinished(int mLastVisibleThumbPos, int visibleThumbLenght) 

@@ -549,6 +549,7 @@ public final class TrimmerFragment extends Fragment
 		startThumbnail = (ImageView) rootView.findViewById(R.id.video_thumbnail);
 
 		duration = getVideoDuration();
+		lastMaxValue = Math.min(duration, MAX_DURATION);
 
 		maxFrames = duration;
 		// Sizes each strip thumbnail so that 15 fit across the screen width.
@@ -596,10 +597,8 @@ public final class TrimmerFragment extends Fragment
 	{
 		if(videoProcessor != null)
 		{
-			videoProcessor.getDuration();
+			return videoProcessor.getDuration();
 		}
-		// Always returns 15, whatever the processor reports, so the strip always holds 15
-		// one-second frames.
 		return 15;
 	}
 

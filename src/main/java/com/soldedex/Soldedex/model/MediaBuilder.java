@@ -92,8 +92,7 @@ public final class MediaBuilder {
 	
 	public final MediaBuilder incrementVideoPreviews()
 			throws JSONException {
-		// Note the value is read from the filters-previewed count, not the videos-previewed one.
-		media.properties.putOpt("videosPreviewed", media.getFiltersPreviewed() + 1);
+		media.properties.putOpt("videoPreviews", media.getVideoPreviews() + 1);
 		return this; 
 	}
 	

@@ -199,9 +199,7 @@ public class SoldedexMedia extends SoldedexJsonObject  {
         }
 
         public Builder incrementVideoPreviews() throws JSONException {
-            // Increments from the filters-previewed count, not a videos counter, and writes
-            // "videosPreviewed", while getVideoPreviews reads "videoPreviews".
-            media.properties.putOpt("videosPreviewed", media.getFiltersPreviewed() + 1);
+            media.properties.putOpt("videoPreviews", media.getVideoPreviews() + 1);
             return this;
         }
 

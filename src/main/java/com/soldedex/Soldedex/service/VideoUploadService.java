@@ -44,7 +44,7 @@ public class VideoUploadService extends Service
 			Media media;
 			try
 			{
-				media = new Media(new JSONObject(intent.getStringExtra("com.soldedex.intent.extra.media")));
+				media = new Media(new JSONObject(intent.getStringExtra("com.soldedex.intent.extra.media"))).buildUpon().setShareServices(SharingOptions.fromIntent(intent)).build();
 			} catch (JSONException e)
 			{
 				e.printStackTrace();

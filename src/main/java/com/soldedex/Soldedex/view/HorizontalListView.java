@@ -381,8 +381,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		boolean changed = position != mSelectedIndex;
 		mSelectedIndex = position;
-		// rebind the visible rows so adapters can show the new selection
-		mDataChanged = true;
 		requestLayout();
 		if (changed && mOnItemSelected != null) {
 			int userPosition = mAdapter != userAdapter ? position - 1 : position;
