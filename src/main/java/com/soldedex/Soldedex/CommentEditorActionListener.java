@@ -43,9 +43,8 @@ final class CommentEditorActionListener implements TextView.OnEditorActionListen
                             .setTimestamp(System.currentTimeMillis() * 10000L)
                             .setUser(SoldedexApi.getLoggedInUser());
 
-                    // Insertion goes after the list's description row when it has one (an edit of
-                    // the media leaves the rows as they were), so the new comment sits at the top of
-                    // the comments.
+                    // Insertion goes after the list's description row when it has one, so the new
+                    // comment sits at the top of the comments.
                     int index = activity.commentAdapter.isFirstCommentDescription() ? 1 : 0;
                     activity.commentAdapter.insert(commentBuilder.build(), index);
                 } catch (JSONException e) {

@@ -13,6 +13,7 @@ import com.soldedex.Soldedex.api.MediaDetailParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.Comment;
 import com.soldedex.Soldedex.model.Media;
+import com.soldedex.Soldedex.model.MediaFeedItem;
 
 import java.util.ArrayList;
 
@@ -96,6 +97,14 @@ public class MediaItemActivity extends SoldedexActivityBase {
 				media = new Media(new JSONObject(data.getStringExtra(IntentHelper.EXTRA_MEDIA)));
 				controller.displayMedia(media);
 				controller.disableViewCommentsButtons();
+				// The description row shows the edited description, or goes; the comments stay.
+				if (commentAdapter.isFirstCommentDescription()) {
+					commentAdapter.remove(commentAdapter.getItem(0));
+				}
+				if (media.hasDescription()) {
+					commentAdapter.insert(new MediaFeedItem(media), 0);
+				}
+				commentAdapter.setFirstCommentIsDescription(media.hasDescription());
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}

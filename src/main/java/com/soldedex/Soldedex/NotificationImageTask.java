@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Downloads the image at url on a background thread and posts the notification with it as a big
- * picture.
+ * picture, or without it when it can't be had, under the push's own notificationId.
  */
 final class NotificationImageTask extends AsyncTask
 {
@@ -51,32 +51,30 @@ final class NotificationImageTask extends AsyncTask
         bigPictureNotification.setSummaryText(this.receiver.getSummaryText(this.intent));
         bigPictureNotification.setBigContentTitle(this.receiver.getContentTitle(this.context, this.intent));
         this.receiver.activeNotification = bigPictureNotification.build();
-        // The picture notification gets a freshly generated id rather than notificationId.
-        this.notificationManager.notify(this.receiver.generateNotificationId(), this.receiver.activeNotification);
+        this.notificationManager.notify(this.notificationId, this.receiver.activeNotification);
       }
       else
       {
         this.receiver.activeNotification = this.notificationBuilder.build();
-        // Only this path reuses the passed notificationId.
         this.notificationManager.notify(this.notificationId, this.receiver.activeNotification);
       }
     }
     catch (OutOfMemoryError oom)
     {
       this.receiver.activeNotification = this.notificationBuilder.build();
-      this.notificationManager.notify(this.receiver.generateNotificationId(), this.receiver.activeNotification);
+      this.notificationManager.notify(this.notificationId, this.receiver.activeNotification);
       oom.printStackTrace();
     }
     catch (MalformedURLException mue)
     {
       this.receiver.activeNotification = this.notificationBuilder.build();
-      this.notificationManager.notify(this.receiver.generateNotificationId(), this.receiver.activeNotification);
+      this.notificationManager.notify(this.notificationId, this.receiver.activeNotification);
       mue.printStackTrace();
     }
     catch (IOException ioe)
     {
       this.receiver.activeNotification = this.notificationBuilder.build();
-      this.notificationManager.notify(this.receiver.generateNotificationId(), this.receiver.activeNotification);
+      this.notificationManager.notify(this.notificationId, this.receiver.activeNotification);
       ioe.printStackTrace();
     }
     return null;

@@ -64,15 +64,15 @@ public class SettingsActivity extends SoldedexActivityBase implements AdapterVie
 			break;
 		case 8:
 			// Sign out: the saved user, the linked Twitter and Facebook identities and the Facebook
-			// session go, and login opens.
+			// session go (after a restart, the SDK's saved token, which no active session holds), and
+			// login opens.
 			clearSavedCredentials();
 			SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
 			SoldedexApi.setTwitterIdentity(new SoldedexIdentity(new JSONObject()));
 			SoldedexApi.setFacebookIdentity(new SoldedexIdentity(new JSONObject()));
 			SoldedexApi.facebook.setAccessToken(null);
-			if (Session.getActiveSession() != null) {
-				Session.getActiveSession().closeAndClearTokenInformation();
-			}
+			Session session = Session.getActiveSession();
+			(session != null ? session : new Session(this)).closeAndClearTokenInformation();
 			startLoginActivity();
 			break;
 		}

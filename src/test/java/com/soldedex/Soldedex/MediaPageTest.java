@@ -215,7 +215,7 @@ public class MediaPageTest extends AppTestBase {
     }
 
     @Test
-    public void commentsAfterGivingTheVideoADescriptionFromItsPage() throws Exception {
+    public void theEditedDescriptionShowsOnThePageAboveItsComments() throws Exception {
         JSONObject owner = register("owner", "pw");
         JSONObject media = upload(owner, "title", "Sunset", "visibilityCode", "1", "tags", "beach");
         setLoggedInUser(owner);
@@ -224,20 +224,31 @@ public class MediaPageTest extends AppTestBase {
         MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         waitUntil(() -> page.commentListView.getFooterViewsCount() == 1);
+        editDescription(page, "Over the sea");
+        assertTrue(text(page.commentAdapter.getView(0, null, page.commentListView), R.id.txt_comment).contains("Over the sea"));
+
+        page.commentEditText.setText("lovely");
+        page.commentEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("lovely", page.commentAdapter.getItem(1).getComment());
+        waitUntil(() -> comments(media).length() == 1);
+        editDescription(page, "Sunlit sea");
+        assertTrue(text(page.commentAdapter.getView(0, null, page.commentListView), R.id.txt_comment).contains("Sunlit sea"));
+        editDescription(page, "");
+        assertEquals(1, page.commentAdapter.getCount());
+        assertEquals("owner lovely", text(page.commentAdapter.getView(0, null, page.commentListView), R.id.txt_comment));
+    }
+
+    /** Edits the video's description from the gear on its page and hands the editor's result back. */
+    private static void editDescription(MediaItemActivity page, String description) throws Exception {
         page.controller.getView().findViewById(R.id.btn_flag_or_edit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
         ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
         EditMediaActivity editor = Robolectric.buildActivity(EditMediaActivity.class, edit.intent).setup().get();
-        ((EditText) editor.findViewById(R.id.txt_video_description)).setText("Over the sea");
+        ((EditText) editor.findViewById(R.id.txt_video_description)).setText(description);
         editor.findViewById(R.id.btn_save_updates).performClick();
         waitUntil(editor::isFinishing);
         shadowOf(page).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-
-        page.commentEditText.setText("lovely");
-        page.commentEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertEquals("lovely", page.commentAdapter.getItem(0).getComment());
-        waitUntil(() -> comments(media).length() == 1);
     }
 
     @Test

@@ -321,4 +321,17 @@ public class ProductionTest extends AppTestBase {
         waitUntil(() -> !server.recorded("share").isEmpty());
         assertEquals(4, server.recorded("share").get(0).getJSONArray("services").length());
     }
+
+    @Test
+    public void aVideoRetriedFromItsFailureNotificationLeavesTheQueue() throws Exception {
+        Intent upload = postAndEncode("Monday");
+        server.stop();
+        Notification failed = upload(upload);
+        server = StubServer.start(8089);
+        setLoggedInUser(register("poster", "secret1"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_success),
+                shadowOf(upload(shadowOf(failed.actions[0].actionIntent).getSavedIntent())).getContentTitle());
+        UploadQueueActivity queue = Robolectric.buildActivity(UploadQueueActivity.class, shadowOf(failed.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(0, ((ListView) queue.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
 }

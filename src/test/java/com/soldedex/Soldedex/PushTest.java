@@ -127,6 +127,22 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void picturePushesInQuickSuccessionKeepTheirOwnNotifications() throws Exception {
+        JSONObject bob = logIn(register("bob", "pw")), ann = register("ann", "pw"), carol = register("carol", "pw");
+        call("POST", "/user/updateprofile", bob.getString("token"), "privacy", "1");
+        call("POST", "/user/setfollow", carol.getString("token"), "userIds", bob.getString("userId"));
+        upload(bob, "mediaId", "b1", "title", "Sunset", "thumbnail", "t.png");
+        push("carol asks to follow you", 256, carol.getString("userId"), "", "http://127.0.0.1:8089/files/media/b1.jpg");
+        push("ann liked your video", 2, ann.getString("userId"), "soldedex://media/b1", "no picture"); // a malformed URL
+        waitUntil(() -> shadowOf(notifications).size() == 2);
+
+        press(notification("carol asks to follow you"), 0);
+        waitUntil(() -> relation(carol, bob) == 1);
+        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(notification("ann liked your video") != null);
+    }
+
+    @Test
     public void opensLinksAndAFacebookPostLinkSignsInThroughFacebook() throws Exception {
         final JSONObject bob = register("bob", "pw"), ann = register("ann", "pw");
         call("POST", "/user/updateprofile", ann.getString("token"), "fullName", "Ann Lee");

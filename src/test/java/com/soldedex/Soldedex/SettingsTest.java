@@ -221,6 +221,28 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, his.findViewById(R.id.btn_link_facebook).getVisibility());
     }
 
+    @Test
+    public void signOutAfterARestartForgetsTheSavedFacebookLogin() throws Exception {
+        logIn(register("nora", "pw"));
+        SocialSettingsActivity social = Robolectric.buildActivity(SocialSettingsActivity.class).setup().get();
+        social.findViewById(R.id.btn_link_facebook).performClick();
+        giveBack(social, facebookLogin(started(social), server.issueFacebookToken("9", "Nora")));
+        // The process ends, and the app opens again: the saved user is signed in.
+        Session.setActiveSession(null);
+        SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
+        SoldedexApi.setFacebookIdentity(new SoldedexIdentity(new JSONObject()));
+        nextStarted(Robolectric.buildActivity(SocialLoginActivity.class).setup().get(), OnBoardExploreActivity.class);
+        assertEquals("nora", SoldedexApi.getLoggedInUser().getUserName());
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((ListView) ((ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 8, 8);
+
+        logIn(register("viktor_s", "pw"));
+        SocialSettingsActivity his = Robolectric.buildActivity(SocialSettingsActivity.class).setup().get();
+        his.findViewById(R.id.btn_link_facebook).performClick();
+        giveBack(his, facebookLogin(started(his), server.issueFacebookToken("11", "Viktor")));
+        assertEquals("Viktor", text(his, R.id.txt_facebook_name));
+    }
+
     private ListFragment pushSettings() throws Exception {
         PushSettingsActivity screen = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         final ListFragment settings = content(screen);

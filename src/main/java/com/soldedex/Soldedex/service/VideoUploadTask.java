@@ -440,6 +440,8 @@ public final class VideoUploadTask extends AsyncTask<Void, Long, Media> {
             // files for a retry.
             VideoProcessor videoProcessor = new VideoProcessor(context, this.localVideoUri, this.media.buildUpon());
             videoProcessor.deleteWorkingDirectory();
+            // An uploaded video, retried from its failure notification, is no longer a failed upload.
+            context.getSharedPreferences("FailedUploads", Context.MODE_PRIVATE).edit().remove(this.localVideoUri.toString()).commit();
 
             doShare();
 
