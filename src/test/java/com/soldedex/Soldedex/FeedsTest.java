@@ -3,6 +3,7 @@ package com.soldedex.Soldedex;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedsTest extends AppTestBase {
 
     @Test
-    public void personalFeedShowsEmptyViewPagesRefreshesAndHasFeaturedTab() throws Exception {
+    public void personalFeedShowsEmptyViewPagesRefreshesAndHasFeaturedTabMarkedWhenSelected() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
         for (int i = 1; i <= 22; i++) {
             upload(bob, "title", "clip " + i);
         }
         PersonalFeedActivity feed = openPersonalFeed(alice);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) feed.findViewById(R.id.indicator)).getChildAt(0);
+        int selected = shadowOf(tabs.getChildAt(0).getBackground().getCurrent()).getCreatedFromResId();
+        assertNotEquals(selected, shadowOf(tabs.getChildAt(1).getBackground().getCurrent()).getCreatedFromResId());
+        for (int window : ((GradientDrawable) feed.getWindow().getDecorView().getBackground().getCurrent()).getColors()) {
+            assertReadable(tabs.getChildAt(0), window);
+        }
         ListFragment following = tab(feed, 0);
         waitUntil(() -> following.getListAdapter() != null);
         View empty = following.getListView().getEmptyView();
@@ -62,6 +70,7 @@ public class FeedsTest extends AppTestBase {
                 && ((Media) following.getListAdapter().getItem(0)).getTitle().equals("newest clip"));
 
         feed.pager.setCurrentItem(1);
+        assertEquals(selected, shadowOf(tabs.getChildAt(1).getBackground().getCurrent()).getCreatedFromResId());
         ListFragment featured = tab(feed, 1);
         waitUntil(() -> featured.getListAdapter() != null && featured.getListAdapter().getCount() == 20);
         featured.getListView().setSelection(17);

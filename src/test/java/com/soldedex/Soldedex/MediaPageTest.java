@@ -3,10 +3,13 @@ package com.soldedex.Soldedex;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -31,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +76,15 @@ public class MediaPageTest extends AppTestBase {
         final MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
                 IntentHelper.buildViewMediaIntent(RuntimeEnvironment.getApplication(), media.getString("mediaId"))).setup().get();
         waitUntil(() -> page.commentAdapter.getCount() == 1);
+        page.commentListView.setSelection(1);
+        waitUntil(() -> page.commentListView.getLastVisiblePosition() == 1);
+        View comment = page.commentListView.getChildAt(1 - page.commentListView.getFirstVisiblePosition());
+        TextView time = (TextView) comment.findViewById(R.id.txt_time_ago);
+        assertReadable(time, ((BitmapDrawable) comment.getBackground()).getBitmap().getPixel(0, 0));
+        Spanned said = (Spanned) ((TextView) comment.findViewById(R.id.txt_comment)).getText();
+        for (TextAppearanceSpan span : said.getSpans(0, said.length(), TextAppearanceSpan.class)) {
+            assertNotEquals(span.getTextColor().getDefaultColor(), time.getCurrentTextColor());
+        }
         page.commentListView.getOnItemLongClickListener().onItemLongClick(page.commentListView, null, 1, 0);
         assertEquals("@fan ", page.commentEditText.getText().toString());
         page.commentEditText.append("thanks");

@@ -18,8 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,9 +35,10 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's text is measured as drawn
     public void signUpExploresCategoriesAndFollowsFromACategoryFeedsReusedRow() throws Exception {
         JSONObject ann = register("ann", "secret"), tobias = register("tobias_w", "secret");
-        upload(ann, "mediaId", "nature1", "title", "Nature walk", "thumbnail", "t.png");
+        upload(ann, "mediaId", "nature1", "title", "Moss close-up, nature macro walk at dawn", "thumbnail", "t.png");
         for (int i = 0; i < 2; i++) {
             upload(tobias, "title", "Nature " + i);
         }
@@ -70,6 +73,7 @@ public class OnboardingTest extends AppTestBase {
         }
         View row = list.getChildAt(2 - list.getFirstVisiblePosition());
         assertEquals("ann", text(row, R.id.user_name));
+        assertTrue(row.findViewById(R.id.location).getRight() <= row.findViewById(R.id.btn_follow).getLeft());
         row.findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> following().length() == 1);
         assertEquals(ann.getString("userId"), following().getJSONObject(0).getString("userId"));

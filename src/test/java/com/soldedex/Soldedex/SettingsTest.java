@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +111,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("grace_tw", text(social, R.id.txt_twitter_name));
         assertEquals("graceblog", text(social, R.id.txt_tumblr_name));
         assertEquals("grace@example.com", text(social, R.id.txt_youtube_name));
+        int linked = ((TextView) social.findViewById(R.id.txt_twitter)).getCurrentTextColor();
 
         for (int button : new int[]{R.id.btn_link_twitter, R.id.btn_link_tumblr, R.id.btn_link_youtube}) {
             assertEquals(social.getString(R.string.unlink_account), text(social, button));
@@ -124,6 +127,12 @@ public class SettingsTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(View.VISIBLE, social.findViewById(R.id.btn_link_facebook).getVisibility());
         assertEquals(social.getString(R.string.link_account), text(social, R.id.btn_link_facebook));
+        for (int name : new int[]{R.id.txt_facebook, R.id.txt_twitter, R.id.txt_tumblr, R.id.txt_youtube}) {
+            assertNotEquals(linked, ((TextView) social.findViewById(name)).getCurrentTextColor());
+            for (int window : ((GradientDrawable) social.getWindow().getDecorView().getBackground().getCurrent()).getColors()) {
+                assertReadable(social.findViewById(name), window);
+            }
+        }
     }
 
     @Test
