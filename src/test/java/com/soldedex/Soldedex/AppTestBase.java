@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,7 +39,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -229,6 +234,30 @@ public abstract class AppTestBase {
     protected static void assertReadable(View text, int background) {
         float a = Color.luminance(((TextView) text).getCurrentTextColor()), b = Color.luminance(background);
         assertTrue(((TextView) text).getText() + " on its background", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+    }
+
+    /**
+     * Asserts that each text view of the ids in view is readable on every colour drawn behind it: with hardware, as a
+     * phone draws, the nearest solid background around it, else the window's gradient; in software, as the tests'
+     * pictures are drawn, also the drawing cache colours of the views on the way.
+     */
+    protected static void assertReadableWhereDrawn(View view, int... ids) {
+        for (int id : ids) {
+            View text = view.findViewById(id), behind = text;
+            List<Integer> colours = new ArrayList<>();
+            for (; !(behind.getBackground() instanceof ColorDrawable) && behind.getParent() instanceof View; behind = (View) behind.getParent()) {
+                if (behind.getDrawingCacheBackgroundColor() != 0) {
+                    colours.add(behind.getDrawingCacheBackgroundColor());
+                }
+            }
+            Drawable drawn = behind.getBackground().getCurrent();
+            for (int colour : drawn instanceof ColorDrawable ? new int[] {((ColorDrawable) drawn).getColor()} : ((GradientDrawable) drawn).getColors()) {
+                colours.add(colour);
+            }
+            for (int colour : colours) {
+                assertReadable(text, colour);
+            }
+        }
     }
 
     /** The first view of the type in the tree below view, itself included. */

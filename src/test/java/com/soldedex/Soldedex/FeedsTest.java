@@ -178,13 +178,16 @@ public class FeedsTest extends AppTestBase {
     }
 
     @Test
-    public void rowHeaderNameTimeAndPlaceAreReadableOnTheRowsDarkBar() throws Exception {
+    public void rowAndVideoPageHeaderTextsAreReadableOnTheDarkGreyTheyDraw() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
         upload(bob, "title", "clip", "location", "Paris");
         call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
-        View row = row(tab(openPersonalFeed(alice), 0), 0);
-        for (int id : new int[] {R.id.user_name, R.id.time_ago, R.id.location}) {
-            assertReadable(row.findViewById(id), row.getDrawingCacheBackgroundColor());
+        Activity feed = openPersonalFeed(alice);
+        View row = row(tab(feed, 0), 0);
+        row.findViewById(R.id.btn_comment).performClick();
+        MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        for (View header : new View[] {row, page.controller.getView()}) {
+            assertReadableWhereDrawn(header, R.id.user_name, R.id.time_ago, R.id.location, R.id.title, R.id.btn_like_count, R.id.btn_comment_count);
         }
     }
 

@@ -65,11 +65,11 @@ public class PeopleTest extends AppTestBase {
         UserProfileActivity bobPage = profile(bob);
         ListFragment list = content(bobPage);
         waitUntil(() -> list.getListAdapter() instanceof EmptyViewAdapter);
-        int background = list.getListView().getDrawingCacheBackgroundColor();
-        assertReadable(row(list, 0).findViewById(R.id.empty_text_secondary), background);
-        assertReadable(bobPage.findViewById(R.id.txt_following_status), background);
+        assertReadableWhereDrawn(row(list, 0), R.id.empty_text_primary, R.id.empty_text_secondary);
+        assertReadableWhereDrawn(list.getListView(), R.id.txt_display_name, R.id.txt_following_status, R.id.btn_videos, R.id.btn_followers, R.id.btn_following);
         bobPage.findViewById(R.id.btn_following).performClick();
         waitUntil(() -> list.getListAdapter().getCount() == 1 && list.getListAdapter().getItem(0) instanceof SoldedexUser);
+        assertReadableWhereDrawn(row(list, 0), R.id.txt_realname, R.id.txt_nickname);
         row(list, 0).findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> list.getListAdapter().getItem(0) instanceof SoldedexUser
                 && ((SoldedexUser) list.getListAdapter().getItem(0)).amIFollowing());
@@ -247,6 +247,7 @@ public class PeopleTest extends AppTestBase {
         ListFragment twitter = tab(page, 1);
         waitUntil(() -> twitter.getListAdapter() != null);
         assertEquals("cid", ((SoldedexUser) twitter.getListAdapter().getItem(0)).getUserName());
+        assertReadableWhereDrawn(row(twitter, 0), R.id.txt_realname, R.id.txt_nickname);
         row(twitter, 0).findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> following(me).contains(cid.getString("userId")));
 
@@ -281,6 +282,7 @@ public class PeopleTest extends AppTestBase {
         Activity page = Robolectric.buildActivity(EmailFirstRunActivity.class, next).setup().get();
         ListFragment list = content(page);
         waitUntil(() -> list.getListAdapter() != null);
+        assertReadableWhereDrawn(row(list, 0), R.id.txt_realname, R.id.txt_nickname);
         row(list, 0).findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> following(me).contains(ann.getString("userId")));
         list.getListView().findViewById(R.id.btn_post).performClick();

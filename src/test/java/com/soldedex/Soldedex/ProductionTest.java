@@ -311,8 +311,9 @@ public class ProductionTest extends AppTestBase {
         setLoggedInUser(register("poster", "secret1"));
         UploadQueueActivity queue = Robolectric.buildActivity(UploadQueueActivity.class, shadowOf(failed.contentIntent).getSavedIntent()).setup().get();
         ListView list = (ListView) queue.findViewById(android.R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(content(queue), 0);
         assertEquals("Monday", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        assertReadableWhereDrawn(row, R.id.txt_title, R.id.txt_description, R.id.btn_retry, R.id.btn_delete);
         row.findViewById(R.id.btn_retry).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_success),

@@ -136,9 +136,11 @@ public final class MediaListAdapter extends InfiniteArrayAdapter<Media> {
         holder.flag_button_click = new FlagMediaAction(context);
         holder.user_pic_click = new UserPhotoClickListener(context, "");
         holder.user_pic.setOnClickListener(holder.user_pic_click);
-        // Drawing cache on a dark gray background lets the row draw from a cached bitmap.
+        // Drawing cache on a dark gray background lets the row draw from a cached bitmap; the row
+        // draws the same dark gray as its own background when drawn without the cache.
         view.setDrawingCacheEnabled(true);
         view.setDrawingCacheBackgroundColor(Color.DKGRAY);
+        view.setBackgroundColor(Color.DKGRAY);
 
         view.setTag(holder);
         return view;

@@ -69,6 +69,9 @@ public class SoldedexUserArrayAdapter extends InfiniteArrayAdapter<SoldedexUser>
             viewHolder.user_photo = aq.id(R.id.img_user_thumb).getImageView();
             viewHolder.realname = aq.id(R.id.txt_realname).getTextView();
             viewHolder.nickname = aq.id(R.id.txt_nickname).getTextView();
+            // Find friends, the only user of this adapter, draws its list dark grey: names are light.
+            viewHolder.realname.setTextColor(context.getResources().getColor(R.color.txt_light_metadata));
+            viewHolder.nickname.setTextColor(context.getResources().getColor(R.color.txt_light_metadata));
             viewHolder.follow_button = (ImageButton) aq.id(R.id.btn_follow).getView();
 
             v.setTag(viewHolder);

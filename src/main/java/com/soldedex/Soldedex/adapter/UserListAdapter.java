@@ -1,6 +1,8 @@
 package com.soldedex.Soldedex.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -55,6 +57,12 @@ public final class UserListAdapter extends InfiniteArrayAdapter<SoldedexUser> im
 			holder.userName = ((AQuery) query.id(R.id.txt_nickname)).getTextView();
 			holder.followButton = (ImageButton) ((AQuery) query.id(R.id.btn_follow))
 					.getView();
+			// The profile's and onboarding's lists draw dark grey behind their rows: names are light there.
+			if (parent.getBackground() instanceof ColorDrawable
+					&& ((ColorDrawable) parent.getBackground()).getColor() == Color.DKGRAY) {
+				holder.realName.setTextColor(context.getResources().getColor(R.color.txt_light_metadata));
+				holder.userName.setTextColor(context.getResources().getColor(R.color.txt_light_metadata));
+			}
 
 			convertView.setTag(holder);
 		} else {

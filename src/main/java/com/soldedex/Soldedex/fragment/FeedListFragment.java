@@ -115,6 +115,7 @@ public class FeedListFragment extends SoldedexListFragment {
         query = new AQuery(getActivity());
         getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
+        getListView().setBackgroundColor(Color.DKGRAY);
         getListView().setDrawingCacheEnabled(true);
         getListView().setDividerHeight(0);
         setListShown(false);

@@ -65,6 +65,7 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 		
 		this.getListView().setCacheColorHint(Color.DKGRAY);
 		this.getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
+		this.getListView().setBackgroundColor(Color.DKGRAY);
 		this.getListView().setDrawingCacheEnabled(true);
 		
 		activityCreated = true;

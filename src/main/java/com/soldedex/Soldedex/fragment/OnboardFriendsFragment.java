@@ -70,6 +70,7 @@ public final class OnboardFriendsFragment extends SoldedexListFragment {
         super.onActivityCreated(savedInstanceState);
         getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
+        getListView().setBackgroundColor(Color.DKGRAY);
         getListView().setDrawingCacheEnabled(true);
         activityCreated = true;
         // Return value is unused; the call only needs the activity to be a SoldedexActivityBase.

@@ -16,6 +16,7 @@ public final class SimpleListFragment extends SoldedexListFragment {
     // The dark gray cache hint matches the list background and avoids flicker while scrolling.
     getListView().setCacheColorHint(Color.DKGRAY);
     getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
+    getListView().setBackgroundColor(Color.DKGRAY);
     getListView().setDrawingCacheEnabled(true);
 
     // A new adapter is set every time the activity is created.

@@ -14,6 +14,7 @@ public class UploadListFragment extends SoldedexListFragment {
         super.onActivityCreated(savedInstanceState);
         getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
+        getListView().setBackgroundColor(Color.DKGRAY);
         // The cache colour matches the dark list background.
         getListView().setDrawingCacheEnabled(true);
         

@@ -496,6 +496,7 @@ public final class UserProfileFragment extends SoldedexListFragment implements E
         getListView().setCacheColorHint(Color.DKGRAY);
 
         getListView().setDrawingCacheBackgroundColor(Color.DKGRAY);
+        getListView().setBackgroundColor(Color.DKGRAY);
 
         // enable the drawing cache
         getListView().setDrawingCacheEnabled(true);
