@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,12 +126,11 @@ public class SettingsTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(View.VISIBLE, social.findViewById(R.id.btn_link_facebook).getVisibility());
         assertEquals(social.getString(R.string.link_account), text(social, R.id.btn_link_facebook));
-        for (int name : new int[]{R.id.txt_facebook, R.id.txt_twitter, R.id.txt_tumblr, R.id.txt_youtube}) {
+        int[] names = {R.id.txt_facebook, R.id.txt_twitter, R.id.txt_tumblr, R.id.txt_youtube};
+        for (int name : names) {
             assertNotEquals(linked, ((TextView) social.findViewById(name)).getCurrentTextColor());
-            for (int window : ((GradientDrawable) social.getWindow().getDecorView().getBackground().getCurrent()).getColors()) {
-                assertReadable(social.findViewById(name), window);
-            }
         }
+        assertReadableWhereDrawn(social.getWindow().getDecorView(), names);
     }
 
     @Test
