@@ -20,6 +20,7 @@ import com.soldedex.Soldedex.model.Media;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -187,8 +188,10 @@ public class FeedsTest extends AppTestBase {
     }
 
     @Test
-    public void rowAndVideoPageHeaderTextsAreReadableOnTheDarkGreyTheyDraw() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's name is measured as drawn
+    public void rowAndVideoPageHeaderTextsAreReadableOnTheDarkGreyTheyDrawAndTheNameEndsBeforeTheTime() throws Exception {
         JSONObject alice = register("alice", "secret1"), bob = register("bob", "secret2");
+        call("POST", "/user/updateprofile", bob.getString("token"), "fullName", "Maximiliane von Oberhollenzer-Kettering");
         upload(bob, "title", "clip", "location", "Paris");
         call("POST", "/user/setfollow", alice.getString("token"), "userIds", bob.getString("userId"));
         Activity feed = openPersonalFeed(alice);
@@ -197,6 +200,8 @@ public class FeedsTest extends AppTestBase {
         MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         for (View header : new View[] {row, page.controller.getView()}) {
             assertReadableWhereDrawn(header, R.id.user_name, R.id.time_ago, R.id.location, R.id.title, R.id.btn_like_count, R.id.btn_comment_count);
+            assertEquals(1, ((TextView) header.findViewById(R.id.user_name)).getLineCount());
+            assertTrue(header.findViewById(R.id.user_name).getRight() <= header.findViewById(R.id.time_ago).getLeft());
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.model.MediaBuilder;
@@ -38,6 +39,8 @@ public class OnboardingTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's text is measured as drawn
     public void signUpExploresCategoriesAndFollowsFromACategoryFeedsReusedRow() throws Exception {
         JSONObject ann = register("ann", "secret"), tobias = register("tobias_w", "secret");
+        String name = "Maximiliane von Oberhollenzer-Kettering";
+        call("POST", "/user/updateprofile", ann.getString("token"), "fullName", name);
         upload(ann, "mediaId", "nature1", "title", "Moss close-up, nature macro walk at dawn", "thumbnail", "t.png");
         for (int i = 0; i < 2; i++) {
             upload(tobias, "title", "Nature " + i);
@@ -72,8 +75,11 @@ public class OnboardingTest extends AppTestBase {
             waitUntil(() -> true);
         }
         View row = list.getChildAt(2 - list.getFirstVisiblePosition());
-        assertEquals("ann", text(row, R.id.user_name));
-        assertTrue(row.findViewById(R.id.location).getRight() <= row.findViewById(R.id.btn_follow).getLeft());
+        assertEquals(name, text(row, R.id.user_name));
+        assertEquals(1, ((TextView) row.findViewById(R.id.user_name)).getLineCount());
+        for (int line : new int[] {R.id.user_name, R.id.location}) {
+            assertTrue(row.findViewById(line).getRight() <= row.findViewById(R.id.btn_follow).getLeft());
+        }
         row.findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> following().length() == 1);
         assertEquals(ann.getString("userId"), following().getJSONObject(0).getString("userId"));

@@ -3,6 +3,7 @@ package com.soldedex.Soldedex;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -147,6 +148,29 @@ public class PeopleTest extends AppTestBase {
         ListFragment none = content(missing);
         waitUntil(() -> none.getListView().getEmptyView().isShown());
         assertEquals(missing.getString(R.string.empty_no_connection), text(missing, R.id.empty_text_primary));
+    }
+
+    @Test
+    public void profileTabsMarkTheOpenOneAndKeepTheirWordsBesideTheirCounts() throws Exception {
+        JSONObject bob = register("bob", "pw");
+        upload(bob, "title", "v");
+        logIn(register("me", "pw"));
+        UserProfileActivity page = profile(bob);
+        int[] tabs = {R.id.btn_videos, R.id.btn_followers, R.id.btn_following};
+        String[] words = {"Videos", "Followers", "Following"};
+        for (int open : tabs) {
+            page.findViewById(open).performClick();
+            int marked = ((ColorDrawable) page.findViewById(open).getBackground().getCurrent()).getColor();
+            for (int i = 0; i < tabs.length; i++) {
+                TextView tab = (TextView) page.findViewById(tabs[i]), word = (TextView) ((ViewGroup) tab.getParent()).getChildAt(1);
+                int colour = ((ColorDrawable) tab.getBackground().getCurrent()).getColor();
+                assertEquals(tabs[i] == open, colour == marked);
+                assertEquals(tabs[i] == R.id.btn_videos ? "1" : "0", tab.getText().toString());
+                assertEquals(words[i], word.getText().toString());
+                assertReadable(tab, colour);
+                assertReadable(word, colour);
+            }
+        }
     }
 
     @Test
