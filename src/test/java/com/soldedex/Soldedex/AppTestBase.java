@@ -245,7 +245,7 @@ public abstract class AppTestBase {
         for (int id : ids) {
             View text = view.findViewById(id), behind = text;
             List<Integer> colours = new ArrayList<>();
-            for (; !(behind.getBackground() instanceof ColorDrawable) && behind.getParent() instanceof View; behind = (View) behind.getParent()) {
+            for (; !(behind.getBackground() != null && behind.getBackground().getCurrent() instanceof ColorDrawable) && behind.getParent() instanceof View; behind = (View) behind.getParent()) {
                 if (behind.getDrawingCacheBackgroundColor() != 0) {
                     colours.add(behind.getDrawingCacheBackgroundColor());
                 }
