@@ -2,6 +2,7 @@ package com.soldedex.Soldedex;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.soldedex.Soldedex.adapter.TrackingPagerAdapter;
 import com.soldedex.Soldedex.api.MediaTagsParams;
@@ -47,6 +48,27 @@ final class MediaTagsPagerAdapter extends TrackingPagerAdapter {
 				return placeMap;
 		}
 		return null;
+	}
+
+	/**
+	 * Records the lists also when the fragment manager restores them without getItem; a restored
+	 * list has lost its request, so it is handed a new one and loaded.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (position == 0 && item != activity.thingTags) {
+			activity.thingTags = (ThingTagsFragment) item;
+			MediaTagsRequest request = new MediaTagsRequest(activity.media);
+			activity.thingTags.setApiParams(request);
+			activity.thingTags.displayTagsForApiParams(request);
+		} else if (position == 1 && item != activity.peopleTags) {
+			activity.peopleTags = (PeopleTagFragment) item;
+			MediaTagsParams request = new MediaTagsParams(activity.media);
+			activity.peopleTags.setApiParams(request);
+			activity.peopleTags.displayPeopleTagsForApiParams(request);
+		}
+		return item;
 	}
 
 	@Override
