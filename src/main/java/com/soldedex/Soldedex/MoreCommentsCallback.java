@@ -23,8 +23,11 @@ final class MoreCommentsCallback extends JsonObjectRequest
   public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject json = (JSONObject)result;
-    // Its result is ignored; comments are appended regardless.
-    this.commentsRequest.isSuccessfulResult(json);
+    // Only a successful result is appended.
+    if (!this.commentsRequest.isSuccessfulResult(json))
+    {
+      return;
+    }
 
     this.listener.callback.activity.commentAdapter.addAll(this.commentsRequest.getComments(json));
     // Overwriting with null here ends paging.
