@@ -23,8 +23,11 @@ final class MoreLikesCallback extends JsonObjectRequest
   public final void callback(String urlPath, Object result, AjaxStatus rawResponse)
   {
     JSONObject response = (JSONObject)result;
-    // Its result is ignored; users are appended regardless.
-    this.request.isSuccessfulResult(response);
+    // Users are appended only when the page loaded successfully.
+    if (!this.request.isSuccessfulResult(response))
+    {
+      return;
+    }
     this.listener.callback.activity.userAdapter.addAll(this.request.getUsersArray(response));
     this.listener.callback.activity.nextPageParams = ((LikesForMediaItemParams)this.request.paramsForNextPage(response));
   }
