@@ -261,10 +261,12 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		// Starts from the anonymous user so that a missing or unparsable extra still yields a
 		// non-null user.
 		SoldedexUser soldedexUser = SoldedexApi.ANONYMOUS_USER;
-		try {
-			soldedexUser = new SoldedexUser(new JSONObject(user));
-		} catch (JSONException ex) {
-			ex.printStackTrace();
+		if (user != null) {
+			try {
+				soldedexUser = new SoldedexUser(new JSONObject(user));
+			} catch (JSONException ex) {
+				ex.printStackTrace();
+			}
 		}
 
 		return soldedexUser;
