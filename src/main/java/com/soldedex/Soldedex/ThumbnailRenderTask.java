@@ -14,6 +14,7 @@ import com.soldedex.SoldedexFXLibrary.SoldedexFXLib;
  */
 final class ThumbnailRenderTask extends AsyncTask<Effect, Object, Boolean> {
 	final private ProductionFlowActivity activity;
+	private Bitmap previousRender;
 	ThumbnailRenderTask(ProductionFlowActivity activity) {
 		this.activity = activity;
 	}
@@ -40,11 +41,10 @@ final class ThumbnailRenderTask extends AsyncTask<Effect, Object, Boolean> {
 				SoldedexFXLib.fx3StartLoop(bitmap.getWidth(), bitmap.getHeight(), filters[0].getEffectTreeJSONString(activity.getBaseContext(), false),
 						filters[0].getEffectTreeJSONString(activity.getBaseContext(), true), knobs, bitmap);
 				
-				// The old render is recycled unless it is the same object as the selected
-				// thumbnail.
+				// The old render is recycled on the UI thread once it is no longer shown, unless it
+				// is the same object as the selected thumbnail.
 				if (activity.renderedThumbnail != null && activity.renderedThumbnail != activity.selectedThumbnail) {
-					activity.renderedThumbnail.recycle();
-					activity.renderedThumbnail = null;
+					previousRender = activity.renderedThumbnail;
 				}
 				activity.renderedThumbnail = bitmap;
 				EffectLibrary.instance(activity).setLibraryInitialized(true);
@@ -68,5 +68,9 @@ final class ThumbnailRenderTask extends AsyncTask<Effect, Object, Boolean> {
 		} else {
 			activity.thumbnail.setImageBitmap(activity.selectedThumbnail);
 		}		
+		if (previousRender != null) {
+			previousRender.recycle();
+			previousRender = null;
+		}
 	}
 }
