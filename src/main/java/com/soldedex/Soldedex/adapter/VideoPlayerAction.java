@@ -66,7 +66,11 @@ final class VideoPlayerAction extends MediaActionBase {
       mediaPlayer.setOnInfoListener(null);
       mediaPlayer.setOnCompletionListener(null);
       mediaPlayer.setOnPreparedListener(null);
-      mediaPlayer.stop();
+      try {
+        mediaPlayer.stop();
+      } catch (IllegalStateException e) {
+        // player was never prepared or is in error state; release below still frees it
+      }
       mediaPlayer.release();
       mediaPlayer = null;
     }
