@@ -182,7 +182,7 @@ public abstract class ApiRequest<T> implements TrackableRequest {
     }
 
     /**
-     * A present response with no "medias" array makes medias null and throws NullPointerException.
+     * A present response with no "medias" array yields an empty list.
      */
     public ArrayList<Media> getMediaArray(JSONObject response) {
         if (response == null) {
@@ -190,6 +190,9 @@ public abstract class ApiRequest<T> implements TrackableRequest {
         }
 
         JSONArray medias = response.optJSONArray("medias");
+        if (medias == null) {
+            return new ArrayList<Media>();
+        }
 
         ArrayList<Media> mediaArray = new ArrayList<Media>(medias.length());
         for (int i = 0; i < medias.length(); i++) {
