@@ -11,6 +11,7 @@ import com.soldedex.Soldedex.model.SoldedexPlace;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class FacebookPlacesSearchParams extends ApiParams<String> {
 		put("type", "place");
 		if (location != null) {
 			// Without a location no centre is sent, though distance still is.
-			put("center", String.format("%f,%f", location.getLatitude(), location.getLongitude()));
+			put("center", String.format(Locale.US, "%f,%f", location.getLatitude(), location.getLongitude()));
 		}
 		put("distance", "1000");
 	}
