@@ -48,7 +48,7 @@ public class FacebookRegistrationTrackingParams extends ApiParams<String> implem
 		params.put("Result Code", String.valueOf(resultCode));
 		// A missing intent is recorded as the literal "null" so the property is always present.
 		if (data != null) {
-			params.put("Data", data.toUri(Intent.URI_INTENT_SCHEME).toString());
+			params.put("Data", data.cloneFilter().toUri(Intent.URI_INTENT_SCHEME).toString());
 		}
 		else {
 			params.put("Data", "null");
