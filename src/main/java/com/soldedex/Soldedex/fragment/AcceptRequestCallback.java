@@ -22,9 +22,12 @@ final class AcceptRequestCallback extends JsonObjectRequest {
     @Override
     public final void callback(String url, Object json, AjaxStatus status) {
         JSONObject payload = (JSONObject) json;
-        // The result is not checked, so the row is marked approved even when the call fails.
-        this.request.isSuccessfulResult(payload);
+        // Only a successful result marks the row approved.
+        boolean approved = this.request.isSuccessfulResult(payload);
         this.request.track(this.parentListener.adapter.activity);
+        if (!approved) {
+            return;
+        }
         // This must precede the rebind, since bindFollowButtons reads followStates.
         this.parentListener.adapter.followStates.put(this.parentListener.item.getFromId(), true);
         this.parentListener.adapter.bindFollowButtons(this.parentListener.item, this.parentListener.holder);
