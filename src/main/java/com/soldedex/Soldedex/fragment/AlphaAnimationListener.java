@@ -34,6 +34,7 @@ final class AlphaAnimationListener implements Animation.AnimationListener
 		// background.
 		view.setBackgroundDrawable(new BitmapDrawable(fragment.getResources(), bitmap)); 
 		view.setAlpha(1f);
+		view.clearAnimation();
 	}
 
 	@Override
