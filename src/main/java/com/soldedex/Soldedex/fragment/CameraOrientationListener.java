@@ -68,6 +68,7 @@ final class CameraOrientationListener extends OrientationEventListener {
 							.getParameters();
 					parameters
 							.setRotation((rotation + fragment.mOrientation) % 360);
+					fragment.mCamera.setParameters(parameters);
 				} catch (Exception e) {
 					CameraEventTracker
 							.orientationHintFailedParams(
