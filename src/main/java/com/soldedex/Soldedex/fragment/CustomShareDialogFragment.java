@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -217,9 +218,14 @@ public class CustomShareDialogFragment extends DialogFragment {
       @Override
       public void callback(String url, JSONObject result, AjaxStatus status) {
         
-        // The result is not checked here: success or failure alike is tracked and the dialog
-        // closes.
-        params.isSuccessfulResult(result);
+        // On failure the text input comes back and the dialog stays open; only a successful
+        // share is tracked and closes the dialog.
+        if(!params.isSuccessfulResult(result)) {
+          ((View) getView().findViewById(R.id.loading_progress)).setVisibility(View.INVISIBLE);
+          ((View) getView().findViewById(R.id.edit_text)).setVisibility(View.VISIBLE);
+          Toast.makeText(getActivity(), R.string.toast_share_failed, Toast.LENGTH_LONG).show();
+          return;
+        }
         
         params.track(getActivity());
         
