@@ -22,8 +22,10 @@ final class DeclineRequestCallback extends JsonObjectRequest {
     @Override
     public final void callback(String url, Object json, AjaxStatus status) {
         JSONObject payload = (JSONObject) json;
-        // The result is ignored, so the row is marked declined even when the call fails.
-        this.request.isSuccessfulResult(payload);
+        // The row is marked declined only when the call succeeds.
+        if (!this.request.isSuccessfulResult(payload)) {
+            return;
+        }
         this.request.track(this.parentListener.adapter.activity);
         // false in followStates hides approve and disables decline.
         this.parentListener.adapter.followStates.put(this.parentListener.item.getFromId(), false);
