@@ -549,9 +549,9 @@ public class EditMediaMetadataFragment extends Fragment {
 		// keep only the part of the description before any previously added tags
 		String currentDescription = passedInMedia.getDescription();
 		// Everything from the dash marker onward is treated as earlier tags and replaced. The cut
-		// happens only when the marker is not the first character.
+		// happens also when the marker is the first character.
 		int dash = currentDescription.indexOf(getResources().getString(R.string.location_dash), 0);
-		if (dash > 0 && dash < currentDescription.length()) {
+		if (dash >= 0 && dash < currentDescription.length()) {
 			currentDescription = currentDescription.substring(0, dash);
 		} else if (currentDescription.length() <= 0) {
 			currentDescription = null;
@@ -789,9 +789,9 @@ public class EditMediaMetadataFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// The two-argument inflate attaches the layout to the container.
+		// The layout is not attached here; the fragment manager adds it to the container.
 		View v = inflater.inflate(R.layout.edit_media_upload_metadata,
-				container);
+				container, false);
 
 		aq = new AQuery(getActivity(), v);
 		// aq must exist before the location and setup steps, since they look up views through it.
