@@ -16,8 +16,8 @@ import com.soldedex.Soldedex.model.SoldedexUser;
 import org.json.JSONObject;
 
 /**
- * Handles the login response. Unlike the other callbacks, it does not check that the fragment is
- * still attached.
+ * Handles the login response. Like the other callbacks, it ignores the response once the fragment
+ * is no longer attached.
  */
 final class EmailLoginCallback extends JsonObjectRequest
 {
@@ -33,6 +33,9 @@ final class EmailLoginCallback extends JsonObjectRequest
     @Override
     public void callback(String url, Object result, com.androidquery.callback.AjaxStatus response)
     {
+        if (loginClickListener.fragment.getActivity() == null) {
+            return;
+        }
         JSONObject jo = (JSONObject) result;
         if (!loginRequest.isSuccessfulResult(jo)) {
             // Any failure shows a generic login error rather than the server's message.
