@@ -54,10 +54,14 @@ public class EmailResetPasswordFragment extends EditUserFragment {
                         ApiParams<String> params = new ResetPasswordParams(txtEmailAddress.getText().toString());
                         
                         aq.progress(ViewUtils.getProgresssDialogWithMessage(getActivity(), R.string.msg_submitting));
-                        // The callback does not read the result: it always shows the confirmation
-                        // and then returns home.
+                        // When the request fails the callback shows the error message and stays;
+                        // otherwise it shows the confirmation and then returns home.
                         SoldedexApi.post(aq, params, new SoldedexAjaxCallback() {
                             public void callback(String url, JSONObject result, AjaxStatus status) {
+                            	if (!params.isSuccessfulResult(result)) {
+                            		showMessage(params.getErrorMessage(result, status));
+                            		return;
+                            	}
                             	// The toast uses the application context so it can outlive this
                             	// activity.
                             	Toast.makeText(getActivity().getApplicationContext(), getActivity().getText(R.string.toast_password_reset_confirmation), Toast.LENGTH_LONG).show();
