@@ -142,6 +142,9 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 				
 				// On success the login is recorded first, and then the friend request that needed
 				// the login is fired again with its original parameters.
+				if(getActivity() == null) {
+					return;
+				}
 				if(!params.isSuccessfulResult(json)) {
 					((SoldedexApp)getActivity().getApplication()).handleLoginFailed(json, status);
 				} else {
@@ -270,6 +273,9 @@ public class FindFriendsListFragment extends SoldedexListFragment {
 	}
 	
 	private void showNoFollowersFeed() {
+		if(getActivity() == null) {
+			return;
+		}
 		
 		MixpanelAPI mixpanelApi = MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN");
 		mixpanelApi.getPeople().set("Android Onboard Destination Feed", "Featured");
