@@ -86,10 +86,12 @@ public class PeopleResultListFragment extends SoldedexListFragment {
 	protected void reloadContentList() {
 		super.reloadContentList();
 
-		// Unlike onActivityCreated, this has no catch, so a missing data URI throws out of the
-		// reload.
+		// A missing data URI ends the reload without running a search.
 		Intent intent = getActivity().getIntent();
 		Uri query = intent.getData();
+		if (query == null) {
+			return;
+		}
 		String searchTerm = query.getLastPathSegment();
 		doPeopleSearch(searchTerm);
 	}
