@@ -59,7 +59,7 @@ public class PhotoFragment extends Fragment
      */
     private void setUserPhoto(Bitmap bitmap)
     {
-        if (userPhoto != null)
+        if (userPhoto != null && bitmap != null)
         {
             userPhoto.recycle();
         }
