@@ -57,6 +57,7 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
         // the end.
         SoldedexApi.post(new AQuery(getActivity().getApplicationContext()), BeaconRequest.finishedBeacon(getMediaId(), 
                 mp.getDuration(), mp.getDuration()));
+        finished = true;
 	    getActivity().finish();
     }
 
@@ -78,8 +79,8 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
 
 	@Override
 	public void onPause() {
-	    // super.onPause() is reached only while finished is false; nothing in this class ever sets
-	    // finished to true.
+	    // The stopped beacon is sent only while finished is false; onCompletion sets finished to
+	    // true.
 	    if(!finished) {
 	        if(convivaSession >= 0) {
                 ApplicationInitializer.endSession(convivaSession);
@@ -88,8 +89,8 @@ public class PlayerFragment extends Fragment implements MediaPlayer.OnCompletion
 	        
 	        // Reports how far playback got before the pause.
 	        SoldedexApi.post(new AQuery(getActivity()), BeaconRequest.stoppedBeacon(getMediaId(), videoView.getCurrentPosition(), videoView.getDuration()));
-	    	super.onPause();
 	    }
+	    super.onPause();
 	}
 
 	@Override
