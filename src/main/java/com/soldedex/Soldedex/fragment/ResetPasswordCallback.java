@@ -1,5 +1,6 @@
 package com.soldedex.Soldedex.fragment;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.soldedex.Soldedex.R;
@@ -24,11 +25,16 @@ final class ResetPasswordCallback extends JsonObjectRequest
     {
         // The result is not inspected, so a failed request shows the same confirmation as a
         // successful one.
-        Toast toast = Toast.makeText(submitListener.fragment.getActivity().getApplicationContext(),
-                submitListener.fragment.getActivity().getText(R.string.toast_password_reset_confirmation),
+        Activity activity = submitListener.fragment.getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        Toast toast = Toast.makeText(activity.getApplicationContext(),
+                activity.getText(R.string.toast_password_reset_confirmation),
                 Toast.LENGTH_LONG);
         toast.show();
 
-        ((SocialLoginActivity) submitListener.fragment.getActivity()).showHomeActivity();
+        ((SocialLoginActivity) activity).showHomeActivity();
     }
 }
