@@ -27,13 +27,15 @@ final class ShareSsoCallback extends JsonObjectRequest {
 															final com.androidquery.callback.AjaxStatus status) {
 
 		JSONObject jsonData = (JSONObject) json;
+		if (shareFragment.getActivity() == null) {
+			return;
+		}
 		// Signs the user in with social credentials and, on success, re-runs the share.
 		if (!ssoParams.isSuccessfulResult((JSONObject) result)) {
 			((SoldedexApp) shareFragment.getActivity().getApplication()).handleLoginFailed((JSONObject) result, status);
 
 		} else {
-			// Unlike SharePostCallback, there is no check that the activity still exists;
-			// getActivity() returning null here would throw.
+			// The activity was checked above to still exist before it is used here.
 			final SoldedexApp app = (SoldedexApp) shareFragment.getActivity().getApplication();
 			app.handleLoginSuccess(ssoParams.getUser(jsonData));
 			if (ssoParams.autoRegisteredUser(jsonData)) {
