@@ -76,6 +76,9 @@ public class SocialLoginFragment extends SherlockFragment {
     }
 
     final void loginSuccess(SoldedexUser loggedInUser, boolean isSignUp) {
+        if (null == getActivity() || getActivity().isFinishing()) {
+            return;
+        }
         // Returning users who did not just sign up go to their personal feed; everyone else goes
         // through onboarding.
         if((!isSignUp) && (!isFirstRun())){
