@@ -80,9 +80,12 @@ public class SoldedexListFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         // create the empty view
-        if(null == savedInstanceState) {
-            setEmptyListView();
+        if(null != savedInstanceState) {
+            resId = savedInstanceState.getInt("com.soldedex.intent.extra.empty.icon", resId);
+            primaryTextId = savedInstanceState.getInt("com.soldedex.intent.extra.empty.text", primaryTextId);
+            secondaryTextId = savedInstanceState.getInt("com.soldedex.intent.extra.empty.caption", secondaryTextId);
         }
+        setEmptyListView();
         
         // The header has to be added after the list view exists, which is why it is set up here.
         if(profileViewType != PROFILE_HEADER_VIEW_UNKNOWN) {
