@@ -29,6 +29,9 @@ final class SsoLoginCallback extends JsonObjectRequest {
         boolean success = ssoParams.isSuccessfulResult(jObject);
 
         // Both branches need an attached activity to reach the application object.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         if (!success) {
             ((SoldedexApp) fragment.getActivity().getApplication()).handleLoginFailed(jObject, response);
         } else {
