@@ -107,11 +107,12 @@ public class TagAndCategoryListFragment extends ListFragment {
 					
 					@Override
 					public void callback(String url, JSONObject result, AjaxStatus status) {
-						// The success result is ignored and getTags runs on the reply either way.
-						categoryParams.isSuccessfulResult(result);
-						ArrayList<SoldedexTag> popularCategories = categoryParams.getTags(result);
+						// Categories are set only when the reply succeeded.
+						if(categoryParams.isSuccessfulResult(result)){
+							ArrayList<SoldedexTag> popularCategories = categoryParams.getTags(result);
 
-						adapter.setCategories(popularCategories);
+							adapter.setCategories(popularCategories);
+						}
 					}
 				});
 			}
