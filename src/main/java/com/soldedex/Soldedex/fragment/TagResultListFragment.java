@@ -100,8 +100,13 @@ public class TagResultListFragment extends SoldedexListFragment{
     @Override
     protected void reloadContentList(){
     	super.reloadContentList();
-		// Unlike onActivityCreated this call is not guarded, so a missing intent URI throws here.
-		doTagSearch(getActivity().getIntent().getData().getLastPathSegment());
+		// As in onActivityCreated, a missing intent URI is caught and logged.
+		try{
+			doTagSearch(getActivity().getIntent().getData().getLastPathSegment());
+		}
+		catch(NullPointerException e){
+			e.printStackTrace();
+		}
 
     }
     
