@@ -42,7 +42,12 @@ public final class TagSearchFragment extends SoldedexListFragment {
 	@Override
 	protected void reloadContentList() {
 		super.reloadContentList();
-		// Unlike onActivityCreated, this call is not guarded, so a missing data URI throws here.
-		doTagSearch(getActivity().getIntent().getData().getLastPathSegment());
+		// As in onActivityCreated, a missing data URI is logged and the list stays without results.
+		try {
+			doTagSearch(getActivity().getIntent().getData().getLastPathSegment());
+		}
+		catch (NullPointerException e) {
+			e.printStackTrace();
+		}
 	}
 }
