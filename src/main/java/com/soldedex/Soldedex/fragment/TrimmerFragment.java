@@ -106,8 +106,8 @@ public final class TrimmerFragment extends Fragment
 	 */
 	private int thumbnailOffset = INVALID_THUMB_INDEX;	 
 	/**
-	 * Set only in updatePlaceHolders, never to true in the code shown, so updateThumbnail always
-	 * starts a new ThumbnailTask.
+	 * Set when an extraction batch starts and cleared in updatePlaceHolders; while set,
+	 * updateThumbnail only records the requested frame.
 	 */
 	boolean isThumbExtractorRunning = false;
 
@@ -196,6 +196,7 @@ public final class TrimmerFragment extends Fragment
 	private void extractThumbsVideo(Integer seekPosition) 
 	{ 		
 		Log.e("MSG", "extractThumbsVideo: " + seekPosition);
+		isThumbExtractorRunning = true;
 		thumbExtractor = new ThumbnailExtractTask(this);
 		thumbExtractor.execute(seekPosition);
 	}
@@ -251,8 +252,8 @@ public final class TrimmerFragment extends Fragment
 			}
 			else if(thumbnailIdList.size() <= 0)
 			{
-				// thumbnailIdList is filled once in setupTrimmerThumbnailItems and nothing shown
-				// removes from it, so this branch is reached only when maxFrames is 0.
+				// thumbnailIdList is filled once in setupTrimmerThumbnailItems and extracted frames
+				// are removed from it, so this branch is reached once every frame is extracted.
 				Log.i("MSG", "DONE. No more thumbnail to extract.");
 			}
 			else
@@ -376,6 +377,7 @@ public final class TrimmerFragment extends Fragment
 				{
 					Integer frameNumber = thumbs.keyAt(i);
 					lastFrameNumber = frameNumber;
+					thumbnailIdList.remove(frameNumber);
 					Bitmap bitmap = thumbs.valueAt(i);
 					String key = getThumbnailIdForFrame(frameNumber);
 					saveThumbnailToCache(key, bitmap);
