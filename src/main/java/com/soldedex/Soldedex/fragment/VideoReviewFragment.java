@@ -42,19 +42,22 @@ public class VideoReviewFragment extends Fragment {
 	}
 	
 	/**
-	 * Returns "" when the resolver gives no cursor; an empty cursor makes getString throw after
-	 * moveToFirst fails.
+	 * Returns "" when the resolver gives no cursor, an empty cursor or a cursor without the data
+	 * column.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null)
             return "";
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(column_index);
-        cursor.close();
-        return path;
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst())
+                return "";
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 	
 	public Uri getVideoUri() {
