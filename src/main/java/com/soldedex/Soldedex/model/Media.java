@@ -255,9 +255,9 @@ public final class Media extends JsonModel {
     }
 
     public final int getPeopleTagCount() {
-    	// Splitting "" still yields one element, so media with no people tags reports a count of
-    	// 1.
-    	return getPeopleTags().split(",").length;
+    	// An empty tags string means no people tags, so the count is 0.
+    	String tags = getPeopleTags();
+    	return tags.isEmpty() ? 0 : tags.split(",").length;
     }
     
     public final String getPeopleTags() {
