@@ -10,11 +10,10 @@ public final class TagSummary extends JsonModel {
 	
 	public final String getTag() {  
 		String result = properties.optString("tag");
-		// Uses == on strings, so it compares references rather than contents; the fallbacks run
-		// only when the same string instances come back.
-		if (result == "" || result == "null")
+		// Compares string contents; the fallbacks run when the value is empty or "null".
+		if ("".equals(result) || "null".equals(result))
 			result = properties.optString("display_name");
-		if (result == "" || result == "null")
+		if ("".equals(result) || "null".equals(result))
 			result = properties.optString("content");
 		return result;
 	}
