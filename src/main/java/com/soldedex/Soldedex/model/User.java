@@ -208,8 +208,8 @@ public class User extends JsonModel {
     public String getUserName() { return properties.optString("uname"); }
     public String getUserNameWithAtSign() {
         String str = getUserName();
-        // Uses != on strings, comparing references, not contents.
-        return "" != str && "null" != str ? "@" + str : "";
+        // Compares string contents, so empty or "null" names give an empty string.
+        return !"".equals(str) && !"null".equals(str) ? "@" + str : "";
     }
 
     public int getVideoCount() {
