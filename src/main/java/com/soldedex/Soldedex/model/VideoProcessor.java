@@ -129,7 +129,7 @@ public class VideoProcessor {
             }
 	        // timestamp in seconds; 0 picks the frame closest to 100 ms
 	        thumbnail = metadata.getFrameAtTime(
-	                timestamp != 0 ? (1000000 * timestamp) : 100 * 1000,
+	                timestamp != 0 ? (1000000L * timestamp) : 100 * 1000,
 	                MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	    } catch (OutOfMemoryError err) {
 	        err.printStackTrace();
