@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 final class WrappedListAdapter extends BaseAdapter implements ListAdapter {
 	final HorizontalListView listView;
 	private FrameLayout emptyView = null;
+	private FrameLayout trailingEmptyView = null;
 	ListAdapter wrappedAdapter;
 
 	public WrappedListAdapter(HorizontalListView horizontalListView, ListAdapter adapter) {
@@ -62,15 +63,21 @@ final class WrappedListAdapter extends BaseAdapter implements ListAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (position == 0 || position == getCount() - 1) {
-			if (emptyView == null) {
-				emptyView = new FrameLayout(parent.getContext());
+			FrameLayout spacer = position == 0 ? emptyView : trailingEmptyView;
+			if (spacer == null) {
+				spacer = new FrameLayout(parent.getContext());
 				View spaceView = new View(parent.getContext());
-				// A single FrameLayout serves both ends. Its width of half the parent minus
+				// Each end has its own FrameLayout. Its width of half the parent minus
 				// viewWidthHint is fixed from the parent size at first use.
 				spaceView.setLayoutParams(new ViewGroup.LayoutParams(parent.getWidth() / 2 - listView.viewWidthHint, parent.getHeight()));
-				emptyView.addView(spaceView);
+				spacer.addView(spaceView);
+				if (position == 0) {
+					emptyView = spacer;
+				} else {
+					trailingEmptyView = spacer;
+				}
 			}
-			return emptyView;
+			return spacer;
 		}
 		return wrappedAdapter.getView(position - 1, convertView, parent);
 	}
