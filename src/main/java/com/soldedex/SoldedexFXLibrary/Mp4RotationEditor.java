@@ -384,7 +384,7 @@ public final class Mp4RotationEditor {
 				// Angle from -asin of entry c. For 90 degrees c is -1.0, so the angle is 90. When
 				// the sine is 0, acos of a gives 180 or 0.
 				int angle = -(int)Math.toDegrees(Math.asin(matrix[3]));
-				angle = angle % 360;
+				angle = ((angle % 360) + 360) % 360;
 				
 				// No angle from the sine term, fall back to the cosine term
 				if (angle == 0) {
