@@ -218,7 +218,7 @@ public class SoldedexFXEffect {
 			
 			// Verify each production asset has an extracted file
 			for (String filename : list) {
-				File destinationFile = new File(externalFilesDir, "fx/vfx/"+this.getId()+"/preview/"+filename);
+				File destinationFile = new File(externalFilesDir, "fx/vfx/"+this.getId()+"/production/"+filename);
 				if (!destinationFile.exists()) return false;
 			}
 			return true;
