@@ -244,8 +244,8 @@ public class SoldedexFXManager {
 
 			Log.i("assets", "extracting asset: " +assetPath+ " -> " + outFile.getAbsolutePath());
 
+			OutputStream out = null;
 			try {
-				OutputStream out = null;
 				out = new FileOutputStream(outFile);
 				
 				AssetManager assets = context.getAssets();
@@ -264,6 +264,16 @@ public class SoldedexFXManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 				copySuccess = false;
+			}
+			if ( !copySuccess ){
+				if ( out != null ){
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				outFile.delete();
 			}
 		}
 		return copySuccess;
