@@ -395,6 +395,9 @@ public class SoldedexFXMetadataTagger {
 				if ( headerAtom.type.equals("mvhd") || headerAtom.type.equals("tkhd") ) {
 					int beta = (int) Math.toDegrees(Math.asin(-matrix[3]));
 					beta %= 360;
+					if ( beta < 0 ){
+						beta += 360;
+					}
 					int alpha = beta;
 					if ( beta == 0 ){
 						alpha = (int) Math.toDegrees(Math.acos(matrix[0]));
