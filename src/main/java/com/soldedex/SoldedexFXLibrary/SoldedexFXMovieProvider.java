@@ -146,9 +146,11 @@ public class SoldedexFXMovieProvider
                 	Log.i(THIS_FILE, format.toString());
                 	
                 	// Only the first video track is selected; later video tracks are ignored.
+                	extractor.release();
                 	return; // exit once the video track is found
         		}
         	}
+        	extractor.release();
     	}
     	catch (IOException e)
     	{
@@ -189,8 +191,8 @@ public class SoldedexFXMovieProvider
         		if(mime.startsWith("video/"))
         		{
         			extractor.selectTrack(ii);
-        			// Stays null when no track is video, in which case creating the decoder below
-        			// fails.
+        			// Stays null when no track is video, in which case playback returns below
+        			// without creating a decoder.
         			format = trackFormat;
         			
         			// print out information about the track
@@ -200,6 +202,12 @@ public class SoldedexFXMovieProvider
         		}
         	}
         	    	
+        	if (format == null)
+        	{
+        		extractor.release();
+        		return;
+        	}
+        	
 	        // create the surface to feed the decoder
 	        Surface surface = new Surface(surfaceTexture);
 	        
@@ -226,16 +234,17 @@ public class SoldedexFXMovieProvider
 	        long doneWaitingTime = 0;
 	        long oldFrameStart = System.currentTimeMillis();
 	        int numVideosFrames = 0;
+	        long frameInterval = fps > 0 ? 1000 / fps : 0; // milliseconds per frame
 	        
 	        // loop until we run out of frames
 	        while(sampleSize >= 0)
 	        {
 	        	doneWaitingTime = System.currentTimeMillis() - oldFrameStart;
-	        	if(doneWaitingTime < fps)
+	        	if(doneWaitingTime < frameInterval)
 	        	{
 	        		try
 	    			{
-	    				Thread.sleep(fps - doneWaitingTime); 
+	    				Thread.sleep(frameInterval - doneWaitingTime); 
 	    			}
 	    			catch (InterruptedException e)
 	    			{
