@@ -137,8 +137,9 @@ public class SoldedexFXMovieWriter
     	// Find an encoding codec:
     	try 
     	{
-            // Every encoder is scanned; if several support AVC, the last one found is kept, since
-            // the break only leaves the type loop.
+            // Encoders are scanned in order; the first one that supports AVC is kept, since
+            // the labelled break leaves both loops.
+            findCodec:
             for (int ii = 0; ii < MediaCodecList.getCodecCount(); ii++) 
             {
                 MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(ii);
@@ -154,7 +155,7 @@ public class SoldedexFXMovieWriter
                           	// If no codec supports AVC, the encoder field keeps its previous value
                           	// and configure below uses it.
                           	encoder = MediaCodec.createByCodecName(codecInfo.getName());
-                    		break;						
+                    		break findCodec;
                     	}
                     }
                 }
@@ -209,9 +210,10 @@ public class SoldedexFXMovieWriter
         // params:
         // 1. # of microseconds to time out waiting for a buffer (or -1 to wait indefinitely)
 		int encoderInputBufIndex = encoder.dequeueInputBuffer(-1);
-		// Replaces the array slot with the caller's buffer; the codec's own input buffer at this
-		// index is not written.
-		encoderInputBuffers[encoderInputBufIndex] = yuvBuffer;
+		// Copy the caller's frame into the codec's own input buffer at this index.
+		ByteBuffer encoderInputBuffer = encoderInputBuffers[encoderInputBufIndex];
+		encoderInputBuffer.clear();
+		encoderInputBuffer.put(yuvBuffer.duplicate());
 
 		// send the frame to the codec for encoding
         // 1. the index of the input buffer
@@ -221,18 +223,29 @@ public class SoldedexFXMovieWriter
         // 5. flags
         encoder.queueInputBuffer(encoderInputBufIndex, 0, yuvBuffer.capacity(), 0, 0);
         
-        // wait for the encoder's output
-        int encoderOutputBufIndex = encoder.dequeueOutputBuffer(yuvBufferInfo, -1);
-    
-        // give the encoded buffer to the native code
-        int numEncodedBytes = encoderOutputBuffers[encoderOutputBufIndex].capacity();
+        // collect whatever output the encoder has ready, without waiting
+        int encoderOutputBufIndex = encoder.dequeueOutputBuffer(yuvBufferInfo, 0);
+        while (encoderOutputBufIndex != MediaCodec.INFO_TRY_AGAIN_LATER)
+        {
+            if (encoderOutputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
+            {
+                encoderOutputBuffers = encoder.getOutputBuffers();
+            }
+            else if (encoderOutputBufIndex >= 0)
+            {
+                // give the encoded buffer to the native code
+                ByteBuffer encodedBuffer = encoderOutputBuffers[encoderOutputBufIndex];
+                encodedBuffer.position(yuvBufferInfo.offset);
+                encodedBuffer.limit(yuvBufferInfo.offset + yuvBufferInfo.size);
+                int numEncodedBytes = yuvBufferInfo.size;
 
-        // Waiting with -1 means one output buffer per input frame; encodeFrame blocks until it
-        // arrives.
-        SoldedexFXLib.sendEncodedByteBuffer(encoderOutputBuffers[encoderOutputBufIndex], numEncodedBytes);
+                SoldedexFXLib.sendEncodedByteBuffer(encodedBuffer.slice(), numEncodedBytes);
 
-		// release the current output buffer for reuse
-        encoder.releaseOutputBuffer(encoderOutputBufIndex, false);
+                // release the current output buffer for reuse
+                encoder.releaseOutputBuffer(encoderOutputBufIndex, false);
+            }
+            encoderOutputBufIndex = encoder.dequeueOutputBuffer(yuvBufferInfo, 0);
+        }
     }
     
     /**
