@@ -232,6 +232,9 @@ public class SoldedexFXThumbnailExtractor
 		// Lands on the nearest key frame to the seek time, so the frame shown may differ from the
 		// time requested.
 		extractor.seekTo(currentSeekTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+		// drop frames pending from the previous position and resubmit the codec-specific data
+		decoder.flush();
+		queueCodecSpecificData(inputFormat, decoder, decoderInputBuffers);
 
         while(true)
         {
@@ -378,8 +381,15 @@ public class SoldedexFXThumbnailExtractor
 		{
 			// Flush and stop happen before release; the field is nulled so a second cleanup skips
 			// this block.
-			decoder.flush();
-			decoder.stop();
+			try
+			{
+				decoder.flush();
+				decoder.stop();
+			}
+			catch(IllegalStateException e)
+			{
+				// the decoder was never configured or started
+			}
 			decoder.release();
 			decoder = null;
 		}
