@@ -23,8 +23,10 @@ final class VideoFinishedHandler extends Handler
     @Override
     public final void handleMessage(Message msg) 
     {
-    	// Any message, whatever its content, is forwarded. Throws NullPointerException if the view
+    	// Any message, whatever its content, is forwarded. Nothing is done if the view
     	// has already been collected.
-    	viewRef.get().onVideoFinishedListener.onVideoFinished( viewRef.get() );
+    	NDKVideoView view = viewRef.get();
+    	if (view != null)
+    		view.onVideoFinishedListener.onVideoFinished( view );
     }
 }
