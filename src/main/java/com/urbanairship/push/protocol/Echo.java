@@ -42,7 +42,7 @@ extends com.google.c.i {
             output.a(1, this.text);
         }
         if (this.dataSet) {
-            output.a(this.data);
+            output.a(2, this.data);
         }
     }
 
@@ -56,7 +56,7 @@ extends com.google.c.i {
             }
             size = total;
             if (this.dataSet) {
-                size = total + com.google.c.f.b(this.data);
+                size = total + com.google.c.f.b(2, this.data);
             }
             this.memoizedSize = size;
         }
