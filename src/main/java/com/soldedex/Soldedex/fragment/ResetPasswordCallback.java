@@ -5,29 +5,37 @@ import android.widget.Toast;
 
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.SocialLoginActivity;
+import com.soldedex.Soldedex.api.ForgotPasswordRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
 
+import org.json.JSONObject;
+
 /**
- * Handles the reset response by always showing the confirmation and returning home, whatever the
- * result was.
+ * Handles the reset response: a failed request shows the error message and stays; otherwise the
+ * confirmation shows and the user returns home.
  */
 final class ResetPasswordCallback extends JsonObjectRequest
 {
     private final ResetPasswordSubmitListener submitListener;
+    private final ForgotPasswordRequest request;
 
-    ResetPasswordCallback(ResetPasswordSubmitListener submitListener)
+    ResetPasswordCallback(ResetPasswordSubmitListener submitListener, ForgotPasswordRequest request)
     {
         this.submitListener = submitListener;
+        this.request = request;
     }
 
     @Override
     public void callback(String url, Object result, com.androidquery.callback.AjaxStatus response)
     {
-        // The result is not inspected, so a failed request shows the same confirmation as a
-        // successful one.
         Activity activity = submitListener.fragment.getActivity();
         if (activity == null)
         {
+            return;
+        }
+        if (!request.isSuccessfulResult((JSONObject) result))
+        {
+            submitListener.fragment.showMessage(request.getErrorMessage((JSONObject) result, response));
             return;
         }
         Toast toast = Toast.makeText(activity.getApplicationContext(),

@@ -41,7 +41,7 @@ final class ResetPasswordSubmitListener implements View.OnClickListener
                 submitHelper.progress(ViewUtils.getProgresssDialogWithMessage(fragment.getActivity(), R.string.msg_submitting));
                 SoldedexApi.post(submitHelper,
                               forgotPasswordRequest,
-                              new ResetPasswordCallback(this));
+                              new ResetPasswordCallback(this, forgotPasswordRequest));
             }
         }
     }
