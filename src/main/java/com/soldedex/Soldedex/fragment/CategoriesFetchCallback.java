@@ -24,9 +24,10 @@ final class CategoriesFetchCallback extends JsonObjectRequest {
     @Override
     public final void callback(String url, Object response, AjaxStatus status) {
         JSONObject json = (JSONObject)response;
-        // The success result is ignored; categories are read from the response either way.
-        this.request.isSuccessfulResult(json);
-        ArrayList<TagSummary> categories = this.request.getTags(json);
-        this.parentCallback.fragment.adapter.setCategories(categories);
+        // Categories are set only when the reply succeeded.
+        if (this.request.isSuccessfulResult(json)) {
+            ArrayList<TagSummary> categories = this.request.getTags(json);
+            this.parentCallback.fragment.adapter.setCategories(categories);
+        }
     }
 }
