@@ -41,7 +41,11 @@ public final class PeopleSearchFragment extends SoldedexListFragment {
     @Override
     protected final void reloadContentList() {
         super.reloadContentList();
-        // Unlike the first load, this has no guard, so missing intent data throws here.
-        doPeopleSearch(getActivity().getIntent().getData().getLastPathSegment());
+        // As in the first load, missing intent data is caught and no search runs.
+        try {
+            doPeopleSearch(getActivity().getIntent().getData().getLastPathSegment());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
     }
 }
