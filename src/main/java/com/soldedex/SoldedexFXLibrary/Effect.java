@@ -248,8 +248,8 @@ public final class Effect {
     }
 
     /**
-     * Returns false as soon as any asset file has no copy under fx/vfx/<id>/preview, or when
-     * listing fails. An asset directory with no files counts as extracted.
+     * Returns false as soon as any preview or production asset file has no copy under its
+     * fx/vfx/<id>/preview or fx/vfx/<id>/production folder, or when listing fails. An asset directory with no files counts as extracted.
      */
     public boolean isVideoEffectExtracted(Context context) {
         try {
@@ -263,8 +263,7 @@ public final class Effect {
           }
           String[] assetProductionFilenames = context.getAssets().list(path + "/production");
           for (String filename : assetProductionFilenames) {
-              // Production asset names are also checked under the preview directory.
-              File previewFile = new File(productionDir, "fx/vfx/" + getId() + "/preview/" + filename);
+              File previewFile = new File(productionDir, "fx/vfx/" + getId() + "/production/" + filename);
               if (!previewFile.exists()) {
                   return false;
               }
