@@ -56,15 +56,16 @@ public class EffectLibrary {
 	
 	/**
 	 * Copies one asset to a file, skipping the copy when the file already exists unless
-	 * forceUpdate is set. Returns false on any I/O failure, which can leave a partial file behind.
+	 * forceUpdate is set. Returns false on any I/O failure, and then deletes the partial file.
 	 */
 	private boolean copyAssetToFile(Context context, String assetPath, File to, boolean forceUpdate) {
         boolean success = true;
         
         if (!to.exists() || forceUpdate) {
 	        Log.i("assets", "extracting asset: " + assetPath + " -> " + to.getAbsolutePath());
+	        OutputStream newFileOS = null;
 	        try {
-	            OutputStream newFileOS = new FileOutputStream(to);
+	            newFileOS = new FileOutputStream(to);
 	            InputStream fInputStream = context.getAssets().open(assetPath);
 	            byte buffer[] = new byte[4096];
 	    		int n;
@@ -81,6 +82,16 @@ public class EffectLibrary {
 	        } catch (IOException e) {
 	                e.printStackTrace();
 	                success = false;
+	        }
+	        if (!success) {
+	        	if (newFileOS != null) {
+	        		try {
+	        			newFileOS.close();
+	        		} catch (IOException e) {
+	        			e.printStackTrace();
+	        		}
+	        	}
+	        	to.delete();
 	        }
         }
         
