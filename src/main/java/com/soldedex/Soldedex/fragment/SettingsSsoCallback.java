@@ -25,6 +25,9 @@ final class SettingsSsoCallback extends JsonObjectRequest {
     @Override
     public final void callback(String url, Object response, AjaxStatus status) {
         JSONObject json = (JSONObject)response;
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         // Reads result rather than the local json, unlike the success branch.
         if(!this.request.isSuccessfulResult((JSONObject) result)) {
             ((SoldedexApp)this.fragment.getActivity().getApplication()).handleLoginFailed((JSONObject) result, status);
