@@ -113,6 +113,16 @@ public class LoginTest extends AppTestBase {
         assertEquals("carl@example.com", server.recorded("reset").get(0).getString("email"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_controls).getVisibility());
+
+        click(login, R.id.btn_soldedex_login);
+        click(login, R.id.btn_reset_password);
+        ((EditText) login.findViewById(R.id.txt_email)).setText("nobody@example.com");
+        ShadowToast.reset();
+        click(login, R.id.btn_submit_email);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No account uses that e-mail address", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.recorded("reset").size());
+        assertTrue(login.findViewById(R.id.txt_email).isShown());
     }
 
     @Test

@@ -176,6 +176,17 @@ public class MediaPageTest extends AppTestBase {
         String shortUrl = send.getStringExtra(Intent.EXTRA_TEXT);
         assertEquals(media.getString("mediaId"), call("GET", Uri.parse(shortUrl).getPath(), null)
                 .getJSONObject("media").getString("mediaId"));
+
+        call("DELETE", "/v1/media/" + media.getString("mediaId"), owner.getString("token"));
+        header.findViewById(R.id.btn_facebook_share).performClick();
+        waitUntil(() -> true);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.btn_share_post).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.toast_share_failed), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(dialog.isAdded());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.edit_text).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.OverlayItem;
@@ -81,7 +82,12 @@ public class TagsTest extends AppTestBase {
 			MediaItemActivity page = Robolectric.buildActivity(MediaItemActivity.class,
 					IntentHelper.buildViewMediaIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
 			waitUntil(() -> page.media != null);
-			MediaTagsActivity tags = openTags(page);
+			page.controller.getView().findViewById(R.id.btn_tag).performClick();
+			// made again, as after a rotation, before the tags are added
+			MediaTagsActivity tags = Robolectric.buildActivity(MediaTagsActivity.class, shadowOf(page).getNextStartedActivity())
+					.setup().recreate().get();
+			TextView none = tags.peopleTags.getListView().getEmptyView().findViewById(R.id.empty_text_primary);
+			assertEquals(tags.getString(R.string.empty_media_people), none.getText().toString());
 			tags.findViewById(R.id.btn_add_tags).performClick();
 			View dialog = dialogView(tags);
 			pick(dialog, R.id.tag_list, 1, "sunset");
