@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SharingOptions;
 import com.soldedex.Soldedex.service.VideoUploadService;
@@ -234,7 +234,7 @@ public final class IntentHelper {
 	 * Returns null for any activity type not listed, so callers must check before starting it.
 	 */
 	public static Intent buildIntentForActivity(final Context context,
-			final Activity2 activity, final boolean isFromUser) {
+			final ActivityItem activity, final boolean isFromUser) {
 		Intent intent = null;
 
 		final int activityType = activity.getActivityType();

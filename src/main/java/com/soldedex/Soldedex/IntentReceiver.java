@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.service.ApiIntentService;
 
 /**
@@ -83,10 +83,10 @@ public class IntentReceiver extends BroadcastReceiver {
 				.setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		if (fromUserId != null) {
-			if (String.valueOf(Activity2.ACTIVITY_TYPE_SET_FOLLOW).equals(type)) {
+			if (String.valueOf(ActivityItem.ACTIVITY_TYPE_SET_FOLLOW).equals(type)) {
 				builder.addAction(0, context.getString(R.string.notification_action_follow_back),
 						buildApiIntent(context, IntentHelper.ACTION_FOLLOW, fromUserId, id));
-			} else if (String.valueOf(Activity2.ACTIVITY_TYPE_FOLLOW_REQUEST).equals(type)) {
+			} else if (String.valueOf(ActivityItem.ACTIVITY_TYPE_FOLLOW_REQUEST).equals(type)) {
 				builder.addAction(0, context.getString(R.string.notification_action_accept),
 						buildApiIntent(context, IntentHelper.ACTION_ACCEPT_REQUEST, fromUserId, id));
 				builder.addAction(0, context.getString(R.string.notification_action_reject),

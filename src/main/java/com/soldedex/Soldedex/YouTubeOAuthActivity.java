@@ -14,7 +14,7 @@ import org.scribe.oauth.OAuthService;
 
 /**
  * Links a YouTube (Google) account through OAuth 2.0 for result: YouTubeOAuthTask shows Google's
- * page, the redirect's code is exchanged by OAuthAccessTokenTask2, and the account's email becomes
+ * page, the redirect's code is exchanged by YouTubeAccessTokenTask, and the account's email becomes
  * the identity's name.
  */
 public class YouTubeOAuthActivity extends SoldedexActivityBase {
@@ -53,7 +53,7 @@ public class YouTubeOAuthActivity extends SoldedexActivityBase {
 	 * Called by the page's redirect with the authorization code.
 	 */
 	void verify(String code, Token requestToken) {
-		new OAuthAccessTokenTask2(this, requestToken, new Verifier(code)).execute();
+		new YouTubeAccessTokenTask(this, requestToken, new Verifier(code)).execute();
 	}
 
 	/**

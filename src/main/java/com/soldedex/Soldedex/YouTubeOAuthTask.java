@@ -52,7 +52,7 @@ final class YouTubeOAuthTask extends AsyncTask<Object, Object, Object> {
 			dialog = new AuthorizationDialog(activity,
 					activity.service.getAuthorizationUrl(requestToken), new OAuthRedirectWebViewClient(this));
 
-			dialog.setOnCancelListener(new OAuthCancelListener2(this));
+			dialog.setOnCancelListener(new YouTubeOAuthCancelListener(this));
 
 			dialog.show();
 

@@ -10,7 +10,7 @@ import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
 import com.soldedex.Soldedex.listener.UserPhotoClickListener;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.model.ActivityGroup;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.view.HorizontalListView;
@@ -111,7 +111,7 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
             query.recycle(convertView);
         }
         BadgeViewHolder badgeViewHolder = (BadgeViewHolder)convertView.getTag();
-        Activity2 activity = activityGroup.getActivities().get(0);
+        ActivityItem activity = activityGroup.getActivities().get(0);
         // The listener is set again on every bind so a recycled row opens its current activity
         // rather than the one it was last bound to.
         convertView.setOnClickListener(new SimpleActivityClickListener(this, activity));
@@ -140,7 +140,7 @@ public final class ActivityFeedAdapter extends NotificationAdapter<ActivityGroup
             holder.list.setAutoSelectsCenterItem(false, 0);
             // This inner adapter is created once per inflated row; each bind clears and refills it
             // instead of replacing it.
-            holder.list.setAdapter(new FollowingListAdapter(context, R.layout.grouped_video_list_item, new ArrayList<Activity2>(), imageFetcher));
+            holder.list.setAdapter(new FollowingListAdapter(context, R.layout.grouped_video_list_item, new ArrayList<ActivityItem>(), imageFetcher));
             holder.list.setOnItemClickListener(new VideoItemClickListener(this));
         } else {
             query.recycle(convertView);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.soldedex.Soldedex.IntentHelper;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 /**
  * Opens the screen built for a tapped entry in a group's horizontal following list.
@@ -20,7 +20,7 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long l1) {
         // The item comes from the inner horizontal list's adapter, not from the feed's own data.
-        Activity2 activity = (Activity2)adapterView.getItemAtPosition(itemIndex);
+        ActivityItem activity = (ActivityItem)adapterView.getItemAtPosition(itemIndex);
         Intent intent = IntentHelper.buildIntentForActivity(feed.context, activity, false);
         feed.context.startActivity(intent);
     }

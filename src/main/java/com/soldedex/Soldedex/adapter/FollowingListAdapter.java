@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.util.ImageFetcher;
 
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.List;
  * Grid of thumbnails for following activity. The layout id decides whether each cell shows a user
  * picture or a video picture.
  */
-final class FollowingListAdapter extends InfiniteArrayAdapter<Activity2> {
+final class FollowingListAdapter extends InfiniteArrayAdapter<ActivityItem> {
 
     private final Activity activity;
     private final int layoutResId;
     private final AQuery viewFinder;
     private final ImageFetcher imageFetcher;
 
-    public FollowingListAdapter(Activity activity, int layoutResId, List<Activity2> objects,
+    public FollowingListAdapter(Activity activity, int layoutResId, List<ActivityItem> objects,
             ImageFetcher imageFetcher) {
         // Zero is passed because getView inflates layoutResId itself.
         super(activity, 0, objects);
@@ -68,7 +68,7 @@ final class FollowingListAdapter extends InfiniteArrayAdapter<Activity2> {
 
         // Pull the object out of the array
         final ThumbnailViewHolder holder = (ThumbnailViewHolder) view.getTag();
-        final Activity2 data = getItem(position);
+        final ActivityItem data = getItem(position);
         // Only the grouped layout shows the target user's picture; every other layout shows the
         // video's small square image by object id.
         if (layoutResId == R.layout.grouped_following_list_item) {

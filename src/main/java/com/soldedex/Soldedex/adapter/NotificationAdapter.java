@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
 
 import com.soldedex.Soldedex.R;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -51,7 +51,7 @@ public class NotificationAdapter<T> extends InfiniteArrayAdapter<T> {
      * Replaces the user tokens with actual display names and formats them
      * accordingly.
      */
-    protected SpannableStringBuilder formatString(Activity2 activityRep, SpannableStringBuilder str, int replaceCount) {
+    protected SpannableStringBuilder formatString(ActivityItem activityRep, SpannableStringBuilder str, int replaceCount) {
     	// The span is set before replacing the token, so the style covers the inserted display
     	// name; only the first match of each token is replaced.
     	if (fromUserMatcher.reset(str).find()) {
@@ -78,7 +78,7 @@ public class NotificationAdapter<T> extends InfiniteArrayAdapter<T> {
     /**
      * Formats the string passed in and replaces the tokens with the actual numerical values.
      */
-    protected SpannableStringBuilder formatStringWithCount(Activity2 activity, SpannableStringBuilder str, int count) {
+    protected SpannableStringBuilder formatStringWithCount(ActivityItem activity, SpannableStringBuilder str, int count) {
         // Names are replaced first, then the first %count@ token gets the number.
         SpannableStringBuilder content = formatString(activity, str, 0);
         if (countMatcher.reset(content).find()) {
@@ -92,7 +92,7 @@ public class NotificationAdapter<T> extends InfiniteArrayAdapter<T> {
      * This returns the correct format string for each activity type in the Activities table. If it's
      * an invalid type it just returns an empty string.
      */
-    protected SpannableStringBuilder getMessageForActivity(Activity2 activity) {
+    protected SpannableStringBuilder getMessageForActivity(ActivityItem activity) {
         SpannableStringBuilder resultStr = new SpannableStringBuilder("");
         
         // Most activity types extend the to-user span by two characters; the follow type uses
@@ -141,7 +141,7 @@ public class NotificationAdapter<T> extends InfiniteArrayAdapter<T> {
      * 
      * @return The correctly formatted string describing the activity (read Notification)
      */
-    protected SpannableStringBuilder getMessageForNotification(Activity2 activity) {
+    protected SpannableStringBuilder getMessageForNotification(ActivityItem activity) {
         SpannableStringBuilder resultStr = new SpannableStringBuilder("");
         
         switch(activity.getActivityType()) {

@@ -3,20 +3,20 @@ package com.soldedex.Soldedex.adapter;
 import android.view.View;
 
 import com.soldedex.Soldedex.IntentHelper;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 /**
  * Handles a tap on a whole simple row by opening the screen built for that row's activity.
  */
 final class SimpleActivityClickListener implements View.OnClickListener {
-    final Activity2 activity;
+    final ActivityItem activity;
     final ActivityFeedAdapter feed;
 
     /**
      * The activity is captured at bind time, so the row is rebound with a fresh listener whenever
      * its data changes.
      */
-    SimpleActivityClickListener(ActivityFeedAdapter feed, Activity2 comment) {
+    SimpleActivityClickListener(ActivityFeedAdapter feed, ActivityItem comment) {
         this.feed = feed;
         activity = comment;
     }

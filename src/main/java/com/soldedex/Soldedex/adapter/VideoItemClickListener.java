@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.soldedex.Soldedex.IntentHelper;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 /**
  * Opens the media for a tapped video in a grouped likes-or-comments row.
@@ -18,7 +18,7 @@ final class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long l1) {
-        Activity2 activity = (Activity2)adapterView.getItemAtPosition(itemIndex);
+        ActivityItem activity = (ActivityItem)adapterView.getItemAtPosition(itemIndex);
         // Uses only the activity's object id, which is taken to be the media to view.
         feed.context.startActivity(IntentHelper.buildViewMediaIntent(feed.context, activity.getObjectId()));
     }

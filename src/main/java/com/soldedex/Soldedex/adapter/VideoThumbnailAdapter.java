@@ -129,18 +129,18 @@ public final class VideoThumbnailAdapter extends InfiniteArrayAdapter<JsonModel>
     public View getView(int position, View view, ViewGroup parent) {
         // A recycled row is reused only if it carries this adapter's holder tag.
         if (null != view && null != view.getTag()
-                && view.getTag() instanceof ThumbnailViewHolder2) {
+                && view.getTag() instanceof FxThumbnailViewHolder) {
             queryHelper.recycle(view);
         } else {
             view = context.getLayoutInflater().inflate(R.layout.fx_list_item, null);
-            ThumbnailViewHolder2 holder = new ThumbnailViewHolder2();
+            FxThumbnailViewHolder holder = new FxThumbnailViewHolder();
             queryHelper.recycle(view);
             holder.thumbnail = queryHelper.id(R.id.thumbnail).getImageView();
             holder.thumbnailOverlay = queryHelper.id(R.id.thumbnail_overlay).getImageView();
             view.setTag(holder);
         }
 
-        ThumbnailViewHolder2 holder = (ThumbnailViewHolder2) view.getTag();
+        FxThumbnailViewHolder holder = (FxThumbnailViewHolder) view.getTag();
         Bitmap asset = LRUCache.get(position);
         // Rows whose thumbnail is not cached yet are left without an image.
         if (asset != null) {

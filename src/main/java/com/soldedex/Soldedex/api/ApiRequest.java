@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.soldedex.Soldedex.SoldedexApp;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.model.Comment;
 import com.soldedex.Soldedex.model.Media;
 import com.soldedex.Soldedex.model.SoldedexPeopleTagUser;
@@ -102,14 +102,14 @@ public abstract class ApiRequest<T> implements TrackableRequest {
         return builder.toString();
     }
 
-    public List<Activity2> getActivities (JSONObject response) {
-        ArrayList<Activity2> activities = new ArrayList<Activity2> ();
+    public List<ActivityItem> getActivities (JSONObject response) {
+        ArrayList<ActivityItem> activities = new ArrayList<ActivityItem> ();
         if (response != null) {
             JSONArray activitiesArray = response.optJSONArray("activities");
             if (activitiesArray != null) {
                 for (int i = 0; i < activitiesArray.length(); i++) {
                     JSONObject entry = activitiesArray.optJSONObject(i);
-                    activities.add(new Activity2(entry));
+                    activities.add(new ActivityItem(entry));
                 }
             }
         }
@@ -252,14 +252,14 @@ public abstract class ApiRequest<T> implements TrackableRequest {
         return users;
     }
 
-    public List<Activity2> getRequests(JSONObject response) {
-        ArrayList<Activity2> activities = new ArrayList<Activity2> ();
+    public List<ActivityItem> getRequests(JSONObject response) {
+        ArrayList<ActivityItem> activities = new ArrayList<ActivityItem> ();
         if (response != null) {
             JSONArray activitiesArray = response.optJSONArray("requests");
             if (activitiesArray != null) {
                 for (int i = 0; i < activitiesArray.length(); i++) {
                     JSONObject entry = activitiesArray.optJSONObject(i);
-                    activities.add(new Activity2(entry));
+                    activities.add(new ActivityItem(entry));
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.api;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.model.ActivityGroup;
 
 import org.json.JSONArray;
@@ -25,14 +25,14 @@ public final class GroupedActivityParams extends ApiRequest<String> {
 	 * Key is sender id plus activity type, so the same action from one sender collapses into one
 	 * group.
 	 */
-	private String getGroupKey(Activity2 activity) {
+	private String getGroupKey(ActivityItem activity) {
 		return activity.getFromId() + "_" + String.valueOf(activity.getActivityType());
 	}
 
 	/**
 	 * These types always get their own entry, since they never go into the map under a key.
 	 */
-	private boolean isGroupable(Activity2 activity2) {
+	private boolean isGroupable(ActivityItem activity2) {
 		switch (activity2.getActivityType()) {
 		case 512:
 		case 1000:
@@ -52,7 +52,7 @@ public final class GroupedActivityParams extends ApiRequest<String> {
 			if (activitesJsonArray != null) {
 				HashMap<String, ActivityGroup> groupedActivities = new HashMap<String, ActivityGroup>();
 				for (int i = 0; i < activitesJsonArray.length(); i++) {
-					Activity2 activity2 = new Activity2(activitesJsonArray.optJSONObject(i));
+					ActivityItem activity2 = new ActivityItem(activitesJsonArray.optJSONObject(i));
 					// The lookup happens before the groupable check, but non-groupable items are
 					// never stored, so they never match.
 					if (groupedActivities.containsKey(getGroupKey(activity2))) {

@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.api;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,13 +35,13 @@ public final class NotificationsParams extends ApiRequest<String> {
 	 * order and not grouped.
 	 */
 	@Override
-	public List<Activity2> getActivities(JSONObject response) {
-		ArrayList<Activity2> activitiesResult = new ArrayList<Activity2>();
+	public List<ActivityItem> getActivities(JSONObject response) {
+		ArrayList<ActivityItem> activitiesResult = new ArrayList<ActivityItem>();
 		if (response != null) {
 			JSONArray activitesJsonArray = response.optJSONArray("notifications");
 			if (activitesJsonArray != null) {
 				for (int i = 0; i < activitesJsonArray.length(); i++) {
-					Activity2 activity2 = new Activity2(activitesJsonArray.optJSONObject(i));
+					ActivityItem activity2 = new ActivityItem(activitesJsonArray.optJSONObject(i));
 					activitiesResult.add(activity2);
 				}
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.api.ApproveRequest;
 import com.soldedex.Soldedex.api.SoldedexApi;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.view.ViewUtils;
 
@@ -15,10 +15,10 @@ import com.soldedex.Soldedex.view.ViewUtils;
 final class AcceptRequestClickListener implements View.OnClickListener {
     final NotificationListAdapter adapter;
     final SoldedexUser user;
-    final Activity2 item;
+    final ActivityItem item;
     final NotificationViewHolder holder;
 
-    AcceptRequestClickListener(NotificationListAdapter notificationListAdapter, SoldedexUser user, Activity2 item, NotificationViewHolder holder) {
+    AcceptRequestClickListener(NotificationListAdapter notificationListAdapter, SoldedexUser user, ActivityItem item, NotificationViewHolder holder) {
         this.adapter = notificationListAdapter;
         this.user = user;
         this.item = item;

@@ -171,7 +171,7 @@ public final class AddTagFragment extends DialogFragment {
 			// An empty query string asks for general people suggestions.
 			final UserSearchRequest request  = new UserSearchRequest("");
 			SoldedexApi.get(new AQuery(getActivity()), request,
-					new PeopleTagsCallback2(this, request));
+					new SuggestedPeopleCallback(this, request));
 		}
 
 	}
@@ -485,7 +485,7 @@ public final class AddTagFragment extends DialogFragment {
 		tagList.setDivider(new ColorDrawable(0xFF888888));
 		tagList.setDividerHeight(1);
 
-		tagList.setOnItemClickListener(new TagItemClickListener2(this));
+		tagList.setOnItemClickListener(new MostUsedTagClickListener(this));
 		
 		editText = (EditText) view.findViewById(R.id.edit_text);
 		editText.setFilters(new InputFilter[] { new NoOpInputFilter(this) });

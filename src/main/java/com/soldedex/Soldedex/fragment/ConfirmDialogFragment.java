@@ -30,7 +30,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
             .setPositiveButton(R.string.alert_dialog_ok,
                 new OkClickListener(this))
             .setNegativeButton(R.string.alert_dialog_cancel,
-                new CancelClickListener2(this))
+                new ConfirmCancelClickListener(this))
             .create();
     }
 }

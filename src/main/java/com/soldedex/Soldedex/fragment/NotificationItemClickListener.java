@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.soldedex.Soldedex.IntentHelper;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 final class NotificationItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -20,7 +20,7 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Activity2 notification = adapter.getItemAt(position);
+        ActivityItem notification = adapter.getItemAt(position);
         // Rows with no notification behind them, such as headers, are ignored.
         if (notification != null) {
             Intent intent = IntentHelper.buildIntentForActivity(callback.fragment.getActivity(), notification, true);

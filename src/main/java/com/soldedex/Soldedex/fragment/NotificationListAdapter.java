@@ -9,7 +9,7 @@ import com.androidquery.AQuery;
 import com.soldedex.Soldedex.R;
 import com.soldedex.Soldedex.adapter.NotificationAdapter;
 import com.soldedex.Soldedex.listener.UserPhotoClickListener;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 import com.soldedex.Soldedex.model.SoldedexUser;
 import com.soldedex.Soldedex.util.ImageFetcher;
 import com.soldedex.Soldedex.util.TimeUtils;
@@ -32,21 +32,21 @@ final class NotificationListAdapter extends NotificationAdapter {
      * yet answered. It outlives row recycling, so a reused row shows the right buttons.
      */
     Map<String, Boolean> followStates = new HashMap<String, Boolean>();
-    List<NotificationSection<Activity2>> sections;
+    List<NotificationSection<ActivityItem>> sections;
 
-    public NotificationListAdapter(Activity listActivity, List<Activity2> items, List<Activity2> requests, ImageFetcher imageFetcher) {
+    public NotificationListAdapter(Activity listActivity, List<ActivityItem> items, List<ActivityItem> requests, ImageFetcher imageFetcher) {
         super(listActivity, items);
         this.activity = listActivity;
         this.viewFinder = new AQuery(listActivity);
         this.imageFetcher = imageFetcher;
 
-        this.sections = new ArrayList<NotificationSection<Activity2>>();
+        this.sections = new ArrayList<NotificationSection<ActivityItem>>();
         // Empty or null lists get no section, so no header appears without rows under it.
         if (requests != null && requests.size() > 0) {
-            this.sections.add(new NotificationSection<Activity2>(activity.getString(R.string.header_requests), requests));
+            this.sections.add(new NotificationSection<ActivityItem>(activity.getString(R.string.header_requests), requests));
         }
         if (items != null && items.size() > 0) {
-            this.sections.add(new NotificationSection<Activity2>(activity.getString(R.string.header_notifications), items));
+            this.sections.add(new NotificationSection<ActivityItem>(activity.getString(R.string.header_notifications), items));
         }
     }
 
@@ -55,7 +55,7 @@ final class NotificationListAdapter extends NotificationAdapter {
      * button and disables the chosen one. An unanswered request gets both buttons restored,
      * because the row may be recycled from an answered one.
      */
-    final void bindFollowButtons(final Activity2 request, NotificationViewHolder holder) {
+    final void bindFollowButtons(final ActivityItem request, NotificationViewHolder holder) {
         if (this.followStates.containsKey(request.getFromId())) {
             if (this.followStates.get(request.getFromId())) {
                 this.viewFinder.id(holder.declineButton).gone();
@@ -76,9 +76,9 @@ final class NotificationListAdapter extends NotificationAdapter {
      * Returns the section only when position is that section's header row, and null for every item
      * row. With sections of 3 and 2 items, the headers sit at 0 and 4.
      */
-    private NotificationSection<Activity2> getSection(int position) {
+    private NotificationSection<ActivityItem> getSection(int position) {
         int startPosition = 0;
-        for (NotificationSection<Activity2> section : sections) {
+        for (NotificationSection<ActivityItem> section : sections) {
             if (position == startPosition) {
                 return section;
             }
@@ -93,7 +93,7 @@ final class NotificationListAdapter extends NotificationAdapter {
      */
     private boolean isHeaderPosition(int position) {
         int startPosition = 0;
-        for (NotificationSection<Activity2> section : sections) {
+        for (NotificationSection<ActivityItem> section : sections) {
             if (position == startPosition) {
                 return true;
             }
@@ -106,9 +106,9 @@ final class NotificationListAdapter extends NotificationAdapter {
      * Maps a flat list position to an item. It returns null for header rows and for positions past
      * the end. With sections of 3 and 2 items, position 5 gives the second section's item 0.
      */
-    public final Activity2 getItemAt(int position) {
+    public final ActivityItem getItemAt(int position) {
         int startPosition = 0;
-        for (NotificationSection<Activity2> section : sections) {
+        for (NotificationSection<ActivityItem> section : sections) {
             if (position == startPosition) {
                 // header
                 return null;
@@ -130,7 +130,7 @@ final class NotificationListAdapter extends NotificationAdapter {
     @Override
     public final int getCount() {
         int itemCount = 0;
-        for (NotificationSection<Activity2> section : sections) {
+        for (NotificationSection<ActivityItem> section : sections) {
             itemCount += section.getItemCount() + 1;
         }
         return itemCount;
@@ -150,7 +150,7 @@ final class NotificationListAdapter extends NotificationAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         // This is non-null only on header rows, which are the only place it is used.
-        NotificationSection<Activity2> section = getSection(position);
+        NotificationSection<ActivityItem> section = getSection(position);
         if (isHeaderPosition(position)) {
             // Headers are always inflated fresh and never reuse convertView, because a recycled
             // item view would have the wrong layout.
@@ -158,7 +158,7 @@ final class NotificationListAdapter extends NotificationAdapter {
             this.viewFinder.recycle(view);
             this.viewFinder.id(R.id.text).text(section.getTitle());
         } else {
-            final Activity2 request = getItemAt(position);
+            final ActivityItem request = getItemAt(position);
             // follow requests get approve and decline buttons
             if (256 == request.getActivityType()) {
                 // A recycled convertView is assumed to already carry a holder of the matching

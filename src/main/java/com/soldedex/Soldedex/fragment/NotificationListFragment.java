@@ -10,7 +10,7 @@ import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.NotificationsParams;
 import com.soldedex.Soldedex.api.SoldedexApi;
 import com.soldedex.Soldedex.util.ImageFetcher;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +55,9 @@ public final class NotificationListFragment extends SoldedexListFragment {
         SoldedexApi.post(loader, params, new NotificationsCallback(this, params));
     }
 
-    protected final List<Activity2> getFollowRequests(List<Activity2> activities) {
-        ArrayList<Activity2> matching = new ArrayList<Activity2>();
-        for (Activity2 activity : activities) {
+    protected final List<ActivityItem> getFollowRequests(List<ActivityItem> activities) {
+        ArrayList<ActivityItem> matching = new ArrayList<ActivityItem>();
+        for (ActivityItem activity : activities) {
             // 256 is the activity type kept as a follow request.
             if (activity.getActivityType() == 256)
             {

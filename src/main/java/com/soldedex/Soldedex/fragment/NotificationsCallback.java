@@ -5,7 +5,7 @@ import java.util.List;
 import com.androidquery.callback.AjaxStatus;
 import com.soldedex.Soldedex.api.ApiRequest;
 import com.soldedex.Soldedex.api.JsonObjectRequest;
-import com.soldedex.Soldedex.model.Activity2;
+import com.soldedex.Soldedex.model.ActivityItem;
 
 import org.json.JSONObject;
 
@@ -36,8 +36,8 @@ final class NotificationsCallback extends JsonObjectRequest {
                         fragment.switchEmptyListViewMode(1);
                     }
                 } else {
-                    List<Activity2> activityList = params.getActivities(jsonObject);
-                    List<Activity2> requestList = params.getRequests(jsonObject);
+                    List<ActivityItem> activityList = params.getActivities(jsonObject);
+                    List<ActivityItem> requestList = params.getRequests(jsonObject);
 
                     // Each success replaces the adapter and item listener instead of adding to the
                     // list.

@@ -111,7 +111,7 @@ public class SocialLoginFragment extends SherlockFragment {
 
     protected void doSingleSignOn(SsoLoginRequest loginParams) {
         showLoginProgress();
-        SoldedexApi.put(query, loginParams, new SsoLoginCallback2(this, loginParams));
+        SoldedexApi.put(query, loginParams, new SocialLoginSsoCallback(this, loginParams));
        
     }
     
@@ -152,7 +152,7 @@ public class SocialLoginFragment extends SherlockFragment {
         
         query.id(R.id.btn_facebook_connect).clicked(new FacebookLoginClickListener(this));
         query.id(R.id.btn_twitter_connect).clicked(new TwitterLoginClickListener(this));
-        query.id(R.id.btn_soldedex_login).clicked(new EmailLoginClickListener2(this));
+        query.id(R.id.btn_soldedex_login).clicked(new OpenEmailLoginListener(this));
         query.id(R.id.btn_just_let_me_in).clicked(new HotFeedClickListener(this));
         query.id(R.id.btn_email_registration).clicked(new RegistrationClickListener(this));
         query.id(R.id.btn_try_it).clicked(new OnBoardExploreClickListener(this));

@@ -8,15 +8,15 @@ import android.widget.Filter;
  */
 final class TagFilter extends Filter
 {
-	final TagListAdapter2 adapter;
+	final MostUsedTagListAdapter adapter;
 
-	private TagFilter(TagListAdapter2 adapter)
+	private TagFilter(MostUsedTagListAdapter adapter)
 	{
 		super();
 		this.adapter = adapter;
 	}
 
-	TagFilter(TagListAdapter2 adapter, byte ignored)
+	TagFilter(MostUsedTagListAdapter adapter, byte ignored)
 	{
 		this(adapter);
 	}

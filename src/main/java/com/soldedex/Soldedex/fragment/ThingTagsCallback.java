@@ -33,7 +33,7 @@ final class ThingTagsCallback extends JsonObjectRequest {
 				fragment.getThingTags(params.getTags(json));
 				fragment.editText
 						.setText(fragment.addedThingTags);
-				final TagListAdapter2 fAdapter = new TagListAdapter2(
+				final MostUsedTagListAdapter fAdapter = new MostUsedTagListAdapter(
 						fragment.getActivity(), params.getTags(json));
 				fragment.tagList.setAdapter(fAdapter);
 				fragment.tagList.setTextFilterEnabled(true);

@@ -10,9 +10,9 @@ public final class ActivityAction extends JsonModel {
     /**
      * A back reference to the owning activity. It is never read in this class.
      */
-    final Activity2 activity;
+    final ActivityItem activity;
 
-    public ActivityAction(Activity2 activity, JSONObject object) {
+    public ActivityAction(ActivityItem activity, JSONObject object) {
         super(object);
         this.activity = activity;
     }

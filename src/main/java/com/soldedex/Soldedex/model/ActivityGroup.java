@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.model;
 import java.util.ArrayList;
 
 public final class ActivityGroup {
-    private ArrayList<Activity2> activities = new ArrayList<Activity2>();
+    private ArrayList<ActivityItem> activities = new ArrayList<ActivityItem>();
     
     public static final int GROUP_TYPE_LIKES = 1;
     public static final int GROUP_TYPE_COMMENTS = 2;
@@ -15,18 +15,18 @@ public final class ActivityGroup {
     /**
      * The group type is fixed by the first activity. Later additions are not checked against it.
      */
-    public ActivityGroup(final Activity2 activity) {
+    public ActivityGroup(final ActivityItem activity) {
         add(activity);
         // Only follow, like and comment activities can form multi-item groups. Every other type
         // stays single.
         switch (activity.getActivityType()) {
-            case Activity2.ACTIVITY_TYPE_SET_FOLLOW:
+            case ActivityItem.ACTIVITY_TYPE_SET_FOLLOW:
                 groupType = GROUP_TYPE_FOLLOWINGS;
                 break;
-            case Activity2.ACTIVITY_TYPE_LIKE_MEDIA:
+            case ActivityItem.ACTIVITY_TYPE_LIKE_MEDIA:
                 groupType = GROUP_TYPE_LIKES;
                 break;
-            case Activity2.ACTIVITY_TYPE_COMMENT_MEDIA:
+            case ActivityItem.ACTIVITY_TYPE_COMMENT_MEDIA:
                 groupType = GROUP_TYPE_COMMENTS;
                 break;
             default:
@@ -35,11 +35,11 @@ public final class ActivityGroup {
         }
     }
     
-    public final void add(Activity2 activity){
+    public final void add(ActivityItem activity){
         activities.add(activity);
     }
 
-    public final ArrayList<Activity2> getActivities() {
+    public final ArrayList<ActivityItem> getActivities() {
         return activities;
     }
     

@@ -2,10 +2,10 @@ package com.soldedex.Soldedex.fragment;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class ConfirmCancelClickListener implements DialogInterface.OnClickListener {
 	final ConfirmDialogFragment fragment;
 
-	CancelClickListener2(final ConfirmDialogFragment fragment) {
+	ConfirmCancelClickListener(final ConfirmDialogFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -3,7 +3,7 @@ package com.soldedex.Soldedex.model;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-public final class Activity2 extends JsonModel {
+public final class ActivityItem extends JsonModel {
     public static final int ACTIVITY_TYPE_NONE = 0;
 
     public static final int ACTIVITY_TYPE_VIEW_MEDIA = 1;
@@ -51,7 +51,7 @@ public final class Activity2 extends JsonModel {
 
     public static final int ACTIVITY_TYPE_GLOBAL_NOTIFICATION = 2000;
 
-    public Activity2(JSONObject object) {
+    public ActivityItem(JSONObject object) {
         super(object);
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Holds the thumbnail and overlay image views of one fx_list_item row.
  */
-final class ThumbnailViewHolder2 {
+final class FxThumbnailViewHolder {
     ImageView thumbnail;
     ImageView thumbnailOverlay;
 }

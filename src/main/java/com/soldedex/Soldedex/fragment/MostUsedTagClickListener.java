@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.soldedex.Soldedex.model.TagSummary;
 
-final class TagItemClickListener2
+final class MostUsedTagClickListener
 	implements AdapterView.OnItemClickListener
 {
 	final AddTagFragment fragment;
 
-	TagItemClickListener2(AddTagFragment fragment)
+	MostUsedTagClickListener(AddTagFragment fragment)
 	{
 		this.fragment = fragment;
 	}

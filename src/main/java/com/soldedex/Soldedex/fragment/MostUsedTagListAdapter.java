@@ -16,13 +16,13 @@ import java.util.List;
  * Tag row adapter whose filter always returns empty results and publishes nothing, so filtering
  * never changes the list.
  */
-final class TagListAdapter2 extends SearchTagListAdapter
+final class MostUsedTagListAdapter extends SearchTagListAdapter
 	implements Filterable
 {
 
 	private TagFilter filter;
 
-	public TagListAdapter2(Activity activity, List<TagSummary> tagData)
+	public MostUsedTagListAdapter(Activity activity, List<TagSummary> tagData)
 	{
 		super(activity, tagData);
 		// The byte argument only selects the package-visible TagFilter constructor; its value is
@@ -37,18 +37,18 @@ final class TagListAdapter2 extends SearchTagListAdapter
 
 	/**
 	 * Inflates and caches the holder only for new rows. Recycled rows reuse the holder stored in
-	 * their tag, which must be a TagViewHolder2.
+	 * their tag, which must be a MostUsedTagViewHolder.
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view;
-		TagViewHolder2 tagHolder2;
+		MostUsedTagViewHolder tagHolder2;
 		if (convertView == null)
 		{
 			view = context.getLayoutInflater().inflate(R.layout.add_tag_item, null);
 			// query has to be pointed at the row before it can look up child views.
 			query.recycle(view);
-			TagViewHolder2 holder = new TagViewHolder2();
+			MostUsedTagViewHolder holder = new MostUsedTagViewHolder();
 			holder.tagText = query.id(R.id.txt_tag).getTextView();
 			view.setTag(holder);
 		} else
@@ -57,7 +57,7 @@ final class TagListAdapter2 extends SearchTagListAdapter
 			query.recycle(view);
 		}
 		TagSummary tag = getItem(position);
-		tagHolder2 = (TagViewHolder2) view.getTag();
+		tagHolder2 = (MostUsedTagViewHolder) view.getTag();
 		query.id(tagHolder2.tagText).text(tag.getTag());
 		return view;
 	}

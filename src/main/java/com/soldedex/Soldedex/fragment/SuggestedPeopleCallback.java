@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Loads people-tag suggestions into AddTagFragment once its search returns.
  */
-final class PeopleTagsCallback2 extends JsonObjectRequest {
+final class SuggestedPeopleCallback extends JsonObjectRequest {
 	final AddTagFragment fragment;
 	final UserSearchRequest params;
 
-	PeopleTagsCallback2(AddTagFragment fragment, UserSearchRequest params) {
+	SuggestedPeopleCallback(AddTagFragment fragment, UserSearchRequest params) {
 		this.fragment = fragment;
 		this.params = params;
 	}

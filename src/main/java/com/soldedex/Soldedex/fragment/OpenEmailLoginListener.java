@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hands the click to the fragment's email login.
  */
-final class EmailLoginClickListener2 implements View.OnClickListener {
+final class OpenEmailLoginListener implements View.OnClickListener {
 	final SocialLoginFragment fragment;
 
-	EmailLoginClickListener2(SocialLoginFragment socialLoginFragment) {
+	OpenEmailLoginListener(SocialLoginFragment socialLoginFragment) {
 		this.fragment = socialLoginFragment;
 	}
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Caches the tag text view so recycled rows skip the findViewById lookup.
  */
-final class TagViewHolder2
+final class MostUsedTagViewHolder
 {
 	TextView tagText;
 }

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Handles the response to an SSO login request; hides the progress view before branching so it is
  * cleared on both failure and success.
  */
-final class SsoLoginCallback2 extends JsonObjectRequest {
+final class SocialLoginSsoCallback extends JsonObjectRequest {
     final SocialLoginFragment fragment;
     final SsoLoginRequest request;
 
-    SsoLoginCallback2(SocialLoginFragment fragment, SsoLoginRequest request) {
+    SocialLoginSsoCallback(SocialLoginFragment fragment, SsoLoginRequest request) {
         this.fragment = fragment;
         this.request = request;
     }

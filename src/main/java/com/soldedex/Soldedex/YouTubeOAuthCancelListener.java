@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the authorization dialog ends the YouTube activity with a canceled result.
  */
-final class OAuthCancelListener2 implements DialogInterface.OnCancelListener {
+final class YouTubeOAuthCancelListener implements DialogInterface.OnCancelListener {
 	final YouTubeOAuthTask task;
 
-	OAuthCancelListener2(final YouTubeOAuthTask task) {
+	YouTubeOAuthCancelListener(final YouTubeOAuthTask task) {
 		super();
 		this.task = task;
 	}

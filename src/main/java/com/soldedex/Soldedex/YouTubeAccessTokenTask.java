@@ -15,14 +15,14 @@ import org.scribe.model.Verifier;
  * Exchanges the verifier for an access token and also fetches the account's
  * email address.
  */
-final class OAuthAccessTokenTask2 extends AsyncTask<Object, Object, Object> {
+final class YouTubeAccessTokenTask extends AsyncTask<Object, Object, Object> {
 	final YouTubeOAuthActivity activity;
 
 	final Token token;
 
 	final Verifier verifier;
 
-	OAuthAccessTokenTask2(final YouTubeOAuthActivity activity, final Token token, final Verifier verifier) {
+	YouTubeAccessTokenTask(final YouTubeOAuthActivity activity, final Token token, final Verifier verifier) {
 		super();
 		this.activity = activity;
 		this.token = token;
