@@ -26,7 +26,7 @@ public final class PeopleSearchFragment extends SoldedexListFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getListView().setCacheColorHint(-12303292);
+        getListView().setCacheColorHint(Color.DKGRAY);
         getListView().setDivider(new ColorDrawable(Color.DKGRAY));
         getListView().setDividerHeight(0);
         getImageFetcher();

@@ -1,5 +1,6 @@
 package com.soldedex.Soldedex.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -38,7 +39,7 @@ public final class PopularTagsFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
         this.aq = new AQuery(this.getActivity());
         // Fixed ARGB cache color hint for list scrolling; dividers are removed.
-        this.getListView().setCacheColorHint(-12303292);
+        this.getListView().setCacheColorHint(Color.DKGRAY);
         this.getListView().setDividerHeight(0);
         FragmentActivity activity = this.getActivity();
         new ArrayList();
