@@ -66,10 +66,10 @@ public class FeedListFragment extends SoldedexListFragment {
      * Subclasses override this to change the HTTP verb or callback; the null check keeps direct
      * callers that pass no context working.
      */
-    protected void displayFeedForApiParams(AQuery query, final ApiRequest<?> feedApiParams, final boolean replaceItems, boolean skipCache) {
+    protected void displayFeedForApiParams(AQuery query, final ApiRequest<?> feedApiParams, final boolean append, boolean skipCache) {
     	if(query == null)
     		query = new AQuery(getActivity());
-        SoldedexApi.post(query, feedApiParams, new FeedResponseCallback(this, feedApiParams, replaceItems, skipCache));
+        SoldedexApi.post(query, feedApiParams, new FeedResponseCallback(this, feedApiParams, append, skipCache));
     }
 
     /**

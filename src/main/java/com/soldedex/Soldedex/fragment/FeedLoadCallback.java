@@ -19,13 +19,13 @@ import com.soldedex.Soldedex.model.Media;
 final class FeedLoadCallback extends JsonObjectRequest {
     final OnBoardCategoryListFragment fragment;
     final ApiRequest request;
-    final boolean isFirstPage;
+    final boolean append;
     final boolean isRefresh;
 
-    FeedLoadCallback(OnBoardCategoryListFragment onBoardCategoryListFragment, ApiRequest request, boolean isFirstPage, boolean isRefresh) {
+    FeedLoadCallback(OnBoardCategoryListFragment onBoardCategoryListFragment, ApiRequest request, boolean append, boolean isRefresh) {
         this.fragment = onBoardCategoryListFragment;
         this.request = request;
-        this.isFirstPage = isFirstPage;
+        this.append = append;
         this.isRefresh = isRefresh;
     }
 
@@ -43,8 +43,8 @@ final class FeedLoadCallback extends JsonObjectRequest {
                     this.fragment.switchEmptyListViewMode(1);
                 }
             } else {
-                // Only pages after the first are tracked.
-                if (!this.isFirstPage) {
+                // Paging requests are not tracked.
+                if (!this.append) {
                     if (this.request instanceof TrackableRequest) {
                         this.request.track(this.fragment.getActivity());
                     }
@@ -60,7 +60,7 @@ final class FeedLoadCallback extends JsonObjectRequest {
                         isOk = false;
                     }
                     this.fragment.hasMoreResults = isOk;
-                    this.fragment.onFeedReceived(mediaArray, this.isFirstPage);
+                    this.fragment.onFeedReceived(mediaArray, this.append);
                 } else {
                     int updates = 0;
                     MediaListAdapter adapter = (MediaListAdapter) this.fragment.getListAdapter();

@@ -17,13 +17,13 @@ final class FeedResponseCallback extends JsonObjectRequest {
 
     final FeedListFragment fragment;
     final ApiRequest params;
-    final boolean initialLoad;
+    final boolean append;
     final boolean updateTopOnly;
 
-    FeedResponseCallback(FeedListFragment fragment, ApiRequest params, boolean initialLoad, boolean updateTopOnly) {
+    FeedResponseCallback(FeedListFragment fragment, ApiRequest params, boolean append, boolean updateTopOnly) {
         this.fragment = fragment;
         this.params = params;
-        this.initialLoad = initialLoad;
+        this.append = append;
         this.updateTopOnly = updateTopOnly;
     }
 
@@ -48,7 +48,7 @@ final class FeedResponseCallback extends JsonObjectRequest {
                 } else {
 
                     // track API requests, but ignore ones that were for paging
-                    if (!initialLoad && params instanceof TrackableRequest) {
+                    if (!append && params instanceof TrackableRequest) {
                         params.track(fragment.getActivity());
                     }
 
@@ -87,7 +87,7 @@ final class FeedResponseCallback extends JsonObjectRequest {
                                 + " results, hasMoreResults = "
                                 + String.valueOf(fragment.hasMoreResults));
 
-                        fragment.onFeedReceived(retrievedMedia, initialLoad);
+                        fragment.onFeedReceived(retrievedMedia, append);
                     }
                 }
 

@@ -14,8 +14,8 @@ import com.soldedex.Soldedex.api.SoldedexApi;
 public class OnBoardCategoryListFragment extends FeedListFragment {
 
     @Override
-    protected void displayFeedForApiParams(final AQuery query, final ApiRequest<?> feedApiParams, final boolean replaceItems, final boolean skipCache) {
-        SoldedexApi.get(query != null ? query : new AQuery(getActivity()), feedApiParams, new FeedLoadCallback(this, feedApiParams, replaceItems, skipCache));
+    protected void displayFeedForApiParams(final AQuery query, final ApiRequest<?> feedApiParams, final boolean append, final boolean skipCache) {
+        SoldedexApi.get(query != null ? query : new AQuery(getActivity()), feedApiParams, new FeedLoadCallback(this, feedApiParams, append, skipCache));
     }
 
     @Override
