@@ -528,7 +528,7 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 	}
 
-	public void showCustomShareWithMedia(Media vidItem, int ddy) {
+	public void showCustomShareWithMedia(Media vidItem, int shareType) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Removes any share dialog already shown under the same tag so only one is open at a time.
 		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
@@ -539,7 +539,7 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		ft.addToBackStack(null);
 
 		ShareDialogFragment newFragment = new ShareDialogFragment();
-		newFragment.setShareType(ddy);
+		newFragment.setShareType(shareType);
 		newFragment.setSoldedexMedia(vidItem);
 		newFragment.show(ft, "dialog");
 	}

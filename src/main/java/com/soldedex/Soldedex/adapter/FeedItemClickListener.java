@@ -18,7 +18,7 @@ final class FeedItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long l1) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long id) {
         // The item comes from the inner horizontal list's adapter, not from the feed's own data.
         ActivityItem activity = (ActivityItem)adapterView.getItemAtPosition(itemIndex);
         Intent intent = IntentHelper.buildIntentForActivity(feed.context, activity, false);

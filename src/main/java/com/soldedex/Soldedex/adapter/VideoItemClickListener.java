@@ -17,7 +17,7 @@ final class VideoItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long l1) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int itemIndex, long id) {
         ActivityItem activity = (ActivityItem)adapterView.getItemAtPosition(itemIndex);
         // Uses only the activity's object id, which is taken to be the media to view.
         feed.context.startActivity(IntentHelper.buildViewMediaIntent(feed.context, activity.getObjectId()));
