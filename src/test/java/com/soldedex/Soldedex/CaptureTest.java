@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: record, review, pick from the library, trim, and a video shared into the app. */
+/** Record, review, pick from the library, trim, and a video shared into the app. */
 public class CaptureTest extends AppTestBase {
 
     private static void addCamera(int id, int facing) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the personal, popular and tag feeds, inline and full-screen playback, the top-level navigation. */
+/** The personal, popular and tag feeds, inline and full-screen playback, the top-level navigation. */
 public class FeedsTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the start, from the manifest's launcher activity against the stand-in server. */
+/** The start, from the manifest's launcher activity against the stand-in server. */
 public class LoginTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

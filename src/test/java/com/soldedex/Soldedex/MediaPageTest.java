@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A video's page (issue 9): comments, likes, likers, share, report, edit and delete, each from the screen
+ * A video's page: comments, likes, likers, share, report, edit and delete, each from the screen
  * the app opens, against the stand-in server.
  */
 public class MediaPageTest extends AppTestBase {

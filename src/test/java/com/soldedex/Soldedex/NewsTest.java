@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * News and notifications (issue 12): the activity of followed people, one's notifications and follow
+ * News and notifications: the activity of followed people, one's notifications and follow
  * requests, on the screen of navigation entry 2, against the stand-in server.
  */
 public class NewsTest extends AppTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Onboarding (issue 15): exploring categories, the first video, inviting contacts, against the stand-in server.
+ * Onboarding: exploring categories, the first video, inviting contacts, against the stand-in server.
  */
 public class OnboardingTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * People (issue 11): follow, profiles, edit profile, privacy, suggested users and find friends, each from
+ * People: follow, profiles, edit profile, privacy, suggested users and find friends, each from
  * the screen the app opens, against the stand-in server.
  */
 public class PeopleTest extends AppTestBase {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: effects, thumbnail, preview, post, encode and upload, and the upload queue, against the stand-in server. */
+/** Effects, thumbnail, preview, post, encode and upload, and the upload queue, against the stand-in server. */
 public class ProductionTest extends AppTestBase {
 
     /** Opens production for a 10-second library video whose frame at second s is coloured s (at 100 ms for 0). */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pushes (the broadcast the push service sends), their notification buttons, and links (issue 18).
+ * Pushes (the broadcast the push service sends), their notification buttons, and links.
  */
 public class PushTest extends AppTestBase {
     private final android.app.Application app = RuntimeEnvironment.getApplication();

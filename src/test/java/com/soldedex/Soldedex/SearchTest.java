@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search and discovery (issue 13): trending tags and categories, and the two tabs of search results.
+ * Search and discovery: trending tags and categories, and the two tabs of search results.
  */
 public class SearchTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings, sign-out and social accounts (issue 14). The sign-in services are stand-ins on the
+ * Settings, sign-out and social accounts. The sign-in services are stand-ins on the
  * stand-in server, reached through the host settings; Facebook gets its token handed in.
  */
 public class SettingsTest extends AppTestBase {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * A video's tags (issue 10): its things, people and place, and adding them to one's own video.
+ * A video's tags: its things, people and place, and adding them to one's own video.
  */
 public class TagsTest extends AppTestBase {
 
