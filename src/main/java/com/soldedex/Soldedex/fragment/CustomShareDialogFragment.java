@@ -201,8 +201,8 @@ public class CustomShareDialogFragment extends DialogFragment {
     String comment = ((EditText) getView().findViewById(R.id.edit_text)).getText().toString();
     
     // swap the text input for the progress indicator while sharing
-    ((View) getView().findViewById(R.id.edit_text)).setVisibility(View.INVISIBLE);
-    ((View) getView().findViewById(R.id.loading_progress)).setVisibility(View.VISIBLE);
+    getView().findViewById(R.id.edit_text).setVisibility(View.INVISIBLE);
+    getView().findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
     
     params = new ShareMediaParams(media, comment);
     
@@ -221,8 +221,8 @@ public class CustomShareDialogFragment extends DialogFragment {
         // On failure the text input comes back and the dialog stays open; only a successful
         // share is tracked and closes the dialog.
         if(!params.isSuccessfulResult(result)) {
-          ((View) getView().findViewById(R.id.loading_progress)).setVisibility(View.INVISIBLE);
-          ((View) getView().findViewById(R.id.edit_text)).setVisibility(View.VISIBLE);
+          getView().findViewById(R.id.loading_progress).setVisibility(View.INVISIBLE);
+          getView().findViewById(R.id.edit_text).setVisibility(View.VISIBLE);
           Toast.makeText(getActivity(), R.string.toast_share_failed, Toast.LENGTH_LONG).show();
           return;
         }
