@@ -45,7 +45,7 @@ public final class MediaTagsRequest
         nextPage = new MediaTagsRequest(this.media);
         TagSummary firstTag = (TagSummary)tags.get(0);
         // The next page uses the first tag's timestamp as its cursor, so the server is expected to
-        // list the newest tags first.
+        // list each page oldest first, as for ThingTagsForMediaParams.
         nextPage.put("olderThan", firstTag.getTimestamp());
       }
     }
