@@ -270,11 +270,14 @@ public class ProductionTest extends AppTestBase {
         return shadowOf(encoding.get()).getNextStartedService();
     }
 
-    /** Runs the upload service on the intent until its notification is no longer the ongoing progress one. */
-    private static Notification upload(Intent upload) throws Exception {
+    /**
+     * Runs the upload service on the intent until its notification is no longer the ongoing progress one.
+     * With the server stopped the failure can land before the progress is seen, so it is checked only with one.
+     */
+    private static Notification upload(Intent upload, boolean serverUp) throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(VideoUploadService.class, upload).create().startCommand(0, 1);
-        assertTrue(shadowOf(shadowOf(notifications).getNotification(R.string.notification_uploading_ticker)).isOngoing());
+        assertTrue(!serverUp || shadowOf(shadowOf(notifications).getNotification(R.string.notification_uploading_ticker)).isOngoing());
         waitUntil(() -> !shadowOf(shadowOf(notifications).getNotification(R.string.notification_uploading_ticker)).isOngoing());
         return shadowOf(notifications).getNotification(R.string.notification_uploading_ticker);
     }
@@ -288,7 +291,7 @@ public class ProductionTest extends AppTestBase {
         Intent upload = postAndEncode("Sunday");
         assertEquals(VideoUploadService.class.getName(), upload.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_success),
-                shadowOf(upload(upload)).getContentTitle());
+                shadowOf(upload(upload, true)).getContentTitle());
 
         JSONObject video = newestInFeed();
         assertEquals("Sunday", video.getString("title"));
@@ -303,7 +306,7 @@ public class ProductionTest extends AppTestBase {
     public void failedUploadStaysQueuedUntilRetried() throws Exception {
         Intent upload = postAndEncode("Monday");
         server.stop(); // the server cannot be reached
-        Notification failed = upload(upload);
+        Notification failed = upload(upload, false);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_failure), shadowOf(failed).getContentTitle());
         assertTrue(shadowOf(failed.actions[0].actionIntent).getSavedIntent().getBooleanExtra(IntentHelper.EXTRA_SHARE_TO_FACEBOOK, false)); // its Retry
 
@@ -317,7 +320,7 @@ public class ProductionTest extends AppTestBase {
         row.findViewById(R.id.btn_retry).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_success),
-                shadowOf(upload(shadowOf(queue).getNextStartedService())).getContentTitle());
+                shadowOf(upload(shadowOf(queue).getNextStartedService(), true)).getContentTitle());
         assertEquals("Monday", newestInFeed().getString("title"));
         waitUntil(() -> !server.recorded("share").isEmpty());
         assertEquals(4, server.recorded("share").get(0).getJSONArray("services").length());
@@ -327,11 +330,11 @@ public class ProductionTest extends AppTestBase {
     public void aVideoRetriedFromItsFailureNotificationLeavesTheQueue() throws Exception {
         Intent upload = postAndEncode("Monday");
         server.stop();
-        Notification failed = upload(upload);
+        Notification failed = upload(upload, false);
         server = StubServer.start(8089);
         setLoggedInUser(register("poster", "secret1"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_uploading_title_success),
-                shadowOf(upload(shadowOf(failed.actions[0].actionIntent).getSavedIntent())).getContentTitle());
+                shadowOf(upload(shadowOf(failed.actions[0].actionIntent).getSavedIntent(), true)).getContentTitle());
         UploadQueueActivity queue = Robolectric.buildActivity(UploadQueueActivity.class, shadowOf(failed.contentIntent).getSavedIntent()).setup().get();
         assertEquals(0, ((ListView) queue.findViewById(android.R.id.list)).getAdapter().getCount());
     }
