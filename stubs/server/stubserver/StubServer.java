@@ -74,7 +74,7 @@ public final class StubServer {
     }
 
     /** What was posted and stored without a reply of its own: kind is beacon, device, share, flag,
-     *  invite, reset or tracking. */
+     *  invite, reset or tracking; deviceId holds each device id sent, with its path. */
     public List<JSONObject> recorded(String kind) {
         synchronized (api) {
             return api.recorded(kind);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
@@ -77,6 +78,13 @@ public class SoldedexApp extends Application {
 			}
 		}
 		return "Unknown";
+	}
+
+	/**
+	 * This device's id (Settings.Secure.ANDROID_ID), sent with each login and registration.
+	 */
+	public String getAndroidId() {
+		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public abstract class AppTestBase {
     /** Registers a user on the server and returns the user's JSON, token included. */
     protected static JSONObject register(String name, String password) throws Exception {
         JSONObject reply = call("POST", "/v1/user/register", null, "uname", name, "email", name + "@example.com",
-                "password", password, "deviceId", "android_id", "deviceType", "4");
+                "password", password, "deviceType", "4");
         return reply.has("user") ? reply.getJSONObject("user") : reply.getJSONObject("data");
     }
 

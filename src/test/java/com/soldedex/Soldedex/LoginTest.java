@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void signUpByEmailWithPhotoChecksFieldsRegistersAndGoesToOnboarding() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d0c0ffee01234");
         Activity login = launch();
         click(login, R.id.btn_email_registration);
         EditText username = login.findViewById(R.id.txt_username), email = login.findViewById(R.id.txt_email);
@@ -79,11 +81,13 @@ public class LoginTest extends AppTestBase {
         assertEquals("newbie", saved.getString("uname"));
         assertTrue(saved.getString("thumbnailUrl").endsWith(".jpg"));
         assertEquals(saved.getString("token"), SoldedexApi.getLoggedInUser().getToken());
+        assertEquals("/v1/user/register 5e1d0c0ffee01234", sentDeviceIds());
     }
 
     @Test
     public void emailLoginLandsOnPersonalFeedOnlyWithTheRightPassword() throws Exception {
         register("bert", "secret1");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6789");
         Activity login = launch();
         click(login, R.id.btn_soldedex_login);
         ((EditText) login.findViewById(R.id.txt_username)).setText("bert");
@@ -98,6 +102,16 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_submit_email_login);
         nextStarted(login, PersonalFeedActivity.class);
         assertEquals("bert", SoldedexApi.getLoggedInUser().getUserName());
+        assertEquals("/v1/user/login 0a1b2c3d4e5f6789, /v1/user/login 0a1b2c3d4e5f6789", sentDeviceIds());
+    }
+
+    /** Each login or registration's path and the device id it sent, as the server received them. */
+    private String sentDeviceIds() throws Exception {
+        StringBuilder sent = new StringBuilder();
+        for (JSONObject each : server.recorded("deviceId")) {
+            sent.append(sent.length() > 0 ? ", " : "").append(each.getString("path")).append(' ').append(each.getString("deviceId"));
+        }
+        return sent.toString();
     }
 
     @Test

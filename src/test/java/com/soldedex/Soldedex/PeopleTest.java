@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -259,6 +261,7 @@ public class PeopleTest extends AppTestBase {
         JSONObject me = register("me", "pw"), ann = register("ann", "pw"), bob = register("bob", "pw");
         JSONObject cid = register("cid", "pw");
         contacts("ann@example.com", "nobody@example.com");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "77c0ffee0d15ea5e");
         sso(bob, "Facebook", server.issueFacebookToken("fb2", "Bob"), "fb2", "s");
         sso(cid, "Twitter", "tw-token", "tw3", "s");
         logIn(me);
@@ -282,6 +285,8 @@ public class PeopleTest extends AppTestBase {
         ListFragment facebook = tab(page, 0);
         waitUntil(() -> facebook.getListAdapter() != null);
         assertEquals(1, facebook.getListAdapter().getCount());
+        assertEquals("/v1/auth/sso 77c0ffee0d15ea5e", server.recorded("deviceId").get(0).getString("path") + " "
+                + server.recorded("deviceId").get(0).getString("deviceId"));
         row(facebook, 0).findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> following(me).contains(bob.getString("userId")));
 

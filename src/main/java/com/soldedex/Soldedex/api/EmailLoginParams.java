@@ -1,9 +1,9 @@
 package com.soldedex.Soldedex.api;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.Date;
@@ -20,15 +20,13 @@ public class EmailLoginParams extends ApiParams<String> implements TrackableEven
 	public EmailLoginParams(final String username, final String password) {
 		put("uname", username);
 		put("password", password);
-        // This puts the Settings.Secure.ANDROID_ID constant itself, not a value read for this
-        // device.
-        put("deviceId", Settings.Secure.ANDROID_ID);
+        put("deviceId", SoldedexApp.getInstance().getAndroidId());
 		put("deviceType", "4");
 	}
 	
 	public EmailLoginParams(final String fbToken) {
 		put("token", fbToken);
-        put("deviceId", Settings.Secure.ANDROID_ID);
+        put("deviceId", SoldedexApp.getInstance().getAndroidId());
 		put("deviceType", "4");
 		put("provider", "0");
 	}

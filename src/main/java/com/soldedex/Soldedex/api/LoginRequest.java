@@ -3,6 +3,7 @@ package com.soldedex.Soldedex.api;
 import android.content.Context;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.Date;
@@ -21,14 +22,14 @@ public final class LoginRequest extends ApiRequest<String> implements TrackableR
 		put("uname", userName);
 		put("password", password);
 
-		put("deviceId", "android_id");
+		put("deviceId", SoldedexApp.getInstance().getAndroidId());
 		put("deviceType", "4");
 	}
 
     public LoginRequest(String facebookToken) {
         put("token", facebookToken);
 
-        put("deviceId", "android_id");
+        put("deviceId", SoldedexApp.getInstance().getAndroidId());
         put("deviceType", "4");
 
         put("provider", "0");

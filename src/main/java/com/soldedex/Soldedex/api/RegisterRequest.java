@@ -2,6 +2,7 @@ package com.soldedex.Soldedex.api;
 
 import android.content.Context;
 
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.Date;
@@ -33,7 +34,7 @@ public final class RegisterRequest
       put("filename", "profile.jpg");
       this.hasPicture = true;
     }
-    put("deviceId", "android_id");
+    put("deviceId", SoldedexApp.getInstance().getAndroidId());
     put("deviceType", "4");
   }
   

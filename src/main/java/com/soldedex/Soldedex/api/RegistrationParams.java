@@ -3,6 +3,7 @@ package com.soldedex.Soldedex.api;
 import android.content.Context;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.Date;
@@ -35,8 +36,7 @@ public class RegistrationParams extends ApiParams<Object> implements TrackableEv
 			put("filename", "profile.jpg");
 			hasPicture = true;
 		}
-		// deviceId is sent as this literal string.
-		put("deviceId", "android_id");
+		put("deviceId", SoldedexApp.getInstance().getAndroidId());
 		put("deviceType", "4");
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.facebook.android.Facebook;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.Date;
@@ -49,7 +50,7 @@ public class SingleSignOnParams extends ApiParams<String> implements TrackableEv
         // populate params
         putHeader("X-SOLDEDEX-PROVIDER", getProviderStringForId(provider));
         putHeader("X-SOLDEDEX-PROVIDER-TOKEN", token);
-        put("deviceId", "android_id");
+        put("deviceId", SoldedexApp.getInstance().getAndroidId());
         put("deviceType", "4");
     }
 

@@ -3,6 +3,7 @@ package com.soldedex.Soldedex.api;
 import android.content.Context;
 
 import com.facebook.Session;
+import com.soldedex.Soldedex.SoldedexApp;
 import com.soldedex.Soldedex.model.SoldedexUser;
 
 import java.util.Date;
@@ -32,7 +33,7 @@ public final class SsoLoginRequest
     this.provider = provider;
     putHeader("X-SOLDEDEX-PROVIDER", getProviderStringForId(provider));
     putHeader("X-SOLDEDEX-PROVIDER-TOKEN", providerToken);
-    put("deviceId", "android_id");
+    put("deviceId", SoldedexApp.getInstance().getAndroidId());
     put("deviceType", "4");
   }
   

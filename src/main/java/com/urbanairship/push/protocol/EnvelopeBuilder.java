@@ -120,7 +120,7 @@ extends com.google.c.j {
                 envelopeBuilder.setChannelId(envelope.getChannelId());
             }
             if (envelope.hasDeviceId()) {
-                envelopeBuilder.setDeviceId(envelope.getDeviceId());
+                envelopeBuilder.setDeviceId(envelope.getAndroidId());
             }
             if (envelope.hasMessage()) {
                 envelopeBuilder.setMessage(envelope.getMessage());

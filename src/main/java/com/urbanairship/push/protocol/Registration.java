@@ -133,7 +133,7 @@ extends com.google.c.i {
         return this.deviceIdSet;
     }
 
-    public final String getDeviceId() {
+    public final String getAndroidId() {
         return this.deviceId;
     }
 

@@ -88,7 +88,7 @@ extends com.google.c.j {
                 registrationBuilder.setPlatform(registration.getPlatform());
             }
             if (registration.hasDeviceId()) {
-                registrationBuilder.setDeviceId(registration.getDeviceId());
+                registrationBuilder.setDeviceId(registration.getAndroidId());
             }
             if (registration.hasAppKey()) {
                 registrationBuilder.setAppKey(registration.getAppKey());
