@@ -201,8 +201,9 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 	boolean renderOnResume = false;
 
 	/**
-	 * Records the current choices and the time spent on this screen in whole seconds, then builds
-	 * the share intent. Returns null if the media JSON can't be written.
+	 * Records the current choices (the effect mix in whole percent) and the time spent on this
+	 * screen in whole seconds, then builds the share intent. Returns null if the media JSON can't
+	 * be written.
 	 */
 	final Intent buildShareIntent() {
 
@@ -212,7 +213,7 @@ public class ProductionFlowActivity extends SoldedexActivityBase implements Thum
 					.setHeight(videoProcessor.getHeight())
 					.setAudioFx(selectedAfx.getId())
 					.setVideoFx(selectedVfx.getId())
-					.setVideoFxKnobMix((int) getKnobMixValue())
+					.setVideoFxKnobMix(Math.round(getKnobMixValue() * 100))
 					.setProductionTime(
 							(System.currentTimeMillis() - activityStartTimeMillis) / 1000);
 

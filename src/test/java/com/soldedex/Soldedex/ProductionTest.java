@@ -120,6 +120,7 @@ public class ProductionTest extends AppTestBase {
         assertEquals("drums.afx", share.getStringExtra(IntentHelper.EXTRA_AFX_ID));
         assertEquals(set / 100f, share.getFloatExtra(IntentHelper.EXTRA_KNOB_MIX, -1), 0.001);
         assertEquals(1, IntentHelper.getMediaFromIntent(share).getVideoPreviews());
+        assertEquals(set, IntentHelper.getMediaFromIntent(share).getVideoFxKnobMix());
 
         activity.findViewById(R.id.btn_vfx_task).performClick();
         assertEquals("Sepia", shown(activity));
