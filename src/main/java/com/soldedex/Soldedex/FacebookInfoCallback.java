@@ -26,9 +26,9 @@ final class FacebookInfoCallback extends AjaxCallback {
         JSONObject json = (JSONObject) result;
         if (json == null) {
             Log.e("facebook", "failed to get facebook info");
-            // A null reply only records the failure; no sign-on is attempted and the activity gets
-            // no failure call.
+            // A null reply records the failure; with no sign-on, the link opens as for a guest.
             FacebookRegistrationTrackingParams.getInfoFailedParams(rawResponse).track(activity);
+            activity.handleUri();
         } else {
             try {
                 String fbUserId = json.getString("id");
@@ -38,6 +38,7 @@ final class FacebookInfoCallback extends AjaxCallback {
             } catch (JSONException e) {
                 FacebookRegistrationTrackingParams.getInfoFailedParams(e).track(activity);
                 e.printStackTrace();
+                activity.handleUri();
             }
         }
     }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,15 @@ public class PushTest extends AppTestBase {
         Intent target = shadowOf(deepLink).getNextStartedActivity();
         assertEquals(MediaItemActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("soldedex://media/b1", target.getDataString());
+
+        // A Facebook session whose token Facebook refuses: the link still opens, for a guest.
+        SoldedexApi.setLoggedInUser(SoldedexApi.ANONYMOUS_USER);
+        app.getSharedPreferences("private", 0).edit().remove("soldedex-user").commit();
+        signedInWithFacebook("expired-token");
+        final FacebookDeepLinkActivity guest = Robolectric.buildActivity(FacebookDeepLinkActivity.class, link).setup().get();
+        waitUntil(guest::isFinishing);
+        assertSame(SoldedexApi.ANONYMOUS_USER, SoldedexApi.getLoggedInUser());
+        assertEquals("soldedex://media/b1", shadowOf(guest).getNextStartedActivity().getDataString());
     }
 
     /** Opens a link as another app does: a VIEW intent, started in the activity the manifest's filters pick. */
