@@ -44,9 +44,9 @@ public final class Media extends JsonModel {
     }
     
     public final String decreaseCommentCount() {
-        // Throws NumberFormatException when "nbComments" is missing (parse of "") or not an
-        // integer. The count is clamped at zero, so 0 stays 0.
-        int comments = Integer.parseInt(getCommentCount()) - 1;
+        // A missing or non-numeric "nbComments" counts as 0. The count is clamped at zero, so 0
+        // stays 0.
+        int comments = properties.optInt("nbComments") - 1;
         comments = ( comments < 0 ? 0: comments );
         try {
             // The count is stored as a string to match the type that getCommentCount reads.
@@ -58,9 +58,9 @@ public final class Media extends JsonModel {
     }
 
     public final String decreaseLikeCount() {
-        // Same rules as the comment counter: a missing "nbLikes" throws, and the result never
+        // Same rules as the comment counter: a missing "nbLikes" counts as 0, and the result never
         // drops below zero.
-        int likes = Integer.parseInt(getLikeCount()) - 1;
+        int likes = properties.optInt("nbLikes") - 1;
         likes = ( likes < 0 ? 0: likes );
         try {
             properties.putOpt("nbLikes", String.valueOf(likes));
@@ -422,8 +422,8 @@ public final class Media extends JsonModel {
     
     public final String increaseCommentCount() {
         // Unlike the decrease methods, a stored negative is clamped to 0 before incrementing, so
-        // -3 becomes 1. A missing count throws NumberFormatException.
-        int comments = Integer.parseInt(getCommentCount());
+        // -3 becomes 1. A missing count counts as 0.
+        int comments = properties.optInt("nbComments");
         comments = ( comments < 0 ? 0: comments );
         comments++;
         try {
@@ -435,7 +435,7 @@ public final class Media extends JsonModel {
     }
 
     public final String increaseLikeCount() {
-        int likes = Integer.parseInt(getLikeCount());
+        int likes = properties.optInt("nbLikes");
         likes = ( likes < 0 ? 0: likes );
         likes++;
         try {

@@ -468,11 +468,11 @@ public class SoldedexMedia extends SoldedexJsonObject  {
     }
 
     /**
-     * Parses the string count, so a missing or non-numeric "nbLikes" throws NumberFormatException;
-     * negatives are clamped to 0 before adding one.
+     * Reads the string count, a missing or non-numeric "nbLikes" as 0; negatives are clamped to 0
+     * before adding one.
      */
     public String increaseLikeCount() {
-        int likeCount = Integer.parseInt(getLikeCount());
+        int likeCount = properties.optInt("nbLikes");
         if (likeCount < 0)
             likeCount = 0;
         likeCount++;
@@ -487,10 +487,10 @@ public class SoldedexMedia extends SoldedexJsonObject  {
     }
 
     /**
-     * Decrements then clamps, so a count of 0 stays 0; a missing value throws on parse.
+     * Decrements then clamps, so a count of 0 stays 0; a missing value counts as 0.
      */
     public String decreaseLikeCount() {
-        int likeCount = Integer.parseInt(getLikeCount());
+        int likeCount = properties.optInt("nbLikes");
         likeCount--;
         if (likeCount < 0)
             likeCount = 0;
@@ -508,7 +508,7 @@ public class SoldedexMedia extends SoldedexJsonObject  {
      * Same parsing and clamping rules as increaseLikeCount, applied to "nbComments".
      */
     public String increaseCommentCount() {
-        int commentCount = Integer.parseInt(getCommentCount());
+        int commentCount = properties.optInt("nbComments");
         if (commentCount < 0)
             commentCount = 0;
         commentCount++;
@@ -526,7 +526,7 @@ public class SoldedexMedia extends SoldedexJsonObject  {
      * Same parsing and clamping rules as decreaseLikeCount, applied to "nbComments".
      */
     public String decreaseCommentCount() {
-        int commentCount = Integer.parseInt(getCommentCount());
+        int commentCount = properties.optInt("nbComments");
         commentCount--;
         if (commentCount < 0)
             commentCount = 0;
