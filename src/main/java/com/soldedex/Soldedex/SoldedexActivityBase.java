@@ -143,10 +143,10 @@ public abstract class SoldedexActivityBase extends SherlockFragmentActivity {
 		View emptyView = getLayoutInflater().inflate(R.layout.empty_view_layout, null);
 
 		AQuery aq = new AQuery(emptyView);
-		aq.id(R.id.empty_text_primary).text(iconResId);
-		aq.id(R.id.empty_text_secondary).text(primaryMessageResId);
+		aq.id(R.id.empty_icon).image(iconResId);
+		aq.id(R.id.empty_text_primary).text(primaryMessageResId);
 
-		// the tag keeps the icon and the two messages shown by this view
+		// the tag keeps the icon and the message shown by this view
 		List<Integer> emptyViewResources = new ArrayList<Integer>(3);
 		// Tag order is: no-connection drawable, the icon id, then the message id.
 		emptyViewResources.add(R.drawable.empty_state_no_connection);
