@@ -47,10 +47,10 @@ public class ActivityListFragment extends SoldedexListFragment {
 
 			@Override
 			public void callback(String url, JSONObject result, AjaxStatus status) {
-	      setListShown(true);
 				// The response can arrive after the fragment is detached, so nothing touches the
-				// activity once it is gone.
+				// activity or the list once it is gone.
 				if (getActivity() != null) {
+					setListShown(true);
 					if(!params.isSuccessfulResult(result)) {
 						// Only a failed result on a device without a connection gets the
 						// disconnected empty view; other failures fall through to an empty list.
