@@ -53,7 +53,7 @@ final class FacebookSsoInfoCallback extends AjaxCallback
           } catch (JSONException e) {
             // continue without storing the identity
           }
-          // Read again outside the inner try; a missing "id" here skips setResult and finish.
+          // Read again outside the inner try; a missing "id" here ends the sign-in as failed.
           String id = json.getString("id");
           Intent data = new Intent();
           data.putExtra("facebook_user_id", id);
@@ -63,6 +63,7 @@ final class FacebookSsoInfoCallback extends AjaxCallback
         } catch (JSONException e) {
           FacebookRegistrationTrackingParams.getInfoFailedParams(e).track(this.activity);
           e.printStackTrace();
+          this.activity.failed(1001);
         }
       }
     }

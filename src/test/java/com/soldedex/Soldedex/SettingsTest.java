@@ -98,6 +98,11 @@ public class SettingsTest extends AppTestBase {
         setLoggedInUser(register("grace", "pw"));
         ActivityController<SocialSettingsActivity> controller = Robolectric.buildActivity(SocialSettingsActivity.class).setup();
         SocialSettingsActivity social = controller.get();
+        // A login whose token Facebook then refuses ends the link attempt, and the row stays unlinked.
+        social.findViewById(R.id.btn_link_facebook).performClick();
+        giveBack(social, facebookLogin(started(social), "expired-token"));
+        assertEquals(social.getString(R.string.link_account), text(social, R.id.btn_link_facebook));
+        Session.getActiveSession().closeAndClearTokenInformation(); // the refused token is dropped
         social.findViewById(R.id.btn_link_facebook).performClick();
         giveBack(social, facebookLogin(started(social), server.issueFacebookToken("7", "Grace Hopper")));
         social.findViewById(R.id.btn_link_twitter).performClick();
