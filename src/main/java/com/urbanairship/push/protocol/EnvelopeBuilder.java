@@ -120,7 +120,7 @@ extends com.google.c.j {
                 envelopeBuilder.setChannelId(envelope.getChannelId());
             }
             if (envelope.hasDeviceId()) {
-                envelopeBuilder.setDeviceId(envelope.getAndroidId());
+                envelopeBuilder.setDeviceId(envelope.getDeviceId());
             }
             if (envelope.hasMessage()) {
                 envelopeBuilder.setMessage(envelope.getMessage());

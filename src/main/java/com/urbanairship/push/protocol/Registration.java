@@ -133,7 +133,7 @@ extends com.google.c.i {
         return this.deviceIdSet;
     }
 
-    public final String getAndroidId() {
+    public final String getDeviceId() {
         return this.deviceId;
     }
 

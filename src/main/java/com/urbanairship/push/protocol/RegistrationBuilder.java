@@ -88,7 +88,7 @@ extends com.google.c.j {
                 registrationBuilder.setPlatform(registration.getPlatform());
             }
             if (registration.hasDeviceId()) {
-                registrationBuilder.setDeviceId(registration.getAndroidId());
+                registrationBuilder.setDeviceId(registration.getDeviceId());
             }
             if (registration.hasAppKey()) {
                 registrationBuilder.setAppKey(registration.getAppKey());
