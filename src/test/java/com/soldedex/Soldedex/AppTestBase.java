@@ -126,6 +126,15 @@ public abstract class AppTestBase {
         return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
+    /** Each login, registration or sign-on's path and the device id it sent, as the server received them. */
+    protected String sentDeviceIds() throws Exception {
+        StringBuilder sent = new StringBuilder();
+        for (JSONObject each : server.recorded("deviceId")) {
+            sent.append(sent.length() > 0 ? ", " : "").append(each.getString("path")).append(' ').append(each.getString("deviceId"));
+        }
+        return sent.toString();
+    }
+
     /** Registers a user on the server and returns the user's JSON, token included. */
     protected static JSONObject register(String name, String password) throws Exception {
         JSONObject reply = call("POST", "/v1/user/register", null, "uname", name, "email", name + "@example.com",

@@ -105,15 +105,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("/v1/user/login 0a1b2c3d4e5f6789, /v1/user/login 0a1b2c3d4e5f6789", sentDeviceIds());
     }
 
-    /** Each login or registration's path and the device id it sent, as the server received them. */
-    private String sentDeviceIds() throws Exception {
-        StringBuilder sent = new StringBuilder();
-        for (JSONObject each : server.recorded("deviceId")) {
-            sent.append(sent.length() > 0 ? ", " : "").append(each.getString("path")).append(' ').append(each.getString("deviceId"));
-        }
-        return sent.toString();
-    }
-
     @Test
     public void resetPasswordSendsTheRequestAndSaysSo() throws Exception {
         register("carl", "secret1");

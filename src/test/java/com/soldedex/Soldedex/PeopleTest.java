@@ -285,8 +285,7 @@ public class PeopleTest extends AppTestBase {
         ListFragment facebook = tab(page, 0);
         waitUntil(() -> facebook.getListAdapter() != null);
         assertEquals(1, facebook.getListAdapter().getCount());
-        assertEquals("/v1/auth/sso 77c0ffee0d15ea5e", server.recorded("deviceId").get(0).getString("path") + " "
-                + server.recorded("deviceId").get(0).getString("deviceId"));
+        assertEquals("/v1/auth/sso 77c0ffee0d15ea5e", sentDeviceIds()); // the Facebook sign-on
         row(facebook, 0).findViewById(R.id.btn_follow).performClick();
         waitUntil(() -> following(me).contains(bob.getString("userId")));
 
